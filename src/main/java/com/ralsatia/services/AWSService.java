@@ -1,0 +1,175 @@
+package com.ralsatia.services;
+
+import android.app.IntentService;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.support.annotation.Nullable;
+import android.support.v4.app.NotificationCompat;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.amazonaws.mobile.client.AWSMobileClient;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
+import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.model.CannedAccessControlList;
+import com.amazonaws.services.s3.model.ObjectMetadata;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.ralsatia.R;
+import com.ralsatia.app.AppController;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class AWSService extends IntentService {
+
+    String description, user_id, filePath, tags, gheight, gwidth, gColor, gSize;
+    private UUID uuid = UUID.randomUUID();
+    private NotificationCompat.Builder mBuilder;
+    private NotificationManager notificationManager;
+    protected static final int ID = 10011;
+
+    public AWSService() {
+        super("AWSService");
+    }
+
+    @Override
+    protected void onHandleIntent(@Nullable Intent intent) {
+        imageUpload(intent);
+    }
+
+    private void imageUpload(final Intent intent) {
+        String fileName = "thumb/" + uuid + ".png";
+
+        filePath = intent.getStringExtra("imagePath");
+        description = intent.getStringExtra("description");
+        user_id = intent.getStringExtra("user_id");
+        tags = intent.getStringExtra("tags");
+        gheight = intent.getStringExtra("height");
+        gwidth = intent.getStringExtra("width");
+        gColor = intent.getStringExtra("pallet");
+        gSize = intent.getStringExtra("size");
+        Uri uri = Uri.fromFile(new File(filePath));
+
+        notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel("channel-01", "Upload Notification", NotificationManager.IMPORTANCE_HIGH);
+
+            notificationManager.createNotificationChannel(notificationChannel);
+        }
+        mBuilder = new NotificationCompat.Builder(getApplicationContext(), "channel-01")
+                .setSmallIcon(R.drawable.push_icon)
+                .setContentTitle("Post uploading")
+                .setContentText("Uploading..");
+
+        mBuilder.setProgress(0, 0, false);
+        // Issues the notification
+        notificationManager.notify(ID, mBuilder.build());
+
+        uploadWithTransferUtility(uri);
+    }
+
+    public void uploadWithTransferUtility(Uri data) {
+
+        ObjectMetadata objectMetadata = new ObjectMetadata();
+        objectMetadata.setCacheControl("max-age=31556940");
+        TransferUtility transferUtility = TransferUtility.builder()
+                .context(getApplicationContext())
+                .awsConfiguration(AWSMobileClient.getInstance().getConfiguration())
+                .s3Client(new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider()))
+                .build();
+
+        final TransferObserver uploadObserver =
+                transferUtility.upload("public/" + uuid + ".png",
+                        new File(data.getPath()), objectMetadata, CannedAccessControlList.PublicRead);
+
+        uploadObserver.setTransferListener(new TransferListener() {
+            @Override
+            public void onStateChanged(int id, TransferState state) {
+                if (TransferState.COMPLETED == state) {
+                    // Handle a completed upload.
+                    StringRequest movieReq = new StringRequest(Request.Method.POST, "http://media-portal.example/api/image_upload_app.php",
+                            new Response.Listener<String>() {
+
+                                @Override
+                                public void onResponse(String response) {
+                                    try {
+                                        notificationManager.cancel(ID);
+                                        Log.d("fds", "onFailure: ");
+                                    } catch (Exception e) {
+                                        Toast.makeText(getApplicationContext(), "Failed to upload", Toast.LENGTH_LONG).show();
+
+                                        e.printStackTrace();
+                                    }
+                                }
+                            }, new Response.ErrorListener() {
+
+                        @Override
+                        public void onErrorResponse(VolleyError volleyError) {
+                            Toast.makeText(getApplicationContext(), "Failed to upload", Toast.LENGTH_LONG).show();
+                            mBuilder.setContentTitle("Failed!")
+                                    .setContentText("Please check your internet connection.").setProgress(0, 0, false);
+                            notificationManager.notify(ID, mBuilder.build());
+                        }
+                    }) {
+
+                        @Override
+                        protected Map<String, String> getParams() throws AuthFailureError {
+                            Map<String, String> params = new HashMap<>();
+                            params.put("name", "https://s3.ap-south-1.amazonaws.com/example-userfiles-bucket/public/" + uuid + ".png");
+                            params.put("image", "guygyug");
+                            params.put("description", description);
+                            params.put("user_id", user_id);
+                            params.put("unique_id", uuid.toString());
+                            params.put("tags", tags);
+                            params.put("height", gheight);
+                            params.put("width", gwidth);
+                            params.put("color", gColor);
+                            params.put("size", gSize);
+                            return params;
+                        }
+                    };
+
+                    movieReq.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0f));
+                    AppController.getInstance().addToRequestQueue(movieReq);
+                }
+            }
+
+            @Override
+            public void onProgressChanged(int id, long current, long total) {
+                int percentage = (int) (current / (float) total * 100);
+                Log.d("YourActivity", "ID:" + id + " bytesCurrent: " + current
+                        + " bytesTotal: " + total + " " + percentage + "%");
+                mBuilder.setProgress(100,
+                        percentage, false);
+                // Issues the notification
+                notificationManager.notify(ID, mBuilder.build());
+            }
+
+            @Override
+            public void onError(int id, Exception ex) {
+                Log.d("sds", "onError: ");
+            }
+        });
+
+        if (TransferState.COMPLETED == uploadObserver.getState()) {
+        }
+
+        Log.d("YourActivity", "Bytes Transferrred: " + uploadObserver.getBytesTransferred());
+        Log.d("YourActivity", "Bytes Total: " + uploadObserver.getBytesTotal());
+    }
+}
