@@ -1,0 +1,7 @@
+package com.ralsatia;
+
+import android.support.v7.app.AppCompatActivity;
+
+// SKELETON: placeholder so the tree compiles; the issue that owns this screen replaces it.
+public class SearchProfile extends AppCompatActivity {
+}
