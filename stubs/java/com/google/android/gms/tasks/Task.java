@@ -1,0 +1,94 @@
+// Stand-in for Google Play services Tasks' Task (com.google.android.gms:play-services-tasks), which Maven
+// Central does not serve. A result that completes once (through TaskCompletionSource); completion
+// listeners are called on the main looper, also when added after completion.
+package com.google.android.gms.tasks;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Task<TResult> {
+
+    private boolean complete;
+    private TResult result;
+    private Exception exception;
+    private final List<OnCompleteListener<TResult>> listeners = new ArrayList<>();
+
+    Task() {
+    }
+
+    public synchronized boolean isComplete() {
+        return complete;
+    }
+
+    public synchronized boolean isSuccessful() {
+        return complete && exception == null;
+    }
+
+    public synchronized TResult getResult() {
+        if (!complete) {
+            throw new IllegalStateException("Task is not yet complete");
+        }
+        if (exception != null) {
+            throw new RuntimeException(exception);
+        }
+        return result;
+    }
+
+    public synchronized Exception getException() {
+        return exception;
+    }
+
+    public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
+        synchronized (this) {
+            if (!complete) {
+                listeners.add(listener);
+                return this;
+            }
+        }
+        post(listener);
+        return this;
+    }
+
+    /** The listener is dropped if the activity has been destroyed by the time the task completes. */
+    public Task<TResult> addOnCompleteListener(final Activity activity, final OnCompleteListener<TResult> listener) {
+        return addOnCompleteListener(new OnCompleteListener<TResult>() {
+            @Override
+            public void onComplete(Task<TResult> task) {
+                if (!activity.isDestroyed()) {
+                    listener.onComplete(task);
+                }
+            }
+        });
+    }
+
+    boolean complete(TResult value, Exception error) {
+        List<OnCompleteListener<TResult>> toCall;
+        synchronized (this) {
+            if (complete) {
+                return false;
+            }
+            complete = true;
+            result = value;
+            exception = error;
+            toCall = new ArrayList<>(listeners);
+            listeners.clear();
+        }
+        for (OnCompleteListener<TResult> l : toCall) {
+            post(l);
+        }
+        return true;
+    }
+
+    private void post(final OnCompleteListener<TResult> listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onComplete(Task.this);
+            }
+        });
+    }
+}

@@ -1,0 +1,336 @@
+// Stand-in for Firebase Realtime Database's FirebaseDatabase (com.google.firebase:firebase-database), which
+// Maven Central does not serve. A working in-memory JSON tree kept in the app's process: writes go into the
+// tree, value listeners get the data at their location and every later change of it, with their callbacks
+// posted on the main looper.
+package com.google.firebase.database;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Random;
+import java.util.TreeMap;
+
+public class FirebaseDatabase {
+
+    /** Keys that are 32-bit integers come first in numeric order, then the others in string order. */
+    static final Comparator<String> KEY_ORDER = new Comparator<String>() {
+        @Override
+        public int compare(String a, String b) {
+            Integer ia = asInt(a);
+            Integer ib = asInt(b);
+            if (ia != null && ib != null) {
+                return ia.compareTo(ib);
+            }
+            if (ia != null) {
+                return -1;
+            }
+            if (ib != null) {
+                return 1;
+            }
+            return a.compareTo(b);
+        }
+    };
+
+    private static final String PUSH_CHARS = "-0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ_abcdefghijklmnopqrstuvwxyz";
+
+    private static FirebaseDatabase instance;
+
+    private final TreeMap<String, Object> root = new TreeMap<>(KEY_ORDER);
+    private final List<Registration> registrations = new ArrayList<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Random random = new Random();
+    private long lastPushTime;
+    private long pushCounter;
+
+    private FirebaseDatabase() {
+    }
+
+    public static synchronized FirebaseDatabase getInstance() {
+        if (instance == null) {
+            instance = new FirebaseDatabase();
+        }
+        return instance;
+    }
+
+    public DatabaseReference getReference() {
+        return new DatabaseReference(this, "");
+    }
+
+    // ---- the tree ----
+
+    static String[] segments(String path) {
+        List<String> out = new ArrayList<>();
+        for (String s : path.split("/")) {
+            if (!s.isEmpty()) {
+                out.add(s);
+            }
+        }
+        return out.toArray(new String[0]);
+    }
+
+    static String join(String parent, String child) {
+        StringBuilder sb = new StringBuilder(parent);
+        for (String s : segments(child)) {
+            if (sb.length() > 0) {
+                sb.append('/');
+            }
+            sb.append(s);
+        }
+        return sb.toString();
+    }
+
+    /** A copy of the value at the path, or null when nothing is stored there. */
+    synchronized Object read(String path) {
+        Object node = root.isEmpty() ? null : root;
+        for (String s : segments(path)) {
+            if (!(node instanceof Map)) {
+                return null;
+            }
+            node = ((Map<?, ?>) node).get(s);
+        }
+        return copy(node);
+    }
+
+    /** Stores a tree value (see toTree) at the path; null removes it. Then tells the listeners. */
+    void write(String path, Object value) {
+        synchronized (this) {
+            String[] segs = segments(path);
+            if (segs.length == 0) {
+                root.clear();
+                if (value instanceof Map) {
+                    for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
+                        root.put((String) e.getKey(), e.getValue());
+                    }
+                }
+            } else {
+                List<TreeMap<String, Object>> chain = new ArrayList<>();
+                TreeMap<String, Object> node = root;
+                chain.add(node);
+                for (int i = 0; i < segs.length - 1; i++) {
+                    Object next = node.get(segs[i]);
+                    if (!(next instanceof TreeMap)) {
+                        if (value == null) {
+                            node = null;
+                            break;
+                        }
+                        next = new TreeMap<String, Object>(KEY_ORDER);
+                        node.put(segs[i], next);
+                    }
+                    @SuppressWarnings("unchecked")
+                    TreeMap<String, Object> child = (TreeMap<String, Object>) next;
+                    node = child;
+                    chain.add(node);
+                }
+                if (node != null) {
+                    if (value == null) {
+                        node.remove(segs[segs.length - 1]);
+                        // drop parents left empty
+                        for (int i = chain.size() - 1; i > 0 && chain.get(i).isEmpty(); i--) {
+                            chain.get(i - 1).remove(segs[i - 1]);
+                        }
+                    } else {
+                        node.put(segs[segs.length - 1], value);
+                    }
+                }
+            }
+        }
+        notifyListeners();
+    }
+
+    synchronized String nextPushKey() {
+        long now = Math.max(System.currentTimeMillis(), lastPushTime);
+        if (now == lastPushTime) {
+            pushCounter++;
+        } else {
+            lastPushTime = now;
+            pushCounter = random.nextLong() & 0xFFFFFFFFFFFFL;
+        }
+        StringBuilder key = new StringBuilder(20);
+        for (int i = 7; i >= 0; i--) {
+            key.append(PUSH_CHARS.charAt((int) ((now >>> (6 * i)) & 63)));
+        }
+        for (int i = 11; i >= 0; i--) {
+            int shift = 6 * i;
+            key.append(PUSH_CHARS.charAt(shift >= 64 ? 0 : (int) ((pushCounter >>> shift) & 63)));
+        }
+        return key.toString();
+    }
+
+    // ---- listeners ----
+
+    private static final class Registration {
+        final Query query;
+        final ValueEventListener listener;
+        Object lastValue;
+
+        Registration(Query query, ValueEventListener listener) {
+            this.query = query;
+            this.listener = listener;
+        }
+    }
+
+    void addListener(Query query, ValueEventListener listener) {
+        Registration r = new Registration(query, listener);
+        Object value;
+        synchronized (this) {
+            value = query.select(read(query.path));
+            r.lastValue = value;
+            registrations.add(r);
+        }
+        deliver(r, query, listener, value);
+    }
+
+    synchronized void removeListener(ValueEventListener listener) {
+        for (int i = registrations.size() - 1; i >= 0; i--) {
+            if (registrations.get(i).listener == listener) {
+                registrations.remove(i);
+            }
+        }
+    }
+
+    void readOnce(Query query, ValueEventListener listener) {
+        deliver(null, query, listener, query.select(read(query.path)));
+    }
+
+    private void notifyListeners() {
+        List<Object[]> due = new ArrayList<>();
+        synchronized (this) {
+            for (Registration r : registrations) {
+                Object value = r.query.select(read(r.query.path));
+                if (!Objects.equals(value, r.lastValue)) {
+                    r.lastValue = value;
+                    due.add(new Object[]{r, value});
+                }
+            }
+        }
+        for (Object[] d : due) {
+            Registration r = (Registration) d[0];
+            deliver(r, r.query, r.listener, d[1]);
+        }
+    }
+
+    private void deliver(final Registration registration, Query query, final ValueEventListener listener,
+                         Object value) {
+        String[] segs = segments(query.path);
+        final DataSnapshot snapshot = new DataSnapshot(segs.length == 0 ? null : segs[segs.length - 1], value);
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (FirebaseDatabase.this) {
+                    if (registration != null && !registrations.contains(registration)) {
+                        return;
+                    }
+                }
+                listener.onDataChange(snapshot);
+            }
+        });
+    }
+
+    // ---- values ----
+
+    /** Turns what the app passes to setValue into tree form: leaves, and sorted maps for everything else. */
+    static Object toTree(Object o) {
+        if (o == null || o instanceof String || o instanceof Boolean) {
+            return o;
+        }
+        if (o instanceof Double || o instanceof Float) {
+            return ((Number) o).doubleValue();
+        }
+        if (o instanceof Number) {
+            return ((Number) o).longValue();
+        }
+        if (o instanceof Character || o instanceof Enum) {
+            return o.toString();
+        }
+        TreeMap<String, Object> map = new TreeMap<>(KEY_ORDER);
+        if (o instanceof Map) {
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) {
+                putIfSet(map, String.valueOf(e.getKey()), toTree(e.getValue()));
+            }
+        } else if (o instanceof Collection) {
+            int i = 0;
+            for (Object item : (Collection<?>) o) {
+                putIfSet(map, String.valueOf(i++), toTree(item));
+            }
+        } else if (o.getClass().isArray()) {
+            for (int i = 0; i < Array.getLength(o); i++) {
+                putIfSet(map, String.valueOf(i), toTree(Array.get(o, i)));
+            }
+        } else {
+            // a bean: its getters, then its public fields
+            for (Method m : o.getClass().getMethods()) {
+                String name = propertyName(m);
+                if (name != null) {
+                    try {
+                        putIfSet(map, name, toTree(m.invoke(o)));
+                    } catch (Exception e) {
+                        throw new IllegalArgumentException("Could not read property " + name + " of " + o.getClass(), e);
+                    }
+                }
+            }
+            for (Field f : o.getClass().getFields()) {
+                if (!Modifier.isStatic(f.getModifiers()) && !map.containsKey(f.getName())) {
+                    try {
+                        putIfSet(map, f.getName(), toTree(f.get(o)));
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalArgumentException(e);
+                    }
+                }
+            }
+        }
+        return map.isEmpty() ? null : map;
+    }
+
+    private static void putIfSet(Map<String, Object> map, String key, Object value) {
+        if (value != null) {
+            map.put(key, value);
+        }
+    }
+
+    private static String propertyName(Method m) {
+        if (Modifier.isStatic(m.getModifiers()) || m.getParameterTypes().length != 0
+                || m.getDeclaringClass() == Object.class) {
+            return null;
+        }
+        String n = m.getName();
+        String rest;
+        if (n.startsWith("get") && n.length() > 3) {
+            rest = n.substring(3);
+        } else if (n.startsWith("is") && n.length() > 2
+                && (m.getReturnType() == boolean.class || m.getReturnType() == Boolean.class)) {
+            rest = n.substring(2);
+        } else {
+            return null;
+        }
+        return Character.toLowerCase(rest.charAt(0)) + rest.substring(1);
+    }
+
+    static Object copy(Object node) {
+        if (!(node instanceof Map)) {
+            return node;
+        }
+        TreeMap<String, Object> out = new TreeMap<>(KEY_ORDER);
+        for (Map.Entry<?, ?> e : ((Map<?, ?>) node).entrySet()) {
+            out.put((String) e.getKey(), copy(e.getValue()));
+        }
+        return out;
+    }
+
+    private static Integer asInt(String key) {
+        if (!key.matches("-?[1-9][0-9]{0,9}|0")) {
+            return null;
+        }
+        long v = Long.parseLong(key);
+        return v >= Integer.MIN_VALUE && v <= Integer.MAX_VALUE ? (int) v : null;
+    }
+}
