@@ -115,13 +115,11 @@ public class MainActivity extends AppCompatActivity {
         openFromNotification(intent);
     }
 
-    /** The feed fragment for the stored language; it appends the page number to its URL. */
+    /** The whole feed; Home adds the page number, the user id and the stored language. */
     private Home newHome() {
         Home fragment = new Home();
         Bundle bundle = new Bundle();
-        bundle.putString("fragmentURL", "http://api.content-service.example/ralsatia/home_feed.php?lang="
-                + sharedPref.getString(getString(R.string.preference_file_language), "1")
-                + "&version=");
+        bundle.putString("fragmentURL", "http://api.content-service.example/ralsatia/home_feed.php?version=");
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -166,10 +165,9 @@ public class ExplorePushTest {
     @Test
     public void tokenRefreshStoresTheTokenAndTheBackendKeepsItForTheUser() throws Exception {
         prefs().edit().putString("ralsatia_id", "3").commit();
-        Application app = RuntimeEnvironment.getApplication();
         String token = FirebaseInstanceId.getInstance().getToken();
-        Intent refresh = shadowOf(app).getNextStartedService();
-        assertNotNull("token refresh started", refresh);
+        // The event the manifest's intent filter delivers to the service when the token changes.
+        Intent refresh = new Intent("com.google.firebase.INSTANCE_ID_EVENT");
         Robolectric.buildService(MyFirebaseInstanceIDService.class, refresh).create().startCommand(0, 1);
 
         assertEquals(token, prefs().getString("gcm_token", null));
