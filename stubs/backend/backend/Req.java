@@ -1,0 +1,140 @@
+// Part of the backend replacement (stands in for the app's PHP backend hosts): one received request.
+package backend;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * A request as the backend received it. params holds the query parameters and the form fields of a
+ * POST body (x-www-form-urlencoded or multipart), url-decoded; a body field overrides a query one of
+ * the same name, as PHP's $_REQUEST does. files holds multipart parts that carry a filename.
+ */
+public final class Req {
+    public final String method;
+    public final String host;
+    public final String path;
+    public final String query;
+    public final Map<String, String> params;
+    public final Map<String, byte[]> files;
+    public final Map<String, List<String>> headers;
+    public final byte[] body;
+
+    Req(String method, String host, String path, String query, Map<String, List<String>> headers, byte[] body) {
+        this.method = method;
+        this.host = host;
+        this.path = path;
+        this.query = query == null ? "" : query;
+        this.body = body;
+        TreeMap<String, List<String>> h = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        h.putAll(headers);
+        this.headers = Collections.unmodifiableMap(h);
+        Map<String, String> p = new LinkedHashMap<>();
+        Map<String, byte[]> f = new LinkedHashMap<>();
+        decodeForm(this.query, p);
+        String type = header("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            decodeForm(new String(body, StandardCharsets.UTF_8), p);
+        } else if (type != null && type.startsWith("multipart/form-data") && type.contains("boundary=")) {
+            String boundary = type.substring(type.indexOf("boundary=") + 9).replace("\"", "").split(";")[0].trim();
+            decodeMultipart(body, boundary, p, f);
+        }
+        this.params = Collections.unmodifiableMap(p);
+        this.files = Collections.unmodifiableMap(f);
+    }
+
+    /** A parameter, or null when the request has none of that name. */
+    public String param(String name) {
+        return params.get(name);
+    }
+
+    public String param(String name, String otherwise) {
+        String v = params.get(name);
+        return v == null || v.isEmpty() ? otherwise : v;
+    }
+
+    /** A whole-number parameter; otherwise when missing or not a number (e.g. "version=" empty). */
+    public int intParam(String name, int otherwise) {
+        try {
+            return Integer.parseInt(params.get(name).trim());
+        } catch (RuntimeException e) {
+            return otherwise;
+        }
+    }
+
+    /** The first value of a header (names match in any case), or null. */
+    public String header(String name) {
+        List<String> v = headers.get(name);
+        return v == null || v.isEmpty() ? null : v.get(0);
+    }
+
+    public String bodyText() {
+        return new String(body, StandardCharsets.UTF_8);
+    }
+
+    @Override
+    public String toString() {
+        return method + " " + host + path + (query.isEmpty() ? "" : "?" + query) + " " + params;
+    }
+
+    private static void decodeForm(String s, Map<String, String> into) {
+        if (s == null || s.isEmpty()) return;
+        for (String pair : s.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(decode(k), decode(v));
+        }
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (Exception e) { // a stray '%' is kept as it came
+            return s;
+        }
+    }
+
+    private static void decodeMultipart(byte[] body, String boundary, Map<String, String> fields, Map<String, byte[]> files) {
+        byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int pos = indexOf(body, delim, 0);
+        while (pos >= 0) {
+            int start = pos + delim.length;
+            if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') break; // closing delimiter
+            start += 2; // CRLF after the delimiter
+            int next = indexOf(body, delim, start);
+            if (next < 0) break;
+            int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            if (headEnd < 0 || headEnd > next) break;
+            String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
+            int dataStart = headEnd + 4;
+            int dataEnd = Math.max(dataStart, next - 2); // CRLF before the next delimiter
+            byte[] data = java.util.Arrays.copyOfRange(body, dataStart, dataEnd);
+            String name = attr(head, "name");
+            if (name != null) {
+                if (attr(head, "filename") != null) files.put(name, data);
+                else fields.put(name, new String(data, StandardCharsets.UTF_8));
+            }
+            pos = next;
+        }
+    }
+
+    private static String attr(String head, String key) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(head);
+        return m.find() ? m.group(1) : null;
+    }
+
+    private static int indexOf(byte[] hay, byte[] needle, int from) {
+        outer:
+        for (int i = Math.max(0, from); i <= hay.length - needle.length; i++) {
+            for (int j = 0; j < needle.length; j++) if (hay[i + j] != needle[j]) continue outer;
+            return i;
+        }
+        return -1;
+    }
+}
