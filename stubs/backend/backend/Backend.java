@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.security.KeyStore;
@@ -67,7 +68,8 @@ public final class Backend {
             "backend.ExploreRoutes",  // starline_tag.php
     };
 
-    private static final String RUNNING_KEY = "backend.Backend.stop";
+    /** Name of the thread each running backend keeps; interrupting it stops that backend. */
+    private static final String OWNER = "backend-owner";
     private static Backend current;
 
     public final State state;
@@ -76,6 +78,7 @@ public final class Backend {
     private HttpServer http;
     private HttpsServer https;
     private ExecutorService pool;
+    private volatile Thread owner;
 
     private Backend(State state) {
         this.state = state;
@@ -83,9 +86,17 @@ public final class Backend {
 
     /** Starts a fresh backend (state reseeded), stopping one already running in this JVM first. */
     public static synchronized Backend start() {
-        Object running = System.getProperties().get(RUNNING_KEY); // also one started from another class loader
-        if (running instanceof Runnable) ((Runnable) running).run();
         if (current != null) current.stop();
+        // One started by another class loader (another Robolectric sandbox) is found by its thread.
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!t.getName().equals(OWNER)) continue;
+            t.interrupt();
+            try {
+                t.join(10000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         try {
             Backend b = new Backend(new State(new File(dataDir(), "seed.json")));
             b.registerMedia();
@@ -99,8 +110,16 @@ public final class Backend {
                 c.getMethod("register", Backend.class).invoke(null, b);
             }
             b.open();
+            b.owner = new Thread(() -> {
+                try {
+                    Thread.sleep(Long.MAX_VALUE);
+                } catch (InterruptedException e) {
+                    if (b.owner != null) b.stop(); // null when stop() itself woke this thread
+                }
+            }, OWNER);
+            b.owner.setDaemon(true);
+            b.owner.start();
             current = b;
-            System.getProperties().put(RUNNING_KEY, (Runnable) b::stop);
             return b;
         } catch (Exception e) {
             throw new IllegalStateException("backend did not start: " + e, e);
@@ -119,10 +138,12 @@ public final class Backend {
         http = null;
         https = null;
         pool = null;
+        Thread o = owner;
+        owner = null;
+        if (o != null && o != Thread.currentThread()) o.interrupt();
         synchronized (Backend.class) {
             if (current == this) current = null;
         }
-        if (System.getProperties().get(RUNNING_KEY) instanceof Runnable) System.getProperties().remove(RUNNING_KEY);
     }
 
     /** stubs/backend-data (from -Dstub.data, else under the project's basedir). */
@@ -187,10 +208,24 @@ public final class Backend {
             t.setDaemon(true);
             return t;
         });
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+        // Ports 80 and 443 are the machine's: a test run in another JVM (another worktree) may hold
+        // them; wait for it rather than fail.
+        long deadline = System.currentTimeMillis() + 1000L * Integer.getInteger("stub.bind.wait", 300);
+        for (boolean told = false; ; told = true) {
+            try {
+                http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+                https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+                break;
+            } catch (BindException e) {
+                if (http != null) http.stop(0);
+                http = null;
+                if (System.currentTimeMillis() > deadline) throw e;
+                if (!told) System.err.println("backend: ports 80/443 are busy (another JVM); waiting");
+                Thread.sleep(500);
+            }
+        }
         http.createContext("/", this::serve);
         http.setExecutor(pool);
-        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         https.createContext("/", this::serve);
         https.setExecutor(pool);
