@@ -30,6 +30,7 @@ import com.isseiaoki.simplecropview.callback.CropCallback;
 import com.isseiaoki.simplecropview.callback.LoadCallback;
 import com.isseiaoki.simplecropview.callback.SaveCallback;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -124,7 +125,8 @@ public class CropImageView extends ImageView {
             boolean saved;
             Bitmap.CompressFormat format = String.valueOf(saveUri.getPath()).toLowerCase().endsWith(".png")
                     ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
-            try (OutputStream out = resolver.openOutputStream(saveUri)) {
+            try (OutputStream out = "file".equals(saveUri.getScheme())
+                    ? new FileOutputStream(saveUri.getPath()) : resolver.openOutputStream(saveUri)) {
                 saved = out != null && result.compress(format, 90, out);
             } catch (IOException | RuntimeException e) {
                 saved = false;

@@ -14,8 +14,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public final class Luban {
 
@@ -85,7 +87,7 @@ public final class Luban {
         }
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(source.getPath(), bounds);
+        decode(source, bounds);
         if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
             throw new IOException("Not a decodable image: " + source);
         }
@@ -95,7 +97,7 @@ public final class Luban {
         while (longer / (options.inSampleSize * 2) >= MAX_SIDE) {
             options.inSampleSize *= 2;
         }
-        Bitmap bitmap = BitmapFactory.decodeFile(source.getPath(), options);
+        Bitmap bitmap = decode(source, options);
         if (bitmap == null) {
             throw new IOException("Not a decodable image: " + source);
         }
@@ -122,5 +124,11 @@ public final class Luban {
             bitmap.recycle();
         }
         return out;
+    }
+
+    private static Bitmap decode(File source, BitmapFactory.Options options) throws IOException {
+        try (InputStream in = new FileInputStream(source)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        }
     }
 }
