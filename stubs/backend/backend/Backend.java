@@ -51,6 +51,10 @@ import javax.net.ssl.SSLContext;
  * {@code public static void register(Backend b)} called at each start, so a job adds its routes by
  * writing that class, without editing this file. Registering the same host and path twice throws.
  *
+ * Ports 80/443 belong to the machine: start() waits (up to -Dstub.bind.wait seconds, default 300)
+ * while another JVM holds them, so tests should stop() it in @After; a running backend also keeps a
+ * plain JVM alive until stop() or System.exit.
+ *
  * Media: GET /media/NAME on any host serves stubs/backend-data/media/NAME (typed by extension); the
  * default image URLs the app names are served from there too (see registerMedia).
  */
