@@ -621,7 +621,7 @@ public class AddContentImage extends AppCompatActivity {
 
     public void OpenProfile(){
         if (globalId != null) {
-            Intent profile = new Intent(AddContentImage.this, ProfileActivity.class);
+            Intent profile = new Intent(AddContentImage.this, Profile.class);
             Bundle bundle = new Bundle();
             bundle.putString("id", globalId);
             bundle.putString("name", globalName);
