@@ -37,7 +37,7 @@ public class AppController extends Application {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
-        FacebookSdk.setApplicationId(getString(R.string.facebook_app_id));
+        // The app id comes from the manifest's com.facebook.sdk.ApplicationId (R.string.facebook_app_id).
         FacebookSdk.sdkInitialize(getApplicationContext());
     }
 
