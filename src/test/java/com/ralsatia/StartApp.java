@@ -49,6 +49,7 @@ public class StartApp {
                 stable = asked && !now.isEmpty() && now.equals(last) ? stable + 1 : 0;
                 last = now;
             }
+            System.out.println(stable >= 20 ? "StartApp: the home feed has loaded" : "StartApp: the home feed did not settle within the bound");
             System.out.println("StartApp: the screen shows:");
             for (String t : texts(root)) System.out.println("  " + t);
 
