@@ -131,9 +131,7 @@ public class FeedTest {
         for (int coding : new int[]{49, 50, 52, 53, 54, 55, 56, 57}) assertTrue("coding " + coding, types.contains(coding));
         assertEquals("1", backend.last("/ralsatia/home_feed.php").param("lang"));
         assertEquals("Today's tournament", text(row(list, 3), R.id.tournament2));
-        row(list, 9);
-        waitFor(() -> ((ViewGroup) list.findViewHolderForAdapterPosition(9).itemView.findViewById(R.id.ad_holder)).getChildCount() == 1);
-        assertNotNull(list.findViewHolderForAdapterPosition(9).itemView.findViewById(R.id.sponsored_text));
+        list.scrollToPosition(0);
 
         int last = list.getAdapter().getItemCount() - 1;
         waitFor(() -> {
@@ -143,6 +141,9 @@ public class FeedTest {
         });
         assertEquals("3", backend.last("/ralsatia/home_feed.php").param("version"));
         assertEquals(last + 1 + 5 + 1, list.getAdapter().getItemCount());
+        row(list, 9);
+        waitFor(() -> ((ViewGroup) list.findViewHolderForAdapterPosition(9).itemView.findViewById(R.id.ad_holder)).getChildCount() == 1);
+        assertNotNull(list.findViewHolderForAdapterPosition(9).itemView.findViewById(R.id.sponsored_text));
     }
 
     @Test
