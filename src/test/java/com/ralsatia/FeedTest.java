@@ -74,11 +74,7 @@ public class FeedTest {
     /** The app's start with the whole feed on its Home tab, waiting for the first page. */
     private RecyclerView startFeed(String user) {
         if (user != null) signIn(user);
-        // TEMP host until MainActivity lands: a feed page whose fragment is swapped for the whole feed
-        controller = Robolectric.buildActivity(HashActivity.class,
-                new Intent(app, HashActivity.class).putExtra("id", "0").putExtra("name", "x")).setup();
-        ((HashActivity) controller.get()).getSupportFragmentManager().beginTransaction()
-                .replace(R.id.feed_container, new com.ralsatia.fragment.Home()).commitNow();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         return firstPage();
     }
 
