@@ -435,8 +435,9 @@ public class Home extends Fragment {
         if (position < 0 || position >= movieList.size() || position == AppController.RunningTVPosition) {
             return;
         }
-        int coding = movieList.get(position).getCoding();
-        if (coding != 52 && coding != 53) {
+        MovieHome m = movieList.get(position);
+        // a row without a clip has nothing to play
+        if ((m.getCoding() != 52 && m.getCoding() != 53) || m.getVideo_url() == null || m.getVideo_url().equals("")) {
             return;
         }
         if (position != currentVideoNumber) {
