@@ -1,7 +1,15 @@
 package com.ralsatia;
 
-import android.support.v7.app.AppCompatActivity;
+/** Shows the users following the signed-in user in a UsersFragment. */
+public class FollowersActivity extends UsersActivity {
 
-// SKELETON: placeholder so the tree compiles; the issue that owns this screen replaces it.
-public class FollowersActivity extends AppCompatActivity {
+    @Override
+    String listURL(String userId) {
+        return "http://api.backend.example/app/followers.php?user_id=" + userId + "&version=";
+    }
+
+    @Override
+    int listTitle() {
+        return R.string.people_followers_title;
+    }
 }

@@ -1,7 +1,15 @@
 package com.ralsatia;
 
-import android.support.v7.app.AppCompatActivity;
+/** Shows the users the signed-in user follows in a UsersFragment. */
+public class FollowingActivity extends UsersActivity {
 
-// SKELETON: placeholder so the tree compiles; the issue that owns this screen replaces it.
-public class FollowingActivity extends AppCompatActivity {
+    @Override
+    String listURL(String userId) {
+        return "http://api.backend.example/app/following.php?user_id=" + userId + "&version=";
+    }
+
+    @Override
+    int listTitle() {
+        return R.string.people_following_title;
+    }
 }

@@ -103,6 +103,7 @@ public class WidthdrawFragment extends Fragment {
 
         listView.setItemAnimator(new DefaultItemAnimator());
 
+        adapter = new WidthdrawAdapter(getContext(), getActivity(), movieList);
         listView.setAdapter(adapter);
 
 

@@ -1,0 +1,133 @@
+package com.ralsatia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+/** User search and paging (SearchProfile), and the followers list (FollowersActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class PeopleTest {
+
+    private Backend backend;
+
+    @Before
+    public void startBackend() {
+        backend = Backend.start();
+    }
+
+    @After
+    public void stopBackend() {
+        Glide.tearDown();
+        backend.stop();
+    }
+
+    @Test
+    public void searchListsMatchingUsersAndToastsWhenNone() throws Exception {
+        try (ActivityController<SearchProfile> c = Robolectric.buildActivity(SearchProfile.class).setup()) {
+            RecyclerView list = c.get().findViewById(R.id.list1);
+            waitFor(() -> list.getAdapter().getItemCount() > 0);
+            List<String> expected = new ArrayList<>();
+            for (JSONObject u : backend.state.users) {
+                if (u.getString("user_name").toLowerCase().contains("an")) expected.add(u.getString("user_name"));
+            }
+            assertTrue("seed has matches", expected.size() > 0 && expected.size() < backend.state.users.size());
+
+            EditText search = c.get().findViewById(R.id.search_text);
+            search.setText("an");
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            waitFor(() -> backend.all("/app/search_user.php").size() == 1 && list.getAdapter().getItemCount() == expected.size());
+            assertEquals("an", backend.last("/app/search_user.php").param("text"));
+            assertEquals(expected, titles(list));
+
+            search.setText("zzz");
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            waitFor(() -> "No result found".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(0, list.getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void scrollingLoadsTheNextPageOfUsers() throws Exception {
+        try (ActivityController<SearchProfile> c = Robolectric.buildActivity(SearchProfile.class).setup()) {
+            RecyclerView list = c.get().findViewById(R.id.list1);
+            waitFor(() -> list.getAdapter().getItemCount() > 0);
+            int firstPage = list.getAdapter().getItemCount();
+            assertTrue("more users than one page", firstPage < backend.state.users.size());
+
+            list.scrollBy(0, 200);
+            waitFor(() -> list.getAdapter().getItemCount() == backend.state.users.size());
+            assertEquals("2", backend.last("/app/user_list.php").param("version"));
+        }
+    }
+
+    @Test
+    public void followersListsTheSignedInUsersFollowersAndOpensProfile() throws Exception {
+        signIn("1");
+        List<JSONObject> followers = backend.state.followers("1");
+        List<String> names = new ArrayList<>();
+        for (JSONObject u : followers) names.add(u.getString("user_name"));
+        try (ActivityController<FollowersActivity> c = Robolectric.buildActivity(FollowersActivity.class).setup()) {
+            RecyclerView list = c.get().findViewById(R.id.list1);
+            waitFor(() -> list.getAdapter().getItemCount() == followers.size());
+            assertEquals(names, titles(list));
+
+            list.getChildAt(0).findViewById(R.id.listBG).performClick();
+            Intent started = shadowOf(c.get()).getNextStartedActivity();
+            assertEquals(Profile.class.getName(), started.getComponent().getClassName());
+            assertEquals(followers.get(0).getString("user_id"), started.getStringExtra("id"));
+            assertEquals(names.get(0), started.getStringExtra("name"));
+        }
+    }
+
+    static void signIn(String userId) {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getString(R.string.preference_file_name), Context.MODE_PRIVATE)
+                .edit().putString("ralsatia_id", userId).commit();
+    }
+
+    /** Idles the main looper while Volley and Glide threads talk to the backend, until done (at most 10 s). */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static List<String> titles(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString());
+        }
+        return out;
+    }
+}
