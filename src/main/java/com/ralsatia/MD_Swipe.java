@@ -1567,6 +1567,9 @@ public class MD_Swipe extends AppCompatActivity {
 
 
     public void HeartAction(String id) {
+        // The click listeners test their own like_done argument, which a like here does not change.
+        if (map.containsKey(id))
+            return;
         Integer res = sendLikeCount(id);
         if (res.equals(0))
             return;
