@@ -16,6 +16,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -60,6 +62,8 @@ public class DetailTest {
     public void stop() {
         if (controller != null) controller.pause().stop().destroy();
         Glide.tearDown();
+        // FileProvider keeps the roots of the first test's data dir in a static cache.
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         backend.stop();
     }
 
@@ -181,7 +185,8 @@ public class DetailTest {
         pager().setCurrentItem(1);
         waitFor(() -> text(R.id.profile_Name).equals("Arjun Mehta"));
         View second = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (f != first) second = f.getView();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (f instanceof SampleVideoFragment && f != first) second = f.getView();
         View retry = second.findViewById(R.id.retry_wrapper);
         waitFor(() -> retry.getVisibility() == View.VISIBLE);
         assertNotNull(backend.last("/media/missing.mp4"));
