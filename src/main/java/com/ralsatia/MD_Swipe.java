@@ -1105,7 +1105,7 @@ public class MD_Swipe extends AppCompatActivity {
         text = text.replace("<br />", "");
         text = text.replace("<b>", "*");
         text = text.replace("</b>", "*");
-        text = text.replaceAll("[#&!$f%()`~,-.;=@{}^|?<\":>+\\[\\]/']", "")+"\n";
+        text = text.replaceAll("[#&!$%()`~,-.;=@{}^|?<\":>+\\[\\]/']", "")+"\n";
 
         text = text + "\n -- Get Good Morning, Good Night, Shayari etc. messages on Ralsatia App " + dynamicLink + "\n";
 

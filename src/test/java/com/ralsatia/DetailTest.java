@@ -194,19 +194,19 @@ public class DetailTest {
 
     @Test
     public void textSharesCleanTheText() throws Exception {
-        backend.state.post("1").put("text_description", "<b>Good</b> morning,<br />all! Smile.");
+        backend.state.post("1").put("text_description", "<b>Good</b> morning,<br />all! Smile for me.");
         open("2", "1");
         click(R.id.shareHome);
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("*Good* morning,all! Smile.", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("*Good* morning,all! Smile for me.", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("*Good* morning,all! Smile.\n -- Get Good Morning"));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("*Good* morning,all! Smile for me.\n -- Get Good Morning"));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("http://content.example/p/1"));
 
         click(R.id.shareQuotesWrapper);
         Uri wa = shadowOf(activity).getNextStartedActivity().getData();
-        assertTrue(wa.toString(), wa.toString().startsWith("whatsapp://send?text=*Good* morningall Smile\n\n -- Get"));
+        assertTrue(wa.toString(), wa.toString().startsWith("whatsapp://send?text=*Good* morningall Smile for me\n\n -- Get"));
         waitFor(() -> backend.all("/ralsatia/ralsatia_update.php").size() == 2);
     }
 

@@ -598,7 +598,7 @@ public class Home extends Fragment {
     public void shareHtmlWA(String text, String socialId, String dynamicLink) {
         sendSocialCount(socialId);
         text = plainText(text);
-        text = text.replaceAll("[#&!$f%()`~,-.;=@{}^|?<\":>+\\[\\]/']", "") + "\n";
+        text = text.replaceAll("[#&!$%()`~,-.;=@{}^|?<\":>+\\[\\]/']", "") + "\n";
         text = text + "\n -- Get Good Morning, Good Night, Shayari etc. messages on Ralsatia App " + dynamicLink + "\n";
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("whatsapp://send?text=" + text)));
