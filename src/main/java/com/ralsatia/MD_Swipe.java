@@ -1105,7 +1105,7 @@ public class MD_Swipe extends AppCompatActivity {
         text = text.replace("<br />", "");
         text = text.replace("<b>", "*");
         text = text.replace("</b>", "*");
-        text = text.replaceAll("[#&!$f%()`~,-.;=@{}^|?<\":>+\\[\\]/']", "")+"\n";
+        text = text.replaceAll("[#&!$%()`~,-.;=@{}^|?<\":>+\\[\\]/']", "")+"\n";
 
         text = text + "\n -- Get Good Morning, Good Night, Shayari etc. messages on Ralsatia App " + dynamicLink + "\n";
 
@@ -1567,6 +1567,9 @@ public class MD_Swipe extends AppCompatActivity {
 
 
     public void HeartAction(String id) {
+        // The click listeners test their own like_done argument, which a like here does not change.
+        if (map.containsKey(id))
+            return;
         Integer res = sendLikeCount(id);
         if (res.equals(0))
             return;
