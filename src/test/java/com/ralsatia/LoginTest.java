@@ -2,16 +2,19 @@ package com.ralsatia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -85,8 +88,10 @@ public class LoginTest {
         return null;
     }
 
+    /** Starts MainActivity and opens its Me tab. */
     private static MainActivity startMain() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) a.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_me);
         shadowOf(Looper.getMainLooper()).idle();
         return a;
     }
@@ -213,6 +218,15 @@ public class LoginTest {
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(backend.state.user("1").getString("profile_link"), send.getStringExtra(Intent.EXTRA_TEXT));
+
+        // MainActivity's own pickers: the kind of post to add, and the feed language.
+        f.getView().findViewById(R.id.create_a_new_post).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        assertTrue(add.isShowing());
+        add.dismiss();
+        f.getView().findViewById(R.id.me_change_language).performClick();
+        assertNotSame(add, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
