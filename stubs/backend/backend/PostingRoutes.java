@@ -23,8 +23,8 @@ import org.json.JSONObject;
  * image_url = thumbnail URL, videoHeight, videoWidth, color), when the S3 object at that URL exists.
  * S3 (bucket example-userfiles-bucket; virtual host or path style): PUT stores the object and answers its
  * MD5 as ETag; GET serves it back.
- * Cognito identity service (POST /, X-Amz-Target AWSCognitoIdentityService.GetId or
- * .GetCredentialsForIdentity): a new identity id for a pool, temporary credentials for an identity.
+ * Cognito identity service (POST /, X-Amz-Target AWSCognitoIdentityService.GetId, .GetOpenIdToken or
+ * .GetCredentialsForIdentity): a new identity id for a pool, a token or temporary credentials for an identity.
  */
 public final class PostingRoutes {
 
@@ -105,8 +105,10 @@ public final class PostingRoutes {
             if (!key.startsWith(BUCKET + "/")) return Res.status(404, "NoSuchBucket");
             if (req.method.equals("PUT")) {
                 String type = req.header("Content-Type");
-                objects.put(key, new Object[]{type == null ? Res.typeOf(key) : type, req.body});
-                return new Res(200, "application/xml", new byte[0]).header("ETag", "\"" + md5(req.body) + "\"");
+                byte[] data = String.valueOf(req.header("x-amz-content-sha256")).startsWith("STREAMING-")
+                        ? unchunk(req.body) : req.body;
+                objects.put(key, new Object[]{type == null ? Res.typeOf(key) : type, data});
+                return new Res(200, "application/xml", new byte[0]).header("ETag", "\"" + md5(data) + "\"");
             }
             Object[] o = objects.get(key);
             if (o == null) return Res.status(404, "NoSuchKey");
@@ -124,6 +126,8 @@ public final class PostingRoutes {
                 String id = pool.substring(0, Math.max(0, pool.indexOf(':') + 1)) + UUID.randomUUID();
                 identities.put(id, pool);
                 out.put("IdentityId", id);
+            } else if (target.endsWith(".GetOpenIdToken")) {
+                out.put("IdentityId", in.optString("IdentityId")).put("Token", UUID.randomUUID().toString());
             } else if (target.endsWith(".GetCredentialsForIdentity")) {
                 String id = in.optString("IdentityId");
                 if (!identities.containsKey(id)) {
@@ -199,6 +203,22 @@ public final class PostingRoutes {
         if (url.startsWith(path)) return objects.get(url.substring(path.length()));
         if (url.startsWith(virtual)) return objects.get(BUCKET + "/" + url.substring(virtual.length()));
         return null;
+    }
+
+    /** The payload of an aws-chunked body: chunks of "HEXSIZE;chunk-signature=...\r\nDATA\r\n", the last of size 0. */
+    static byte[] unchunk(byte[] body) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        int pos = 0;
+        while (pos < body.length) {
+            int eol = pos;
+            while (eol + 1 < body.length && !(body[eol] == '\r' && body[eol + 1] == '\n')) eol++;
+            String head = new String(body, pos, eol - pos, java.nio.charset.StandardCharsets.ISO_8859_1);
+            int size = Integer.parseInt(head.split(";")[0].trim(), 16);
+            if (size == 0) break;
+            out.write(body, eol + 2, size);
+            pos = eol + 2 + size + 2;
+        }
+        return out.toByteArray();
     }
 
     static String md5(byte[] data) throws Exception {
