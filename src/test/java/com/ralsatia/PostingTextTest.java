@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.ralsatia.services.TextUploadService;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -130,7 +133,14 @@ public class PostingTextTest {
         assertEquals("102", req.param("tags"));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(nm).size());
-        JSONObject post = backend.state.posts.get(0);
+        // the home feed (newest first) now lists it
+        JSONObject post = null;
+        try (InputStream in = new URL("http://api.content-service.example/ralsatia/home_feed.php?version=1&user_id=1&lang=1").openStream()) {
+            JSONArray feed = new JSONArray(new String(in.readAllBytes(), "UTF-8"));
+            for (int i = 0; i < feed.length() && post == null; i++) {
+                if (feed.getJSONObject(i).has("text_description")) post = feed.getJSONObject(i);
+            }
+        }
         assertEquals(TEXT40, post.getString("text_description"));
         assertEquals("102", post.getString("tag"));
         assertEquals(49, post.getInt("coding"));
