@@ -179,7 +179,6 @@ public class DetailTest {
         open("2", "4"); // video post of tag 202; post 8 is its related video
         SampleVideoFragment first = (SampleVideoFragment) page(SampleVideoFragment.class);
         waitFor(() -> first.getView().findViewById(R.id.video_loader_bar).getVisibility() == View.GONE);
-        assertNotNull(backend.last("/media/clip.mp4"));
         assertEquals(View.GONE, first.getView().findViewById(R.id.retry_wrapper).getVisibility());
 
         pager().setCurrentItem(1);

@@ -17,25 +17,21 @@ public class FirebaseInstanceId {
     private static final String KEY_TOKEN = "token";
     private static final String TOKEN_CHARS = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz-_";
 
-    private static FirebaseInstanceId instance;
-
     private final Context context;
 
     private FirebaseInstanceId(Context context) {
         this.context = context;
     }
 
-    public static synchronized FirebaseInstanceId getInstance() {
-        if (instance == null) {
-            instance = new FirebaseInstanceId(currentApplication());
-        }
-        return instance;
+    /** The token lives in the app's SharedPreferences, so each call may bind to the current Application. */
+    public static FirebaseInstanceId getInstance() {
+        return new FirebaseInstanceId(currentApplication());
     }
 
     /** This install's token, made on first use. */
     public String getToken() {
         String token;
-        synchronized (this) {
+        synchronized (FirebaseInstanceId.class) {
             SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
             token = prefs.getString(KEY_TOKEN, null);
             if (token != null) {
