@@ -127,6 +127,7 @@ public class FeedTest {
         for (int coding : new int[]{49, 50, 52, 53, 54, 55, 56, 57}) assertTrue("coding " + coding, types.contains(coding));
         assertEquals("1", backend.last("/ralsatia/home_feed.php").param("lang"));
         assertEquals("Today's tournament", text(row(list, 3), R.id.tournament2));
+        assertEquals("Priya Iyer", text(row(list, 4), R.id.profile_Name)); // the GIF row is bound too
         list.scrollToPosition(0);
 
         int last = list.getAdapter().getItemCount() - 1;

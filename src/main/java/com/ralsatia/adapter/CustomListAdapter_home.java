@@ -423,6 +423,9 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
             case 53:
                 configureViewHolderGif((MyViewHolder) holder, i,1,0);
                 break;
+            case 52:
+                configureViewHolderGif((MyViewHolder) holder, i,0,0);
+                break;
 
             case 49:
                 configureViewHolderQuotesNew((MyViewHolder) holder, i);
