@@ -106,7 +106,7 @@ public class AddContentImage extends AppCompatActivity {
     String localPitaraId,globalId,globalName;
 
     /**
-     * postStatus: 0 means not yet cropped, 1 means cropped or the caption is being typed, 2 means
+     * postStatus: 0 means not yet cropped, 1 means cropped, 2 means
      * the caption is done, 3 means the tag sheet has been opened. clickedOnEdit is 1 while the
      * caption field has focus, so the button confirms the text instead of opening the sheet.
      */
@@ -291,7 +291,6 @@ public class AddContentImage extends AppCompatActivity {
                     // keyboard on the next tap. The return of false lets the EditText still handle
                     // the touch.
                     clickedOnEdit=1;
-                    postStatus=1;
                     okText.setText("OK");
                 return false;
             }

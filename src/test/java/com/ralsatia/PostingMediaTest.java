@@ -17,6 +17,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.graphics.Palette;
+import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -111,6 +113,10 @@ public class PostingMediaTest {
         AddContentImage a = Robolectric.buildActivity(AddContentImage.class, start).setup().get();
         ImageView crop = a.findViewById(R.id.cropImageView);
         idleUntil(() -> crop.getDrawable() != null);
+        EditText caption = a.findViewById(R.id.editableArea); // the caption is written before the first tap
+        shadowOf(a).setCurrentFocus(caption);
+        caption.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        caption.setText("Blue sky");
 
         a.findViewById(R.id.textProgress).performClick(); // crop, then the WebP steps
         ImageView done = a.findViewById(R.id.imagepost);
@@ -145,6 +151,7 @@ public class PostingMediaTest {
         assertTrue(Color.blue(sent) > 80);
         assertEquals("203", req.param("tags"));
         assertEquals("2", req.param("user_id"));
+        assertEquals("Blue sky", req.param("description"));
         assertTrue(req.param("name").startsWith(S3 + "public/"));
         assertArrayEquals(Files.readAllBytes(last.toPath()), get(req.param("name")));
         JSONObject post = backend.state.posts.get(0);
