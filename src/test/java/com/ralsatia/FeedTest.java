@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -222,6 +223,7 @@ public class FeedTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp") // two clips on screen at once
     public void aTappedVideoPlaysAndItsEndShowsTheAfterPlayPanel() {
         RecyclerView list = startFeed("2");
         View row = row(list, 5); // post 8, coding 53
@@ -230,10 +232,18 @@ public class FeedTest {
                 && backend.last("/media/clip.mp4") != null);
         waitFor(() -> list.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.fromVideo).getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, list.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.icon_play).getVisibility());
+
+        row(list, 4).findViewById(R.id.gif_click).performClick(); // another clip closes this one
+        waitFor(() -> row(list, 5).findViewById(R.id.icon_play).getVisibility() == View.VISIBLE);
+        row(list, 5).findViewById(R.id.replayFromVideo).performClick(); // and it plays on screen again
+        waitFor(() -> row(list, 5).findViewById(R.id.player_back).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, row(list, 5).findViewById(R.id.player_view).getVisibility());
     }
 
     @Test
     public void aType3CircleOpensTheDailyPageAndABottomChipOpensItsTag() {
+        app.getSharedPreferences(app.getString(R.string.preference_file_name), Context.MODE_PRIVATE)
+                .edit().putString(app.getString(R.string.preference_file_language), "2").commit();
         RecyclerView list = startFeed("2");
         View row = row(list, 0);
         RecyclerView circles = row.findViewById(R.id.horizontal_recycler);
@@ -242,7 +252,12 @@ public class FeedTest {
         Intent[] web = new Intent[1];
         waitFor(() -> (web[0] = nextStarted()) != null);
         assertEquals(WebviewActivity.class.getName(), web[0].getComponent().getClassName());
-        assertEquals("http://daily-portal.example/html/index_daily_new.php?user_id=2&version=1&lang=1", web[0].getStringExtra("key"));
+        assertEquals("http://daily-portal.example/html/index_daily_new.php?user_id=2&version=1&lang=2", web[0].getStringExtra("key"));
+
+        circles.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.girl_image).performClick(); // type 1: a tag
+        waitFor(() -> (web[0] = nextStarted()) != null);
+        assertEquals(Category.class.getName(), web[0].getComponent().getClassName());
+        assertEquals("101", web[0].getStringExtra("id"));
 
         ChipGroup chips = row.findViewById(R.id.home_tag_group);
         chips.getChildAt(1).performClick();

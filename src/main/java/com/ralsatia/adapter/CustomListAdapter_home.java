@@ -288,7 +288,7 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
         else
         {
             // Type 5 has no case in onBindViewHolder, so these rows keep whatever the layout
-            // inflated. Type 52 is in the same position.
+            // inflated.
             return 5;
         }
     }
@@ -1861,7 +1861,7 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
     try{
         vh1.gif_overlay.setVisibility(View.VISIBLE);
         // The holder may belong to a layout without these views, so failures are ignored.
-        vh1.player_view.setVisibility(View.GONE);
+        vh1.player_back.setVisibility(View.GONE);
         vh1.icon_play.setVisibility(View.VISIBLE);}catch(Exception e){}}
 
     /**

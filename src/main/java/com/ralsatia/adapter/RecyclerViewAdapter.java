@@ -165,7 +165,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                         public void run() {
 
                             if (global_home_first.get(localpos).getType().contains("1")) {
-                                OpenProfile(global_home_first.get(localpos).getId(), global_home_first.get(localpos).getText());
+                                OpenHash(global_home_first.get(localpos).getId(), global_home_first.get(localpos).getText());
 
                             }
                             if (global_home_first.get(localpos).getType().contains("2")) {
@@ -274,7 +274,7 @@ public void OpenProfile(String ltv,String ltvname) {
 
         SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.preference_file_name), Context.MODE_PRIVATE);
         String User_id = prefs.getString("ralsatia_id", "");
-        String language = prefs.getString("language", "1");
+        String language = prefs.getString(context.getString(R.string.preference_file_language), "1");
 
 
         if ("".equals(User_id)) {

@@ -1,7 +1,7 @@
 package com.ralsatia.model;
 
 /**
- * One circle of the home feed's horizontal row. The type says what a tap opens ("1" or "2" a
+ * One circle of the home feed's horizontal row. The type says what a tap opens ("1" a tag by id, "2" a
  * profile by id, "3" the daily web page); text is the label and variable the row's header.
  */
 public class homeCircle {
