@@ -3,7 +3,6 @@ package com.ralsatia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -11,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.support.design.chip.ChipGroup;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
@@ -36,12 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
@@ -66,13 +62,6 @@ public class ExplorePushTest {
         return app.getSharedPreferences(app.getString(R.string.preference_file_name), Context.MODE_PRIVATE);
     }
 
-    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(what, done.getAsBoolean());
-    }
 
     @Test
     public void exploreShowsTheLanguagesGroupsAndAChipOpensCategory() throws Exception {
@@ -83,9 +72,9 @@ public class ExplorePushTest {
         try (ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup()) {
             MainActivity a = c.get();
             ((BottomNavigationView) a.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_explore);
-            waitFor("explore shown", () -> a.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof ExploreFragment);
+            Idle.until("explore shown", () -> a.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof ExploreFragment);
             RecyclerView list = a.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView().findViewById(R.id.list1);
-            waitFor("groups listed", () -> list.getAdapter().getItemCount() == groups.size() && list.getChildCount() == groups.size());
+            Idle.until("groups listed", () -> list.getAdapter().getItemCount() == groups.size() && list.getChildCount() == groups.size());
 
             for (int i = 0; i < groups.size(); i++) {
                 RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
@@ -129,7 +118,7 @@ public class ExplorePushTest {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         service.onMessageReceived(new RemoteMessage(data));
 
-        waitFor("notification 42 posted", () -> posted(42) != null);
+        Idle.until("notification 42 posted", () -> posted(42) != null);
         Notification n = posted(42);
         assertEquals("New post", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Meera posted a quote", n.extras.getString(Notification.EXTRA_TEXT));
@@ -155,7 +144,7 @@ public class ExplorePushTest {
         data.put("campaign", "spring");
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
 
-        waitFor("notification 0 posted", () -> posted(0) != null);
+        Idle.until("notification 0 posted", () -> posted(0) != null);
         Notification n = posted(0);
         assertEquals("Title", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("text", n.extras.getString(Notification.EXTRA_TEXT));
@@ -171,6 +160,6 @@ public class ExplorePushTest {
         Robolectric.buildService(MyFirebaseInstanceIDService.class, refresh).create().startCommand(0, 1);
 
         assertEquals(token, prefs().getString("gcm_token", null));
-        waitFor("backend has the token", () -> token.equals(backend.state.user("3").optString("gcm_id")));
+        Idle.until("backend has the token", () -> token.equals(backend.state.user("3").optString("gcm_id")));
     }
 }

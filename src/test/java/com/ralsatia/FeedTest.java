@@ -13,7 +13,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.chip.ChipGroup;
 import android.support.v7.widget.RecyclerView;
@@ -39,10 +38,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
@@ -81,27 +78,14 @@ public class FeedTest {
 
     private RecyclerView firstPage() {
         RecyclerView list = controller.get().findViewById(R.id.list1);
-        waitFor(() -> list.getAdapter().getItemCount() > 1);
+        Idle.until(() -> list.getAdapter().getItemCount() > 1);
         return list;
     }
 
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (done.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     private static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        Idle.until(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -132,7 +116,7 @@ public class FeedTest {
         list.scrollToPosition(0);
 
         int last = list.getAdapter().getItemCount() - 1;
-        waitFor(() -> {
+        Idle.until(() -> {
             list.scrollBy(0, 2000);
             int n = list.getAdapter().getItemCount();
             return list.getAdapter().getItemViewType(n - 1) == 48;
@@ -140,7 +124,7 @@ public class FeedTest {
         assertEquals("3", backend.last("/ralsatia/home_feed.php").param("version"));
         assertEquals(last + 1 + 5 + 1, list.getAdapter().getItemCount());
         row(list, 9);
-        waitFor(() -> ((ViewGroup) list.findViewHolderForAdapterPosition(9).itemView.findViewById(R.id.ad_holder)).getChildCount() == 1);
+        Idle.until(() -> ((ViewGroup) list.findViewHolderForAdapterPosition(9).itemView.findViewById(R.id.ad_holder)).getChildCount() == 1);
         assertNotNull(list.findViewHolderForAdapterPosition(9).itemView.findViewById(R.id.sponsored_text));
     }
 
@@ -156,7 +140,7 @@ public class FeedTest {
             text.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
             text.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 100, MotionEvent.ACTION_DOWN, 5, 5, 0));
             text.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 150, MotionEvent.ACTION_UP, 5, 5, 0));
-            waitFor(() -> backend.last("/ralsatia/like_update.php") != null);
+            Idle.until(() -> backend.last("/ralsatia/like_update.php") != null);
         }
         assertEquals(R.drawable.k3, drawableRes(row, R.id.likeIcon));
         assertEquals("4", text(row, R.id.LikeCount));
@@ -170,7 +154,7 @@ public class FeedTest {
         RecyclerView list = startFeed(null);
         View row = row(list, 1);
         row.findViewById(R.id.likeThisContentWrapper).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Idle.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(R.drawable.k4, drawableRes(row, R.id.likeIcon));
         assertEquals("3", text(row, R.id.LikeCount));
         assertTrue(backend.all("/ralsatia/like_update.php").isEmpty());
@@ -181,10 +165,10 @@ public class FeedTest {
         RecyclerView list = startFeed("2");
         View row = row(list, 2);
         ImageView image = row.findViewById(R.id.rashifalFullImage);
-        waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+        Idle.until(() -> image.getDrawable() instanceof BitmapDrawable);
         row.findViewById(R.id.shareHome).performClick();
         Intent[] chooser = new Intent[1];
-        waitFor(() -> (chooser[0] = nextStarted()) != null);
+        Idle.until(() -> (chooser[0] = nextStarted()) != null);
         assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
         Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -204,14 +188,14 @@ public class FeedTest {
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.deleteClicked).getVisibility());
         assertEquals(View.GONE, sheet.findViewById(R.id.reportClicked).getVisibility());
         sheet.findViewById(R.id.deleteClicked).performClick();
-        waitFor(() -> backend.state.post("10") == null);
-        waitFor(() -> list.getAdapter().getItemViewType(2) == 55);
+        Idle.until(() -> backend.state.post("10") == null);
+        Idle.until(() -> list.getAdapter().getItemViewType(2) == 55);
 
         row(list, 1).findViewById(R.id.reportContent).performClick(); // post 11, user 8's
         sheet = sheet();
         assertEquals(View.GONE, sheet.findViewById(R.id.deleteClicked).getVisibility());
         sheet.findViewById(R.id.reportClicked).performClick();
-        waitFor(() -> backend.state.post("11").optJSONArray("reports") != null);
+        Idle.until(() -> backend.state.post("11").optJSONArray("reports") != null);
         assertEquals("1", backend.state.post("11").optJSONArray("reports").optString(0));
     }
 
@@ -228,15 +212,15 @@ public class FeedTest {
         RecyclerView list = startFeed("2");
         View row = row(list, 5); // post 8, coding 53
         row.findViewById(R.id.gif_click).performClick();
-        waitFor(() -> row.findViewById(R.id.player_back).getVisibility() == View.VISIBLE
+        Idle.until(() -> row.findViewById(R.id.player_back).getVisibility() == View.VISIBLE
                 && backend.last("/media/clip.mp4") != null);
-        waitFor(() -> list.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.fromVideo).getVisibility() == View.VISIBLE);
+        Idle.until(() -> list.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.fromVideo).getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, list.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.icon_play).getVisibility());
 
         row(list, 4).findViewById(R.id.gif_click).performClick(); // another clip closes this one
-        waitFor(() -> row(list, 5).findViewById(R.id.icon_play).getVisibility() == View.VISIBLE);
+        Idle.until(() -> row(list, 5).findViewById(R.id.icon_play).getVisibility() == View.VISIBLE);
         row(list, 5).findViewById(R.id.replayFromVideo).performClick(); // and it plays on screen again
-        waitFor(() -> row(list, 5).findViewById(R.id.player_back).getVisibility() == View.VISIBLE);
+        Idle.until(() -> row(list, 5).findViewById(R.id.player_back).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, row(list, 5).findViewById(R.id.player_view).getVisibility());
     }
 
@@ -247,15 +231,15 @@ public class FeedTest {
         RecyclerView list = startFeed("2");
         View row = row(list, 0);
         RecyclerView circles = row.findViewById(R.id.horizontal_recycler);
-        waitFor(() -> circles.findViewHolderForAdapterPosition(3) != null);
+        Idle.until(() -> circles.findViewHolderForAdapterPosition(3) != null);
         circles.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.girl_image).performClick();
         Intent[] web = new Intent[1];
-        waitFor(() -> (web[0] = nextStarted()) != null);
+        Idle.until(() -> (web[0] = nextStarted()) != null);
         assertEquals(WebviewActivity.class.getName(), web[0].getComponent().getClassName());
         assertEquals("http://daily-portal.example/html/index_daily_new.php?user_id=2&version=1&lang=2", web[0].getStringExtra("key"));
 
         circles.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.girl_image).performClick(); // type 1: a tag
-        waitFor(() -> (web[0] = nextStarted()) != null);
+        Idle.until(() -> (web[0] = nextStarted()) != null);
         assertEquals(Category.class.getName(), web[0].getComponent().getClassName());
         assertEquals("101", web[0].getStringExtra("id"));
 

@@ -43,8 +43,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 import backend.Req;
@@ -71,17 +69,6 @@ public class LoginTest {
         backend.stop();
     }
 
-    private static void idleUntil(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue("waited too long", done.getAsBoolean());
-    }
 
     /** The Me tab's fragment MainActivity shows now (HotFragment or LoggedIn), or null. */
     private static Fragment meTab(MainActivity a) {
@@ -102,7 +89,7 @@ public class LoginTest {
     private LoggedIn loggedInAs(String id) {
         prefs.edit().putString("ralsatia_id", id).commit();
         MainActivity a = startMain();
-        idleUntil(() -> meTab(a) instanceof LoggedIn
+        Idle.until(() -> meTab(a) instanceof LoggedIn
                 && meTab(a).getView().findViewById(R.id.loggedin_wrapper).getVisibility() == View.VISIBLE);
         return (LoggedIn) meTab(a);
     }
@@ -112,7 +99,7 @@ public class LoginTest {
     }
 
     private ShadowActivity.IntentForResult clickLogin(MainActivity a) {
-        idleUntil(() -> meTab(a) instanceof HotFragment);
+        Idle.until(() -> meTab(a) instanceof HotFragment);
         meTab(a).getView().findViewById(R.id.login_button3).performClick();
         ShadowActivity.IntentForResult sent = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(AuthUI.ACTION_SIGN_IN, sent.intent.getAction());
@@ -128,7 +115,7 @@ public class LoginTest {
 
         FirebaseAuth.signInPhoneUserForHarness(phone);
         shadowOf(a).receiveResult(sent.intent, Activity.RESULT_OK, new Intent().putExtra(IdpResponse.EXTRA_PHONE_NUMBER, phone));
-        idleUntil(() -> meTab(a) instanceof LoggedIn && backend.last("/api/user_push_update.php") != null);
+        Idle.until(() -> meTab(a) instanceof LoggedIn && backend.last("/api/user_push_update.php") != null);
 
         JSONObject user = backend.state.userByPhone(phone);
         assertNotNull("backend made a user", user);
@@ -181,7 +168,7 @@ public class LoginTest {
         f.getView().findViewById(R.id.me_logout).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleUntil(() -> meTab(a) instanceof HotFragment);
+        Idle.until(() -> meTab(a) instanceof HotFragment);
 
         assertEquals("", prefs.getString("ralsatia_id", ""));
         assertEquals(a.getString(R.string.create_profile_text), text(meTab(a), R.id.info));
@@ -238,13 +225,13 @@ public class LoginTest {
         Intent open = clickAndGet(f, R.id.edit_profile);
         EditProfile e = Robolectric.buildActivity(EditProfile.class, open).setup().get();
         EditText name = e.findViewById(R.id.edit_name);
-        idleUntil(() -> e.findViewById(R.id.edit_save).isEnabled());
+        Idle.until(() -> e.findViewById(R.id.edit_save).isEnabled());
         assertEquals(text(f, R.id.me_name), name.getText().toString());
 
         name.setText("Meera New");
         ((EditText) e.findViewById(R.id.edit_description)).setText("Fresh words");
         e.findViewById(R.id.edit_save).performClick();
-        idleUntil(e::isFinishing);
+        Idle.until(e::isFinishing);
 
         LoggedIn again = loggedInAs("3");
         assertEquals("Meera New", text(again, R.id.me_name));
@@ -255,7 +242,7 @@ public class LoginTest {
     public void referSendsTheInviteWithTheUsersCode() throws Exception {
         prefs.edit().putString("ralsatia_id", "2").commit();
         Refer r = Robolectric.buildActivity(Refer.class).setup().get();
-        idleUntil(() -> r.findViewById(R.id.refer_send).isEnabled());
+        Idle.until(() -> r.findViewById(R.id.refer_send).isEnabled());
         r.findViewById(R.id.refer_send).performClick();
 
         Intent chooser = shadowOf(r).getNextStartedActivity();

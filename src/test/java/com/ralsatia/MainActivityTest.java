@@ -2,7 +2,6 @@ package com.ralsatia;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,10 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 import backend.Req;
@@ -66,13 +63,6 @@ public class MainActivityTest {
         return app.getSharedPreferences(app.getString(R.string.preference_file_name), Context.MODE_PRIVATE);
     }
 
-    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(what, done.getAsBoolean());
-    }
 
     private static Fragment shown(MainActivity a) {
         return a.getSupportFragmentManager().findFragmentById(R.id.frame_container);
@@ -90,11 +80,11 @@ public class MainActivityTest {
         try (ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup()) {
             MainActivity a = c.get();
             ((BottomNavigationView) a.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_me);
-            waitFor("HotFragment signed out", () -> shown(a) instanceof HotFragment);
+            Idle.until("HotFragment signed out", () -> shown(a) instanceof HotFragment);
 
             prefs().edit().putString("ralsatia_id", "1").commit();
             a.checkLoggedInStatus();
-            waitFor("LoggedIn signed in", () -> shown(a) instanceof LoggedIn);
+            Idle.until("LoggedIn signed in", () -> shown(a) instanceof LoggedIn);
         }
     }
 
@@ -108,7 +98,7 @@ public class MainActivityTest {
             MainActivity a = c.get();
             ((BottomNavigationView) a.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_notifications);
             RecyclerView list = a.findViewById(R.id.notification_list);
-            waitFor("notifications listed", () -> list.getAdapter().getItemCount() == mine.size());
+            Idle.until("notifications listed", () -> list.getAdapter().getItemCount() == mine.size());
             assertEquals("1", backend.last("/app/notifications.php").param("user_id"));
 
             ShadowActivity sa = shadowOf(a);
@@ -117,7 +107,7 @@ public class MainActivityTest {
                 while (!mine.get(pos).getString("type").equals(type)) pos++;
                 final int p = pos;
                 list.scrollToPosition(p);
-                waitFor("row " + p + " bound", () -> list.findViewHolderForAdapterPosition(p) != null);
+                Idle.until("row " + p + " bound", () -> list.findViewHolderForAdapterPosition(p) != null);
                 list.findViewHolderForAdapterPosition(p).itemView.performClick();
                 Intent started = sa.getNextStartedActivity();
                 if (type.equals("2")) {
@@ -172,13 +162,13 @@ public class MainActivityTest {
     public void openCityStoresTheLanguageAndTheFeedReloadsInIt() throws Exception {
         try (ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup()) {
             MainActivity a = c.get();
-            waitFor("first feed request", () -> backend.last(FEED_PATH) != null);
+            Idle.until("first feed request", () -> backend.last(FEED_PATH) != null);
             assertEquals("1", backend.last(FEED_PATH).param("lang"));
 
             a.openCity();
             pick(1);
             assertEquals("2", prefs().getString(a.getString(R.string.preference_file_language), null));
-            waitFor("feed asked in language 2", () -> {
+            Idle.until("feed asked in language 2", () -> {
                 Req r = backend.last(FEED_PATH);
                 return r != null && "2".equals(r.param("lang"));
             });

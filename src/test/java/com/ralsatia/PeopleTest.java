@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -28,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
@@ -53,7 +50,7 @@ public class PeopleTest {
     public void searchListsMatchingUsersAndToastsWhenNone() throws Exception {
         try (ActivityController<SearchProfile> c = Robolectric.buildActivity(SearchProfile.class).setup()) {
             RecyclerView list = c.get().findViewById(R.id.list1);
-            waitFor(() -> list.getAdapter().getItemCount() > 0);
+            Idle.until(() -> list.getAdapter().getItemCount() > 0);
             List<String> expected = new ArrayList<>();
             for (JSONObject u : backend.state.users) {
                 if (u.getString("user_name").toLowerCase().contains("an")) expected.add(u.getString("user_name"));
@@ -63,13 +60,13 @@ public class PeopleTest {
             EditText search = c.get().findViewById(R.id.search_text);
             search.setText("an");
             search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-            waitFor(() -> backend.all("/app/search_user.php").size() == 1 && list.getAdapter().getItemCount() == expected.size());
+            Idle.until(() -> backend.all("/app/search_user.php").size() == 1 && list.getAdapter().getItemCount() == expected.size());
             assertEquals("an", backend.last("/app/search_user.php").param("text"));
             assertEquals(expected, titles(list));
 
             search.setText("zzz");
             search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-            waitFor(() -> "No result found".equals(ShadowToast.getTextOfLatestToast()));
+            Idle.until(() -> "No result found".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(0, list.getAdapter().getItemCount());
         }
     }
@@ -78,12 +75,12 @@ public class PeopleTest {
     public void scrollingLoadsTheNextPageOfUsers() throws Exception {
         try (ActivityController<SearchProfile> c = Robolectric.buildActivity(SearchProfile.class).setup()) {
             RecyclerView list = c.get().findViewById(R.id.list1);
-            waitFor(() -> list.getAdapter().getItemCount() > 0);
+            Idle.until(() -> list.getAdapter().getItemCount() > 0);
             int firstPage = list.getAdapter().getItemCount();
             assertTrue("more users than one page", firstPage < backend.state.users.size());
 
             list.scrollBy(0, 200);
-            waitFor(() -> list.getAdapter().getItemCount() == backend.state.users.size());
+            Idle.until(() -> list.getAdapter().getItemCount() == backend.state.users.size());
             assertEquals("2", backend.last("/app/user_list.php").param("version"));
         }
     }
@@ -96,7 +93,7 @@ public class PeopleTest {
         for (JSONObject u : followers) names.add(u.getString("user_name"));
         try (ActivityController<FollowersActivity> c = Robolectric.buildActivity(FollowersActivity.class).setup()) {
             RecyclerView list = c.get().findViewById(R.id.list1);
-            waitFor(() -> list.getAdapter().getItemCount() == followers.size());
+            Idle.until(() -> list.getAdapter().getItemCount() == followers.size());
             assertEquals(names, titles(list));
 
             list.getChildAt(0).findViewById(R.id.listBG).performClick();
@@ -113,15 +110,6 @@ public class PeopleTest {
                 .edit().putString("ralsatia_id", userId).commit();
     }
 
-    /** Idles the main looper while Volley and Glide threads talk to the backend, until done (at most 10 s). */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     private static List<String> titles(RecyclerView list) {
         List<String> out = new ArrayList<>();

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Looper;
 import android.support.v7.graphics.Palette;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -44,7 +43,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 import backend.Req;
@@ -69,19 +67,6 @@ public class PostingMediaTest {
         backend.stop();
     }
 
-    private static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     private File png(String name, int w, int h, int color) throws Exception {
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -112,7 +97,7 @@ public class PostingMediaTest {
         Intent start = new Intent(app, AddContentImage.class).putExtra("path", picked.getPath());
         AddContentImage a = Robolectric.buildActivity(AddContentImage.class, start).setup().get();
         ImageView crop = a.findViewById(R.id.cropImageView);
-        idleUntil(() -> crop.getDrawable() != null);
+        Idle.until(() -> crop.getDrawable() != null);
         EditText caption = a.findViewById(R.id.editableArea); // the caption is written before the first tap
         shadowOf(a).setCurrentFocus(caption);
         caption.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -120,12 +105,12 @@ public class PostingMediaTest {
 
         a.findViewById(R.id.textProgress).performClick(); // crop, then the WebP steps
         ImageView done = a.findViewById(R.id.imagepost);
-        idleUntil(() -> done.getDrawable() != null);
+        Idle.until(() -> done.getDrawable() != null);
         assertNull("cropped without the fallback", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.textProgress).performClick(); // the tag sheet
         Dialog sheet = ShadowDialog.getLatestDialog();
         LinearLayout groups = sheet.findViewById(R.id.newlayout);
-        idleUntil(() -> groups.getChildCount() > 0);
+        Idle.until(() -> groups.getChildCount() > 0);
         sheet.findViewById(203).performClick();
         sheet.findViewById(R.id.post1).performClick();
 
@@ -135,7 +120,7 @@ public class PostingMediaTest {
         }
         assertNotNull("AWSService started", upload);
         Robolectric.buildIntentService(AWSService.class, upload).create().handleIntent();
-        idleUntil(() -> backend.last("/api/image_upload_app.php") != null && notificationGone());
+        Idle.until(() -> backend.last("/api/image_upload_app.php") != null && notificationGone());
 
         Req req = backend.last("/api/image_upload_app.php");
         File last = new File(upload.getStringExtra("imagePath"));
@@ -171,7 +156,7 @@ public class PostingMediaTest {
                 .putExtra("description", "Waves").putExtra("user_id", "3").putExtra("tags", "202")
                 .putExtra("videoHeight", "36").putExtra("videoWidth", "64").putExtra("pallet", "#C81E1E");
         Robolectric.buildIntentService(AWSServiceVideo.class, intent).create().handleIntent();
-        idleUntil(() -> backend.last("/api/video_upload_app.php") != null && notificationGone());
+        Idle.until(() -> backend.last("/api/video_upload_app.php") != null && notificationGone());
 
         Req post = backend.last("/api/video_upload_app.php");
         List<Req> all = backend.requests();

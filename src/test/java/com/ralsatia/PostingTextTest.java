@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 import backend.Req;
@@ -59,19 +58,6 @@ public class PostingTextTest {
         backend.stop();
     }
 
-    private static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     private void signIn(String id) {
         app.getSharedPreferences(app.getString(R.string.preference_file_name), Context.MODE_PRIVATE)
@@ -95,7 +81,7 @@ public class PostingTextTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertNotNull("the tag sheet opened", sheet);
         LinearLayout groups = sheet.findViewById(R.id.newlayout);
-        idleUntil(() -> groups.getChildCount() > 0);
+        Idle.until(() -> groups.getChildCount() > 0);
         return sheet;
     }
 
@@ -105,7 +91,7 @@ public class PostingTextTest {
         assertEquals(TextUploadService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildIntentService(TextUploadService.class, started).create().handleIntent();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        idleUntil(() -> backend.last("/upload_text_ajax_app.php") != null
+        Idle.until(() -> backend.last("/upload_text_ajax_app.php") != null
                 && (shadowOf(nm).size() == 0 || "Failed!".equals(title(nm))));
         return backend.last("/upload_text_ajax_app.php");
     }

@@ -1,7 +1,6 @@
 package com.ralsatia;
 
 import static com.ralsatia.PeopleTest.signIn;
-import static com.ralsatia.PeopleTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,7 +52,7 @@ public class WalletTest {
         try (ActivityController<CreditPage> c = Robolectric.buildActivity(CreditPage.class).setup()) {
             TextView balance = c.get().findViewById(R.id.balance_rupees);
             RecyclerView list = c.get().findViewById(R.id.list1);
-            waitFor(() -> balance.length() > 0 && list.getAdapter().getItemCount() == wallet.length());
+            Idle.until(() -> balance.length() > 0 && list.getAdapter().getItemCount() == wallet.length());
             assertEquals(String.valueOf(sum), balance.getText().toString());
             JSONObject first = wallet.getJSONObject(0);
             TextView description = list.getChildAt(0).findViewById(R.id.description);
@@ -76,7 +75,7 @@ public class WalletTest {
         for (JSONObject u : backend.state.users) if (u.getString("withdraw").equals("0")) userId = u.getString("user_id");
         signIn(userId);
         try (ActivityController<CreditPage> c = Robolectric.buildActivity(CreditPage.class).setup()) {
-            waitFor(() -> "Not enough credits to redeem.".equals(ShadowToast.getTextOfLatestToast()));
+            Idle.until(() -> "Not enough credits to redeem.".equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(c.get().findViewById(R.id.balance_redeem).isEnabled());
         }
     }
@@ -85,7 +84,7 @@ public class WalletTest {
     public void signedOutWalletAsksToLogIn() throws Exception {
         try (ActivityController<CreditPage> c = Robolectric.buildActivity(CreditPage.class).setup()) {
             TextView redeemText = c.get().findViewById(R.id.redeem_text);
-            waitFor(() -> backend.last("/app/wallet_top.php") != null
+            Idle.until(() -> backend.last("/app/wallet_top.php") != null
                     && c.get().findViewById(R.id.swipeContainer).isShown());
             assertEquals("-1", backend.last("/app/wallet_top.php").param("user_id"));
             assertTrue(redeemText.getText().toString().contains("login"));
