@@ -56,15 +56,20 @@ public class DetailTest {
     @Before
     public void startBackend() {
         backend = Backend.start();
+        clearFileProviderRoots();
     }
 
     @After
     public void stop() {
         if (controller != null) controller.pause().stop().destroy();
         Glide.tearDown();
-        // FileProvider keeps the roots of the first test's data dir in a static cache.
-        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        clearFileProviderRoots();
         backend.stop();
+    }
+
+    /** FileProvider keeps the roots of the first test's data dir in a static cache. */
+    private static void clearFileProviderRoots() {
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     /** Opens MD_Swipe on a post as the signed-in user, as the feed does, and waits for its first page. */
@@ -223,6 +228,10 @@ public class DetailTest {
         Bitmap png = BitmapFactory.decodeFile(new File(activity.getCacheDir(), "images/image.png").getPath());
         assertEquals(160, png.getWidth());
         assertEquals(120 + 120 * 7 / 100 + 12, png.getHeight()); // picture, then the credit strip
+
+        click(R.id.shareHomefb); // Facebook's own share screen
+        waitFor(() -> (chooser[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals("com.facebook.FacebookActivity", chooser[0].getComponent().getClassName());
     }
 
     @Test

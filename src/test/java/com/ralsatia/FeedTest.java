@@ -178,6 +178,10 @@ public class FeedTest {
         assertEquals(shown.getWidth(), composed.getWidth());
         assertTrue(composed.getHeight() > shown.getHeight()); // the credit strip under the image
         assertEquals("3", backend.state.post("10").optString("wa_count"));
+
+        row.findViewById(R.id.shareHomefb).performClick(); // Facebook's own share screen
+        Idle.until(() -> (chooser[0] = nextStarted()) != null);
+        assertEquals("com.facebook.FacebookActivity", chooser[0].getComponent().getClassName());
     }
 
     @Test
