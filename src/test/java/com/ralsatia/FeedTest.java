@@ -226,6 +226,11 @@ public class FeedTest {
         row(list, 5).findViewById(R.id.replayFromVideo).performClick(); // and it plays on screen again
         Idle.until(() -> row(list, 5).findViewById(R.id.player_back).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, row(list, 5).findViewById(R.id.player_view).getVisibility());
+        ViewGroup frame = row(list, 5).findViewById(R.id.gif_click);
+        View top = null; // the topmost shown layer: the clip, not the after-play panel
+        for (int i = 0; i < frame.getChildCount(); i++)
+            if (frame.getChildAt(i).getVisibility() == View.VISIBLE) top = frame.getChildAt(i);
+        assertEquals(R.id.player_back, top.getId());
     }
 
     @Test
