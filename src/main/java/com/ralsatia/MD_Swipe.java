@@ -91,8 +91,8 @@ import org.json.JSONObject;
 public class MD_Swipe extends AppCompatActivity {
     SamplePagerAdapter adapter;
     Bitmap globalToShareBitmap = null;
-    static TextView profile_Name;
-    static TextView profile_text;
+    TextView profile_Name;
+    TextView profile_text;
     ImageView backButton, likeIcon, reportContent;
     TextView commentboxcount, fb_text, copy_text;
     ProgressBar pbHeaderProgress;
@@ -1625,7 +1625,7 @@ public class MD_Swipe extends AppCompatActivity {
         AppController.getInstance().addToRequestQueue(jsObjRequest);
         return 1;
     }
-    static ArrayList<ProductEntry> chain = new ArrayList<>();
+    ArrayList<ProductEntry> chain = new ArrayList<>();
 
     public void pullToRefresh(String oldest_pitara_id) {
         String android_id = Settings.Secure.getString(getContentResolver(),

@@ -15,9 +15,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -117,6 +120,12 @@ public class DetailTest {
         return null;
     }
 
+    private Fragment page(Class<?> type, int position) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (type.isInstance(f) && f.getArguments().getInt("position_id") == position) return f;
+        return null;
+    }
+
     @Test
     public void showsThePostAndItsRelatedPostsWithTheVisiblePageInTheHeader() {
         open("2", "1"); // a text post of tag 101, liked by user 2; post 3 (image) shares its tag
@@ -133,6 +142,33 @@ public class DetailTest {
         assertEquals(R.drawable.k4, likeIcon());
         assertNotNull(page(SampleImageFragment.class));
         assertNotNull(backend.last("/ralsatia/single_content.php"));
+    }
+
+    @Test
+    public void aSecondDetailPageOpenedFromTheAuthorsProfileLeavesTheFirstOnesHeaderAndPages() {
+        open("2", "10"); // A: Anita's post 10 of tag 103; its pages are posts 10, 11 and 6
+        click(R.id.profile_Name);
+        ActivityController<Profile> profile = Robolectric.buildActivity(Profile.class, shadowOf(activity).getNextStartedActivity()).setup();
+        RecyclerView posts = profile.get().findViewById(R.id.list1);
+        waitFor(() -> posts.getAdapter().getItemCount() == 3);
+        posts.scrollToPosition(2);
+        waitFor(() -> posts.findViewHolderForAdapterPosition(2) != null);
+        View text = posts.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.jokesTitle); // her post 1, tag 101
+        long t = SystemClock.uptimeMillis();
+        text.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        Intent[] toB = new Intent[1];
+        waitFor(() -> (toB[0] = shadowOf(profile.get()).getNextStartedActivity()) != null);
+        ActivityController<MD_Swipe> b = Robolectric.buildActivity(MD_Swipe.class, toB[0]).setup();
+        waitFor(() -> ((ViewPager) b.get().findViewById(R.id.viewpager)).getAdapter().getCount() == 2);
+        b.pause().stop().destroy(); // back, and back again to A
+        profile.pause().stop().destroy();
+
+        pager().setCurrentItem(1);
+        waitFor(() -> text(R.id.profile_Name).equals("Kabir Joshi"));
+        pager().setCurrentItem(2);
+        waitFor(() -> text(R.id.profile_Name).equals("Sana Khan"));
+        assertEquals("6", page(SampleImageFragment.class, 2).getArguments().getString("content_id"));
     }
 
     @Test
