@@ -23,13 +23,13 @@ import org.json.JSONObject;
  *                                         an unknown user (-1 when signed out) gets 0, "0" and a login prompt
  * wallet_bottom.php?user_id=U&amp;version=N  U's wallet entries (count, date, description, amount), WALLET_PAGE a page
  * </pre>
- * User rows carry user_id, user_name, user_image, rank and rank_all. Pages are small so that the
- * small seed still shows paging.
+ * User rows carry user_id, user_name, user_image, rank and rank_all. A page is long enough to fill a
+ * phone's list (360x640dp), so that the list scrolls and asks for the next page.
  */
 public final class PeopleRoutes {
 
     static final String HOST = "api.backend.example";
-    static final int PAGE = 5;
+    static final int PAGE = 10;
     static final int WALLET_PAGE = 10;
     static final String SIGNED_OUT_TEXT = "Please login/signup to redeem";
 

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -72,6 +73,7 @@ public class PeopleTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone: the first page fills the list
     public void scrollingLoadsTheNextPageOfUsers() throws Exception {
         try (ActivityController<SearchProfile> c = Robolectric.buildActivity(SearchProfile.class).setup()) {
             RecyclerView list = c.get().findViewById(R.id.list1);
