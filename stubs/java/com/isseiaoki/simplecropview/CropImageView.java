@@ -3,9 +3,9 @@
  * Central): an ImageView that loads an image from a Uri (through the ContentResolver, off the main
  * thread) and shows it. Dragging a finger over the image sets the crop frame, drawn as a white
  * rectangle; a mere tap clears it. startCrop hands back the loaded image cut to that frame (the
- * whole image when no frame is set) and, when given a Uri, also writes it there (PNG for a .png
- * path, else JPEG). Callbacks come on the main looper; startCrop with nothing loaded ends in
- * CropCallback.onError.
+ * whole image when no frame is set); it saves nothing (the app passes no save Uri), so the
+ * SaveCallback is never called. Callbacks come on the main looper; startCrop with nothing loaded
+ * ends in CropCallback.onError.
  */
 package com.isseiaoki.simplecropview;
 
@@ -30,10 +30,8 @@ import com.isseiaoki.simplecropview.callback.CropCallback;
 import com.isseiaoki.simplecropview.callback.LoadCallback;
 import com.isseiaoki.simplecropview.callback.SaveCallback;
 
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 public class CropImageView extends ImageView {
 
@@ -98,7 +96,6 @@ public class CropImageView extends ImageView {
             });
             return;
         }
-        final ContentResolver resolver = getContext().getContentResolver();
         new Thread(() -> {
             Bitmap cropped;
             try {
@@ -117,29 +114,6 @@ public class CropImageView extends ImageView {
                     cropCallback.onError();
                 } else {
                     cropCallback.onSuccess(result);
-                }
-            });
-            if (result == null || saveUri == null) {
-                return;
-            }
-            boolean saved;
-            Bitmap.CompressFormat format = String.valueOf(saveUri.getPath()).toLowerCase().endsWith(".png")
-                    ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
-            try (OutputStream out = "file".equals(saveUri.getScheme())
-                    ? new FileOutputStream(saveUri.getPath()) : resolver.openOutputStream(saveUri)) {
-                saved = out != null && result.compress(format, 90, out);
-            } catch (IOException | RuntimeException e) {
-                saved = false;
-            }
-            final boolean ok = saved;
-            mainHandler.post(() -> {
-                if (saveCallback == null) {
-                    return;
-                }
-                if (ok) {
-                    saveCallback.onSuccess(saveUri);
-                } else {
-                    saveCallback.onError();
                 }
             });
         }, "CropImageView-crop").start();

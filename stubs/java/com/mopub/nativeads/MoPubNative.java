@@ -9,13 +9,11 @@
  *       public void onNativeFail(String errorCode) { ...leave the row's entry null... }
  *   }).makeRequest();
  *
- * The callback comes on the main looper. A request fails (onNativeFail) when the layout id is not a
- * layout resource; after destroy() no callback comes.
+ * The callback (always onNativeLoad) comes on the main looper.
  */
 package com.mopub.nativeads;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -31,50 +29,16 @@ public class MoPubNative {
     static final String PRIVACY_INFORMATION_URL = "https://www.mopub.com/optout";
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final Context context;
     private final int adLayoutId;
-    private MoPubNativeNetworkListener listener;
+    private final MoPubNativeNetworkListener listener;
 
     public MoPubNative(Context context, int adLayoutId, MoPubNativeNetworkListener listener) {
-        this.context = context;
         this.adLayoutId = adLayoutId;
         this.listener = listener;
     }
 
     public void makeRequest() {
-        final NativeAd ad;
-        final String error;
-        if (isLayout(adLayoutId)) {
-            ad = new NativeAd(adLayoutId, new StaticNativeAd(PRIVACY_INFORMATION_URL));
-            error = null;
-        } else {
-            ad = null;
-            error = "NATIVE_RENDERER_CONFIGURATION_ERROR";
-        }
-        mainHandler.post(() -> {
-            MoPubNativeNetworkListener l = listener;
-            if (l == null) {
-                return;
-            }
-            if (ad != null) {
-                l.onNativeLoad(ad);
-            } else {
-                l.onNativeFail(error);
-            }
-        });
-    }
-
-    /** Drops the listener: requests still pending report nothing. */
-    public void destroy() {
-        listener = null;
-        mainHandler.removeCallbacksAndMessages(null);
-    }
-
-    private boolean isLayout(int id) {
-        try {
-            return "layout".equals(context.getResources().getResourceTypeName(id));
-        } catch (Resources.NotFoundException e) {
-            return false;
-        }
+        final NativeAd ad = new NativeAd(adLayoutId, new StaticNativeAd(PRIVACY_INFORMATION_URL));
+        mainHandler.post(() -> listener.onNativeLoad(ad));
     }
 }

@@ -5,10 +5,4 @@
 package com.google.android.exoplayer2;
 
 public final class PlaybackParameters {
-
-    public final float speed;
-
-    public PlaybackParameters(float speed) {
-        this.speed = speed;
-    }
 }

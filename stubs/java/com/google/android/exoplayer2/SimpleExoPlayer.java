@@ -133,12 +133,9 @@ public class SimpleExoPlayer implements ExoPlayer {
         ExoPlaybackException error = null;
         try {
             duration = source.load();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             duration = TIME_UNSET;
             error = ExoPlaybackException.createForSource(e);
-        } catch (RuntimeException e) {
-            duration = TIME_UNSET;
-            error = ExoPlaybackException.createForUnexpected(e);
         }
         synchronized (lock) {
             if (released || gen != generation) {
@@ -152,7 +149,7 @@ public class SimpleExoPlayer implements ExoPlayer {
                 return;
             }
             durationMs = duration;
-            final Timeline timeline = new Timeline(duration, looping);
+            final Timeline timeline = new Timeline();
             post(l -> l.onTimelineChanged(timeline, null, TIMELINE_CHANGE_REASON_PREPARED));
             post(l -> l.onTracksChanged(TrackGroupArray.EMPTY, new TrackSelectionArray()));
             setState(STATE_READY);

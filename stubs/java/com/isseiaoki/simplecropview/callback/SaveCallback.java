@@ -1,7 +1,7 @@
 /*
  * Stand-in for SimpleCropView's com.isseiaoki.simplecropview.callback.SaveCallback (not served by
- * Maven Central): told on the main looper that CropImageView.startCrop wrote the cropped image to
- * the save Uri, or that it failed.
+ * Maven Central): the app passes one to CropImageView.startCrop, which saves nothing and never
+ * calls it.
  */
 package com.isseiaoki.simplecropview.callback;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for ExoPlayer 2's com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
- * (not served by Maven Central): only its Factory, which keeps the bandwidth meter it is given.
+ * (not served by Maven Central): only its Factory, which keeps nothing of the bandwidth meter it is given.
  */
 package com.google.android.exoplayer2.trackselection;
 
@@ -13,10 +13,7 @@ public final class AdaptiveTrackSelection implements TrackSelection {
 
     public static final class Factory implements TrackSelection.Factory {
 
-        final BandwidthMeter bandwidthMeter;
-
         public Factory(BandwidthMeter bandwidthMeter) {
-            this.bandwidthMeter = bandwidthMeter;
         }
     }
 }

@@ -5,10 +5,4 @@
 package com.google.android.exoplayer2.trackselection;
 
 public final class TrackSelectionArray {
-
-    public final int length;
-
-    public TrackSelectionArray(TrackSelection... selections) {
-        this.length = selections.length;
-    }
 }

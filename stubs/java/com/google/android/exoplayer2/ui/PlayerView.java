@@ -1,7 +1,7 @@
 /*
  * Stand-in for ExoPlayer 2's com.google.android.exoplayer2.ui.PlayerView (not served by Maven
  * Central). No video is drawn: it is a FrameLayout (black unless the layout gives it a background)
- * that holds the views a layout nests in it and the player it is given.
+ * that holds the views a layout nests in it; the player it is given is not kept.
  */
 package com.google.android.exoplayer2.ui;
 
@@ -13,8 +13,6 @@ import android.widget.FrameLayout;
 import com.google.android.exoplayer2.Player;
 
 public class PlayerView extends FrameLayout {
-
-    private Player player;
 
     public PlayerView(Context context) {
         this(context, null);
@@ -31,8 +29,7 @@ public class PlayerView extends FrameLayout {
         }
     }
 
-    /** The player whose media this view stands for; null detaches it. */
+    /** Takes the player whose media this view stands for; nothing is drawn for it. */
     public void setPlayer(Player player) {
-        this.player = player;
     }
 }

@@ -5,10 +5,4 @@
 package com.google.android.exoplayer2.upstream;
 
 public interface BandwidthMeter {
-
-    /** Returned by getBitrateEstimate before any transfer has ended. */
-    long NO_ESTIMATE = -1;
-
-    /** Bits per second of the last finished transfer. */
-    long getBitrateEstimate();
 }
