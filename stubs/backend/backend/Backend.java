@@ -35,21 +35,20 @@ import javax.net.ssl.SSLContext;
  *
  * <pre>
  * Backend b = Backend.start();   // fresh State from seed.json; restarts one already running in this JVM
- * Backend.get();                 // the running one (null when none)
  * b.state                        // State: users, posts, tagGroups, notifications, feedExtras (org.json records)
  * b.route(host, path, handler);  // host exact or "*"; path exact, or ending in "*" for a prefix
  * b.last("/app/login.php");      // last Req received on that path (null when none); b.all(path) every one
  * b.stop();
  * </pre>
  *
- * A Handler gets a Req (method, host, path, query, params = query + form fields url-decoded, files,
- * headers, body) and returns a Res (Res.json(jsonArray), Res.text, Res.html, Res.file, Res.status).
+ * A Handler gets a Req (method, host, path, query, params = query + form fields url-decoded,
+ * headers, body) and returns a Res (Res.json(jsonArray), Res.text, Res.file, Res.status).
  * Handlers run one at a time, holding the State's lock. A request that no route takes answers 404
  * (and is printed on stderr); an exception answers 500.
  *
- * Routes: every class named in ROUTE_CLASSES that is on the classpath has its
- * {@code public static void register(Backend b)} called at each start, so a job adds its routes by
- * writing that class, without editing this file. Registering the same host and path twice throws.
+ * Routes: each start calls the {@code public static void register(Backend b)} of the eight route
+ * classes (MainRoutes, FeedRoutes, DetailRoutes, ChatRoutes, LoginRoutes, PostingRoutes, PeopleRoutes,
+ * ExploreRoutes).
  *
  * Ports 80/443 belong to the machine: start() waits (up to -Dstub.bind.wait seconds, default 300)
  * while another JVM holds them, so tests should stop() it in @After; a running backend also keeps a
@@ -59,18 +58,6 @@ import javax.net.ssl.SSLContext;
  * default image URLs the app names are served from there too (see registerMedia).
  */
 public final class Backend {
-
-    /** Route classes of the jobs, looked up by name; a missing one is skipped. */
-    static final String[] ROUTE_CLASSES = {
-            "backend.MainRoutes",     // start: notifications
-            "backend.FeedRoutes",     // home feed, likes, shares, report, delete
-            "backend.DetailRoutes",   // post detail: related.php, one post
-            "backend.ChatRoutes",     // comment_user.php, chat_allow.php
-            "backend.LoginRoutes",    // login, profiles, push token, edit profile
-            "backend.PostingRoutes",  // tag_upload, uploads, S3, Cognito
-            "backend.PeopleRoutes",   // user list, search, followers, following, wallet
-            "backend.ExploreRoutes",  // starline_tag.php
-    };
 
     /** Name of the thread each running backend keeps; interrupting it stops that backend. */
     private static final String OWNER = "backend-owner";
@@ -104,15 +91,14 @@ public final class Backend {
         try {
             Backend b = new Backend(new State(new File(dataDir(), "seed.json")));
             b.registerMedia();
-            for (String name : ROUTE_CLASSES) {
-                Class<?> c;
-                try {
-                    c = Class.forName(name, true, Backend.class.getClassLoader());
-                } catch (ClassNotFoundException e) {
-                    continue;
-                }
-                c.getMethod("register", Backend.class).invoke(null, b);
-            }
+            MainRoutes.register(b);     // start: notifications
+            FeedRoutes.register(b);     // home feed, likes, shares, report, delete
+            DetailRoutes.register(b);   // post detail: related.php, one post
+            ChatRoutes.register(b);     // comment_user.php, chat_allow.php
+            LoginRoutes.register(b);    // login, profiles, push token, edit profile
+            PostingRoutes.register(b);  // tag_upload, uploads, S3, Cognito
+            PeopleRoutes.register(b);   // user list, search, followers, following, wallet
+            ExploreRoutes.register(b);  // starline_tag.php
             b.open();
             b.owner = new Thread(() -> {
                 try {
@@ -128,11 +114,6 @@ public final class Backend {
         } catch (Exception e) {
             throw new IllegalStateException("backend did not start: " + e, e);
         }
-    }
-
-    /** The running backend, or null. */
-    public static synchronized Backend get() {
-        return current;
     }
 
     public synchronized void stop() {
@@ -164,7 +145,6 @@ public final class Backend {
     public void route(String host, String path, Handler h) {
         String key = host.toLowerCase() + " " + path;
         synchronized (routes) {
-            if (routes.containsKey(key)) throw new IllegalStateException("route registered twice: " + key);
             routes.put(key, h);
         }
     }

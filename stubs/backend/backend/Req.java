@@ -11,8 +11,8 @@ import java.util.TreeMap;
 
 /**
  * A request as the backend received it. params holds the query parameters and the form fields of a
- * POST body (x-www-form-urlencoded or multipart), url-decoded; a body field overrides a query one of
- * the same name, as PHP's $_REQUEST does. files holds multipart parts that carry a filename.
+ * POST body (x-www-form-urlencoded), url-decoded; a body field overrides a query one of
+ * the same name, as PHP's $_REQUEST does.
  */
 public final class Req {
     public final String method;
@@ -20,7 +20,6 @@ public final class Req {
     public final String path;
     public final String query;
     public final Map<String, String> params;
-    public final Map<String, byte[]> files;
     public final Map<String, List<String>> headers;
     public final byte[] body;
 
@@ -34,17 +33,12 @@ public final class Req {
         h.putAll(headers);
         this.headers = Collections.unmodifiableMap(h);
         Map<String, String> p = new LinkedHashMap<>();
-        Map<String, byte[]> f = new LinkedHashMap<>();
         decodeForm(this.query, p);
         String type = header("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             decodeForm(new String(body, StandardCharsets.UTF_8), p);
-        } else if (type != null && type.startsWith("multipart/form-data") && type.contains("boundary=")) {
-            String boundary = type.substring(type.indexOf("boundary=") + 9).replace("\"", "").split(";")[0].trim();
-            decodeMultipart(body, boundary, p, f);
         }
         this.params = Collections.unmodifiableMap(p);
-        this.files = Collections.unmodifiableMap(f);
     }
 
     /** A parameter, or null when the request has none of that name. */
@@ -98,43 +92,5 @@ public final class Req {
         } catch (Exception e) { // a stray '%' is kept as it came
             return s;
         }
-    }
-
-    private static void decodeMultipart(byte[] body, String boundary, Map<String, String> fields, Map<String, byte[]> files) {
-        byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
-        int pos = indexOf(body, delim, 0);
-        while (pos >= 0) {
-            int start = pos + delim.length;
-            if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') break; // closing delimiter
-            start += 2; // CRLF after the delimiter
-            int next = indexOf(body, delim, start);
-            if (next < 0) break;
-            int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
-            if (headEnd < 0 || headEnd > next) break;
-            String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
-            int dataStart = headEnd + 4;
-            int dataEnd = Math.max(dataStart, next - 2); // CRLF before the next delimiter
-            byte[] data = java.util.Arrays.copyOfRange(body, dataStart, dataEnd);
-            String name = attr(head, "name");
-            if (name != null) {
-                if (attr(head, "filename") != null) files.put(name, data);
-                else fields.put(name, new String(data, StandardCharsets.UTF_8));
-            }
-            pos = next;
-        }
-    }
-
-    private static String attr(String head, String key) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(head);
-        return m.find() ? m.group(1) : null;
-    }
-
-    private static int indexOf(byte[] hay, byte[] needle, int from) {
-        outer:
-        for (int i = Math.max(0, from); i <= hay.length - needle.length; i++) {
-            for (int j = 0; j < needle.length; j++) if (hay[i + j] != needle[j]) continue outer;
-            return i;
-        }
-        return -1;
     }
 }

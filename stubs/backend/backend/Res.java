@@ -30,10 +30,6 @@ public final class Res {
         return new Res(200, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
     }
 
-    public static Res html(String html) {
-        return new Res(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
-    }
-
     public static Res bytes(String type, byte[] body) {
         return new Res(200, type, body);
     }

@@ -18,7 +18,6 @@ import org.json.JSONObject;
  * classes read and change them in place (handlers run one at a time, holding this object's lock).
  */
 public final class State {
-    public final JSONObject seed;
     /** user_id, user_name, user_image, phone, verified, rank, rank_all, following [ids], wallet [entries], daily {...}, ... */
     public final List<JSONObject> users;
     /** id, type, coding, user_id, tag, language, text/media fields, counts, liked_by [user ids] */
@@ -31,15 +30,15 @@ public final class State {
     public final List<JSONObject> feedExtras;
 
     State(File seedFile) throws IOException, JSONException {
-        seed = new JSONObject(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8));
-        users = list("users");
-        posts = list("posts");
-        tagGroups = list("tag_groups");
-        notifications = list("notifications");
-        feedExtras = list("feed_extras");
+        JSONObject seed = new JSONObject(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8));
+        users = list(seed, "users");
+        posts = list(seed, "posts");
+        tagGroups = list(seed, "tag_groups");
+        notifications = list(seed, "notifications");
+        feedExtras = list(seed, "feed_extras");
     }
 
-    private List<JSONObject> list(String key) throws JSONException {
+    private static List<JSONObject> list(JSONObject seed, String key) throws JSONException {
         List<JSONObject> out = new ArrayList<>();
         JSONArray a = seed.optJSONArray(key);
         for (int i = 0; a != null && i < a.length(); i++) out.add(a.getJSONObject(i));
