@@ -3,7 +3,6 @@
 package com.google.firebase.database;
 
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -39,14 +38,14 @@ public class DataSnapshot {
         return children;
     }
 
-    /** String, Boolean, Long, Double, or a Map of those; null when nothing is stored here. */
+    /** A String, or a Map of Strings and Maps; null when nothing is stored here. */
     public Object getValue() {
         return FirebaseDatabase.copy(value);
     }
 
     /**
      * The value as the given class: a leaf as itself, a map through the class's no-argument constructor and
-     * then, for each key, its setter (setKey) or else its field of that name.
+     * then, for each key, its setter (setKey).
      */
     public <T> T getValue(Class<T> valueType) {
         return convert(value, valueType);
@@ -60,29 +59,8 @@ public class DataSnapshot {
         if (type == Object.class || type.isInstance(v) && !(v instanceof Map)) {
             return (T) v;
         }
-        if (v instanceof Map && Map.class.isAssignableFrom(type)) {
-            return (T) FirebaseDatabase.copy(v);
-        }
         if (type == String.class) {
             return (T) String.valueOf(v);
-        }
-        if (v instanceof Number) {
-            Number n = (Number) v;
-            if (type == int.class || type == Integer.class) {
-                return (T) Integer.valueOf(n.intValue());
-            }
-            if (type == long.class || type == Long.class) {
-                return (T) Long.valueOf(n.longValue());
-            }
-            if (type == double.class || type == Double.class) {
-                return (T) Double.valueOf(n.doubleValue());
-            }
-            if (type == float.class || type == Float.class) {
-                return (T) Float.valueOf(n.floatValue());
-            }
-        }
-        if (v instanceof Boolean && type == boolean.class) {
-            return (T) v;
         }
         if (!(v instanceof Map) || type.isPrimitive()) {
             throw new IllegalArgumentException("Can't convert " + v.getClass().getSimpleName() + " to " + type);
@@ -111,18 +89,6 @@ public class DataSnapshot {
                 return;
             }
         }
-        for (Class<?> c = bean.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                if (!Modifier.isStatic(f.getModifiers())) {
-                    f.setAccessible(true);
-                    f.set(bean, convert(v, f.getType()));
-                    return;
-                }
-            } catch (NoSuchFieldException ignored) {
-                // look in the superclass
-            }
-        }
-        // no setter or field for this key: it is left out, as the app's class has no place for it
+        // no setter for this key: it is left out, as the app's class has no place for it
     }
 }

@@ -25,8 +25,8 @@ public class DatabaseReference extends Query {
     }
 
     /**
-     * Stores the value here, replacing what was there: strings, numbers, booleans, maps, lists, or a bean
-     * whose getters (and public fields) give its properties; null properties are left out, null removes.
+     * Stores the value here, replacing what was there: a string, or a bean whose getters give its
+     * properties; null properties are left out.
      */
     public Task<Void> setValue(Object value) {
         database.write(path, FirebaseDatabase.toTree(value));

@@ -7,12 +7,9 @@ package com.google.firebase.database;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.lang.reflect.Array;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -101,48 +98,22 @@ public class FirebaseDatabase {
         return copy(node);
     }
 
-    /** Stores a tree value (see toTree) at the path; null removes it. Then tells the listeners. */
+    /** Stores a tree value (see toTree) at the path, a child location. Then tells the listeners. */
     void write(String path, Object value) {
         synchronized (this) {
             String[] segs = segments(path);
-            if (segs.length == 0) {
-                root.clear();
-                if (value instanceof Map) {
-                    for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
-                        root.put((String) e.getKey(), e.getValue());
-                    }
+            TreeMap<String, Object> node = root;
+            for (int i = 0; i < segs.length - 1; i++) {
+                Object next = node.get(segs[i]);
+                if (!(next instanceof TreeMap)) {
+                    next = new TreeMap<String, Object>(KEY_ORDER);
+                    node.put(segs[i], next);
                 }
-            } else {
-                List<TreeMap<String, Object>> chain = new ArrayList<>();
-                TreeMap<String, Object> node = root;
-                chain.add(node);
-                for (int i = 0; i < segs.length - 1; i++) {
-                    Object next = node.get(segs[i]);
-                    if (!(next instanceof TreeMap)) {
-                        if (value == null) {
-                            node = null;
-                            break;
-                        }
-                        next = new TreeMap<String, Object>(KEY_ORDER);
-                        node.put(segs[i], next);
-                    }
-                    @SuppressWarnings("unchecked")
-                    TreeMap<String, Object> child = (TreeMap<String, Object>) next;
-                    node = child;
-                    chain.add(node);
-                }
-                if (node != null) {
-                    if (value == null) {
-                        node.remove(segs[segs.length - 1]);
-                        // drop parents left empty
-                        for (int i = chain.size() - 1; i > 0 && chain.get(i).isEmpty(); i--) {
-                            chain.get(i - 1).remove(segs[i - 1]);
-                        }
-                    } else {
-                        node.put(segs[segs.length - 1], value);
-                    }
-                }
+                @SuppressWarnings("unchecked")
+                TreeMap<String, Object> child = (TreeMap<String, Object>) next;
+                node = child;
             }
+            node.put(segs[segs.length - 1], value);
         }
         notifyListeners();
     }
@@ -187,19 +158,11 @@ public class FirebaseDatabase {
             r.lastValue = value;
             registrations.add(r);
         }
-        deliver(r, query, listener, value);
-    }
-
-    synchronized void removeListener(ValueEventListener listener) {
-        for (int i = registrations.size() - 1; i >= 0; i--) {
-            if (registrations.get(i).listener == listener) {
-                registrations.remove(i);
-            }
-        }
+        deliver(query, listener, value);
     }
 
     void readOnce(Query query, ValueEventListener listener) {
-        deliver(null, query, listener, query.select(read(query.path)));
+        deliver(query, listener, query.select(read(query.path)));
     }
 
     private void notifyListeners() {
@@ -215,22 +178,16 @@ public class FirebaseDatabase {
         }
         for (Object[] d : due) {
             Registration r = (Registration) d[0];
-            deliver(r, r.query, r.listener, d[1]);
+            deliver(r.query, r.listener, d[1]);
         }
     }
 
-    private void deliver(final Registration registration, Query query, final ValueEventListener listener,
-                         Object value) {
+    private void deliver(Query query, final ValueEventListener listener, Object value) {
         String[] segs = segments(query.path);
         final DataSnapshot snapshot = new DataSnapshot(segs.length == 0 ? null : segs[segs.length - 1], value);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                synchronized (FirebaseDatabase.this) {
-                    if (registration != null && !registrations.contains(registration)) {
-                        return;
-                    }
-                }
                 listener.onDataChange(snapshot);
             }
         });
@@ -238,53 +195,20 @@ public class FirebaseDatabase {
 
     // ---- values ----
 
-    /** Turns what the app passes to setValue into tree form: leaves, and sorted maps for everything else. */
+    /** Turns what the app passes to setValue into tree form: a string as itself, a bean as a sorted map. */
     static Object toTree(Object o) {
-        if (o == null || o instanceof String || o instanceof Boolean) {
+        if (o == null || o instanceof String) {
             return o;
         }
-        if (o instanceof Double || o instanceof Float) {
-            return ((Number) o).doubleValue();
-        }
-        if (o instanceof Number) {
-            return ((Number) o).longValue();
-        }
-        if (o instanceof Character || o instanceof Enum) {
-            return o.toString();
-        }
         TreeMap<String, Object> map = new TreeMap<>(KEY_ORDER);
-        if (o instanceof Map) {
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) {
-                putIfSet(map, String.valueOf(e.getKey()), toTree(e.getValue()));
-            }
-        } else if (o instanceof Collection) {
-            int i = 0;
-            for (Object item : (Collection<?>) o) {
-                putIfSet(map, String.valueOf(i++), toTree(item));
-            }
-        } else if (o.getClass().isArray()) {
-            for (int i = 0; i < Array.getLength(o); i++) {
-                putIfSet(map, String.valueOf(i), toTree(Array.get(o, i)));
-            }
-        } else {
-            // a bean: its getters, then its public fields
-            for (Method m : o.getClass().getMethods()) {
-                String name = propertyName(m);
-                if (name != null) {
-                    try {
-                        putIfSet(map, name, toTree(m.invoke(o)));
-                    } catch (Exception e) {
-                        throw new IllegalArgumentException("Could not read property " + name + " of " + o.getClass(), e);
-                    }
-                }
-            }
-            for (Field f : o.getClass().getFields()) {
-                if (!Modifier.isStatic(f.getModifiers()) && !map.containsKey(f.getName())) {
-                    try {
-                        putIfSet(map, f.getName(), toTree(f.get(o)));
-                    } catch (IllegalAccessException e) {
-                        throw new IllegalArgumentException(e);
-                    }
+        // a bean: its getters
+        for (Method m : o.getClass().getMethods()) {
+            String name = propertyName(m);
+            if (name != null) {
+                try {
+                    putIfSet(map, name, toTree(m.invoke(o)));
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("Could not read property " + name + " of " + o.getClass(), e);
                 }
             }
         }
@@ -303,15 +227,10 @@ public class FirebaseDatabase {
             return null;
         }
         String n = m.getName();
-        String rest;
-        if (n.startsWith("get") && n.length() > 3) {
-            rest = n.substring(3);
-        } else if (n.startsWith("is") && n.length() > 2
-                && (m.getReturnType() == boolean.class || m.getReturnType() == Boolean.class)) {
-            rest = n.substring(2);
-        } else {
+        if (!n.startsWith("get") || n.length() <= 3) {
             return null;
         }
+        String rest = n.substring(3);
         return Character.toLowerCase(rest.charAt(0)) + rest.substring(1);
     }
 

@@ -29,14 +29,10 @@ public class Query {
         database.readOnce(this, listener);
     }
 
-    /** The listener gets the data now and again after every change of it, until it is removed. */
+    /** The listener gets the data now and again after every change of it. */
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
         database.addListener(this, listener);
         return listener;
-    }
-
-    public void removeEventListener(ValueEventListener listener) {
-        database.removeListener(listener);
     }
 
     /** What this query sees of the value stored at its location. */
