@@ -22,7 +22,7 @@ public class GooglePlayDriver implements Driver {
         try {
             service = job.getServiceClass().getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
-            throw new IllegalArgumentException("Can't create " + job.getService(), e);
+            throw new IllegalArgumentException("Can't create " + job.getServiceClass().getName(), e);
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

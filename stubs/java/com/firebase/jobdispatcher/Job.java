@@ -1,25 +1,13 @@
 // Stand-in for Firebase JobDispatcher's Job (com.firebase:firebase-jobdispatcher), which Maven Central does not
-// serve. A job: which JobService runs it, under which tag.
+// serve. A job: which JobService runs it (its tag is not kept).
 package com.firebase.jobdispatcher;
 
 public final class Job implements JobParameters {
 
     private final Class<? extends JobService> serviceClass;
-    private final String tag;
 
-    private Job(Class<? extends JobService> serviceClass, String tag) {
+    private Job(Class<? extends JobService> serviceClass) {
         this.serviceClass = serviceClass;
-        this.tag = tag;
-    }
-
-    @Override
-    public String getService() {
-        return serviceClass.getName();
-    }
-
-    @Override
-    public String getTag() {
-        return tag;
     }
 
     Class<? extends JobService> getServiceClass() {
@@ -28,7 +16,6 @@ public final class Job implements JobParameters {
 
     public static final class Builder {
         private Class<? extends JobService> serviceClass;
-        private String tag;
 
         Builder() {
         }
@@ -39,15 +26,11 @@ public final class Job implements JobParameters {
         }
 
         public Builder setTag(String tag) {
-            this.tag = tag;
             return this;
         }
 
         public Job build() {
-            if (serviceClass == null || tag == null || tag.isEmpty()) {
-                throw new IllegalStateException("A job needs a service and a tag");
-            }
-            return new Job(serviceClass, tag);
+            return new Job(serviceClass);
         }
     }
 }

@@ -1,11 +1,6 @@
 // Stand-in for Firebase JobDispatcher's JobParameters (com.firebase:firebase-jobdispatcher), which Maven Central
-// does not serve. What a running JobService is told about its job.
+// does not serve. The type of the job a running JobService is given; the app reads nothing from it.
 package com.firebase.jobdispatcher;
 
 public interface JobParameters {
-
-    /** The class name of the JobService that runs the job. */
-    String getService();
-
-    String getTag();
 }

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Cloud Messaging's RemoteMessage (com.google.firebase:firebase-messaging), which Maven
-// Central does not serve. A push message: its sender, its data payload and an optional notification part.
+// Central does not serve. A data push message: its data payload, with no sender and no notification part.
 // Tests make one from a data map and hand it to the app's FirebaseMessagingService.onMessageReceived.
 package com.google.firebase.messaging;
 
@@ -9,25 +9,16 @@ import java.util.Map;
 
 public final class RemoteMessage {
 
-    private final String from;
     private final Map<String, String> data;
-    private final Notification notification;
 
     /** A data message with no sender and no notification part. */
     public RemoteMessage(Map<String, String> data) {
-        this(null, data, null);
-    }
-
-    /** notificationBody null means the message has no notification part. */
-    public RemoteMessage(String from, Map<String, String> data, String notificationBody) {
-        this.from = from;
         this.data = Collections.unmodifiableMap(
                 data == null ? new LinkedHashMap<String, String>() : new LinkedHashMap<>(data));
-        this.notification = notificationBody == null ? null : new Notification(notificationBody);
     }
 
     public String getFrom() {
-        return from;
+        return null;
     }
 
     public Map<String, String> getData() {
@@ -35,18 +26,15 @@ public final class RemoteMessage {
     }
 
     public Notification getNotification() {
-        return notification;
+        return null;
     }
 
     public static class Notification {
-        private final String body;
-
-        Notification(String body) {
-            this.body = body;
+        private Notification() {
         }
 
         public String getBody() {
-            return body;
+            return null;
         }
     }
 }

@@ -18,12 +18,9 @@ public class FirebaseStorage {
         return instance;
     }
 
-    /** gs://bucket/path/to/object */
+    /** gs://bucket/path/to/object (the app passes only gs:// URLs) */
     public StorageReference getReferenceFromUrl(String fullUrl) {
         Uri uri = Uri.parse(fullUrl);
-        if (!"gs".equalsIgnoreCase(uri.getScheme()) || uri.getAuthority() == null || uri.getAuthority().isEmpty()) {
-            throw new IllegalArgumentException("Not a gs:// storage URL: " + fullUrl);
-        }
         return new StorageReference(uri.getAuthority(), uri.getPathSegments());
     }
 }

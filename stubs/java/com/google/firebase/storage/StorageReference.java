@@ -21,15 +21,11 @@ public class StorageReference {
 
     public Task<Uri> getDownloadUrl() {
         TaskCompletionSource<Uri> source = new TaskCompletionSource<>();
-        if (pathSegments.isEmpty()) {
-            source.setException(new IllegalArgumentException("gs://" + bucket + " is a bucket, not an object"));
-        } else {
-            Uri.Builder url = new Uri.Builder().scheme("https").authority("storage.googleapis.com").appendPath(bucket);
-            for (String segment : pathSegments) {
-                url.appendPath(segment);
-            }
-            source.setResult(url.build());
+        Uri.Builder url = new Uri.Builder().scheme("https").authority("storage.googleapis.com").appendPath(bucket);
+        for (String segment : pathSegments) {
+            url.appendPath(segment);
         }
+        source.setResult(url.build());
         return source.getTask();
     }
 }

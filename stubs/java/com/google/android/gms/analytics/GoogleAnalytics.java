@@ -1,5 +1,5 @@
 // Stand-in for Google Analytics (com.google.android.gms:play-services-analytics), which Maven Central does
-// not serve. Makes Trackers that only record the hits they are sent; nothing leaves the process.
+// not serve. Makes Trackers that drop the hits they are sent; nothing leaves the process.
 package com.google.android.gms.analytics;
 
 import android.content.Context;
@@ -18,12 +18,7 @@ public class GoogleAnalytics {
         return instance;
     }
 
-    /** A tracker configured by an XML resource (e.g. R.xml.global_tracker). */
-    public Tracker newTracker(int configResId) {
-        return new Tracker(String.valueOf(configResId));
-    }
-
     public Tracker newTracker(String trackingId) {
-        return new Tracker(trackingId);
+        return new Tracker();
     }
 }

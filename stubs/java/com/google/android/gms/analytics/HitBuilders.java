@@ -1,5 +1,5 @@
 // Stand-in for Google Analytics' HitBuilders (com.google.android.gms:play-services-analytics), which Maven
-// Central does not serve. Builds the parameter map of a hit.
+// Central does not serve. Builds an empty parameter map for a hit (the Tracker keeps no hits).
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;
@@ -9,9 +9,7 @@ public class HitBuilders {
 
     public static class ScreenViewBuilder {
         public Map<String, String> build() {
-            Map<String, String> hit = new HashMap<>();
-            hit.put("&t", "screenview");
-            return hit;
+            return new HashMap<>();
         }
     }
 }

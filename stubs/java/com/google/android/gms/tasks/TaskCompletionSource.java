@@ -15,10 +15,4 @@ public class TaskCompletionSource<TResult> {
             throw new IllegalStateException("Task is already complete");
         }
     }
-
-    public void setException(Exception e) {
-        if (!task.complete(null, e)) {
-            throw new IllegalStateException("Task is already complete");
-        }
-    }
 }
