@@ -59,6 +59,7 @@ import com.ralsatia.app.GlideApp;
 import com.ralsatia.model.Contact;
 import com.ralsatia.model.ContactNew;
 import com.ralsatia.services.AWSService;
+import com.ralsatia.services.AWSServiceVideo;
 import com.ralsatia.util.CacheRequest;
 
 import java.io.ByteArrayOutputStream;
@@ -582,7 +583,12 @@ public class AddContentImage extends AppCompatActivity {
             finish();
             return;
         }else {
-            Intent service = new Intent(AddContentImage.this , AWSService.class);
+            // A picked video goes up with its first frame, the image shown here, as the picture.
+            String videoPath = getIntent().getExtras().getString("videoPath");
+            Intent service = new Intent(AddContentImage.this , videoPath == null ? AWSService.class : AWSServiceVideo.class);
+            service.putExtra("videoPath" , videoPath);
+            service.putExtra("videoWidth" , getIntent().getExtras().getString("videoWidth"));
+            service.putExtra("videoHeight" , getIntent().getExtras().getString("videoHeight"));
             // If MyTask2 has not finished yet, gloablFile is still null and this throws.
             service.putExtra("imagePath" , gloablFile.toString());
             int file_size = Integer.parseInt(String.valueOf(gloablFile.length()/1024));

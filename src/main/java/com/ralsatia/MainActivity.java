@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -36,6 +38,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -49,6 +52,7 @@ import java.util.List;
 public class MainActivity extends AppCompatActivity {
 
     private static final int PICK_IMAGE = 1001;
+    private static final int PICK_VIDEO = 1002;
 
     SharedPreferences sharedPref;
     BottomNavigationView navigation;
@@ -221,7 +225,10 @@ public class MainActivity extends AppCompatActivity {
         AppController.getInstance().addToRequestQueue(request);
     }
 
-    /** Asks for the kind of post: "Text" opens AddContent, "Image" picks an image for AddContentImage. */
+    /**
+     * Asks for the kind of post: "Text" opens AddContent, "Image" picks an image for AddContentImage,
+     * "Video" picks a video whose first frame AddContentImage shows and posts with it.
+     */
     public void showContentAdd() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.create_post);
@@ -232,8 +239,8 @@ public class MainActivity extends AppCompatActivity {
                     startActivity(new Intent(MainActivity.this, AddContent.class));
                 } else {
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                    intent.setType("image/*");
-                    startActivityForResult(intent, PICK_IMAGE);
+                    intent.setType(which == 1 ? "image/*" : "video/*");
+                    startActivityForResult(intent, which == 1 ? PICK_IMAGE : PICK_VIDEO);
                 }
             }
         });
@@ -243,29 +250,51 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == PICK_IMAGE && resultCode == RESULT_OK && data != null && data.getData() != null) {
-            // The picked image is copied to a cache file, since AddContentImage reads a file path.
-            try {
-                Uri uri = data.getData();
-                File file = new File(getCacheDir(), "picked_" + System.currentTimeMillis() + ".jpg");
-                InputStream in = getContentResolver().openInputStream(uri);
-                OutputStream out = new FileOutputStream(file);
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
-                }
-                in.close();
-                out.close();
-                Intent intent = new Intent(this, AddContentImage.class);
-                Bundle b = new Bundle();
-                b.putString("path", file.getAbsolutePath());
-                intent.putExtras(b);
-                startActivity(intent);
-            } catch (Exception e) {
-                Toast.makeText(getApplicationContext(), "Could not open the image", Toast.LENGTH_SHORT).show();
-            }
+        if (resultCode != RESULT_OK || data == null || data.getData() == null) {
+            return;
         }
+        // The picked file is copied to a cache file, since AddContentImage and the upload read file paths.
+        Uri uri = data.getData();
+        try {
+            Bundle b = new Bundle();
+            if (requestCode == PICK_IMAGE) {
+                b.putString("path", copyToCache(uri, ".jpg").getAbsolutePath());
+            } else if (requestCode == PICK_VIDEO) {
+                b.putString("videoPath", copyToCache(uri, ".mp4").getAbsolutePath());
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever.setDataSource(this, uri);
+                b.putString("videoWidth", retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                b.putString("videoHeight", retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                Bitmap frame = retriever.getFrameAtTime(0);
+                retriever.release();
+                File file = new File(getCacheDir(), "frame_" + System.currentTimeMillis() + ".png");
+                OutputStream out = new FileOutputStream(file);
+                frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.close();
+                b.putString("path", file.getAbsolutePath());
+            } else {
+                return;
+            }
+            Intent intent = new Intent(this, AddContentImage.class);
+            intent.putExtras(b);
+            startActivity(intent);
+        } catch (Exception e) {
+            Toast.makeText(getApplicationContext(), requestCode == PICK_IMAGE ? "Could not open the image" : "Could not open the video", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private File copyToCache(Uri uri, String extension) throws IOException {
+        File file = new File(getCacheDir(), "picked_" + System.currentTimeMillis() + extension);
+        InputStream in = getContentResolver().openInputStream(uri);
+        OutputStream out = new FileOutputStream(file);
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        out.close();
+        return file;
     }
 
     /** Picks the feed language; its number (1-based) is stored and the feed reloads in it. */

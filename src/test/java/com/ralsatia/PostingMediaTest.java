@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
@@ -15,13 +16,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.graphics.Palette;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
-import com.amazonaws.mobile.client.AWSMobileClient;
 import com.ralsatia.services.AWSService;
 import com.ralsatia.services.AWSServiceVideo;
 
@@ -33,10 +39,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -89,19 +100,15 @@ public class PostingMediaTest {
         return shadowOf(nm).size() == 0;
     }
 
-    @Test
-    public void imagePostGoesToS3AndImageUpload() throws Exception {
-        app.getSharedPreferences(app.getString(R.string.preference_file_name), Context.MODE_PRIVATE)
-                .edit().putString("ralsatia_id", "2").commit();
-        File picked = png("picked.png", 300, 200, Color.rgb(10, 40, 110));
-        Intent start = new Intent(app, AddContentImage.class).putExtra("path", picked.getPath());
+    /** AddContentImage as the user drives it: the caption first, crop, the tag sheet, a tag, post. Gives the upload service's intent. */
+    private Intent post(Intent start, String text, int tag, Class<?> service) {
         AddContentImage a = Robolectric.buildActivity(AddContentImage.class, start).setup().get();
         ImageView crop = a.findViewById(R.id.cropImageView);
         Idle.until(() -> crop.getDrawable() != null);
         EditText caption = a.findViewById(R.id.editableArea); // the caption is written before the first tap
         shadowOf(a).setCurrentFocus(caption);
         caption.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        caption.setText("Blue sky");
+        caption.setText(text);
 
         a.findViewById(R.id.textProgress).performClick(); // crop, then the WebP steps
         ImageView done = a.findViewById(R.id.imagepost);
@@ -111,13 +118,22 @@ public class PostingMediaTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         LinearLayout groups = sheet.findViewById(R.id.newlayout);
         Idle.until(() -> groups.getChildCount() > 0);
-        sheet.findViewById(203).performClick();
+        sheet.findViewById(tag).performClick();
         sheet.findViewById(R.id.post1).performClick();
 
         Intent upload = null; // besides Play services' own
         for (Intent i : shadowOf(app).getAllStartedServices()) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(AWSService.class.getName())) upload = i;
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(service.getName())) upload = i;
         }
+        return upload;
+    }
+
+    @Test
+    public void imagePostGoesToS3AndImageUpload() throws Exception {
+        app.getSharedPreferences(app.getString(R.string.preference_file_name), Context.MODE_PRIVATE)
+                .edit().putString("ralsatia_id", "2").commit();
+        File picked = png("picked.png", 300, 200, Color.rgb(10, 40, 110));
+        Intent upload = post(new Intent(app, AddContentImage.class).putExtra("path", picked.getPath()), "Blue sky", 203, AWSService.class);
         assertNotNull("AWSService started", upload);
         Robolectric.buildIntentService(AWSService.class, upload).create().handleIntent();
         Idle.until(() -> backend.last("/api/image_upload_app.php") != null && notificationGone());
@@ -145,17 +161,31 @@ public class PostingMediaTest {
     }
 
     @Test
-    public void videoIntentUploadsVideoThenThumbnailThenPosts() throws Exception {
-        File video = new File(app.getFilesDir(), "clip.mp4");
-        Files.copy(Backend.mediaFile("clip.mp4").toPath(), video.toPath());
-        File thumb = png("thumb.png", 64, 36, Color.rgb(200, 30, 30));
-        // nothing in the app starts this service or sets up AWSMobileClient before it: the harness does
-        AWSMobileClient.getInstance().initialize(app).execute();
-        Intent intent = new Intent(app, AWSServiceVideo.class)
-                .putExtra("videoPath", video.getPath()).putExtra("imagePath", thumb.getPath())
-                .putExtra("description", "Waves").putExtra("user_id", "3").putExtra("tags", "202")
-                .putExtra("videoHeight", "36").putExtra("videoWidth", "64").putExtra("pallet", "#C81E1E");
-        Robolectric.buildIntentService(AWSServiceVideo.class, intent).create().handleIntent();
+    public void aVideoPickedInMainActivityGoesToS3WithItsFirstFrameAndComesBackInTheFeed() throws Exception {
+        app.getSharedPreferences(app.getString(R.string.preference_file_name), Context.MODE_PRIVATE)
+                .edit().putString("ralsatia_id", "3").commit();
+        byte[] clip = Files.readAllBytes(Backend.mediaFile("clip.mp4").toPath());
+        Uri uri = Uri.parse("content://media/external/video/media/9");
+        // the device's decoder is the host's part: Robolectric's retriever gives the frame and the size
+        Bitmap first = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+        first.eraseColor(Color.rgb(200, 30, 30));
+        ShadowMediaMetadataRetriever.addFrame(app, uri, 0, first);
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, uri), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, uri), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "36");
+        Intent upload;
+        try (ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup()) {
+            MainActivity m = c.get();
+            m.showContentAdd();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2); // Video
+            ShadowActivity.IntentForResult picker = shadowOf(m).getNextStartedActivityForResult();
+            assertEquals("video/*", picker.intent.getType());
+            shadowOf(m.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(clip));
+            shadowOf(m).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(uri));
+            upload = post(shadowOf(m).getNextStartedActivity(), "Waves", 202, AWSServiceVideo.class);
+        }
+        assertNotNull("AWSServiceVideo started", upload);
+        Robolectric.buildIntentService(AWSServiceVideo.class, upload).create().handleIntent();
         Idle.until(() -> backend.last("/api/video_upload_app.php") != null && notificationGone());
 
         Req post = backend.last("/api/video_upload_app.php");
@@ -166,13 +196,19 @@ public class PostingMediaTest {
             if (all.get(i).path.endsWith(".mp4")) mp4 = i;
             if (all.get(i).path.endsWith(".png")) png = i;
         }
-        assertTrue("video, then thumbnail, then the post: " + mp4 + " " + png + " " + form, 0 <= mp4 && mp4 < png && png < form);
-        assertArrayEquals(Files.readAllBytes(video.toPath()), get(post.param("name")));
-        assertArrayEquals(Files.readAllBytes(thumb.toPath()), get(post.param("image_url")));
-        JSONObject added = backend.state.posts.get(0);
-        assertEquals(53, added.getInt("coding"));
-        assertEquals(post.param("name"), added.getString("video_url"));
-        assertEquals("64", added.getString("width"));
-        assertNotNull(added.getString("image_url"));
+        assertTrue("video, then its frame, then the post: " + mp4 + " " + png + " " + form, 0 <= mp4 && mp4 < png && png < form);
+        assertArrayEquals(clip, get(post.param("name")));
+        assertArrayEquals(Files.readAllBytes(new File(upload.getStringExtra("imagePath")).toPath()), get(post.param("image_url")));
+        assertEquals("64", post.param("videoWidth"));
+        assertEquals("36", post.param("videoHeight"));
+        assertEquals("Waves", post.param("description"));
+        assertEquals("202", post.param("tags"));
+
+        try (ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup()) {
+            RecyclerView feed = c.get().findViewById(R.id.list1);
+            Idle.until(() -> feed.getAdapter().getItemCount() > 1 && feed.findViewHolderForAdapterPosition(1) != null);
+            assertEquals(53, feed.getAdapter().getItemViewType(1)); // newest first, after the circles
+            assertEquals("Waves", ((TextView) feed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.text_description)).getText().toString());
+        }
     }
 }
