@@ -22,7 +22,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
@@ -55,6 +54,7 @@ import com.mopub.nativeads.NativeAd;
 import com.ralsatia.Category;
 import com.ralsatia.CreditPage;
 import com.ralsatia.MD_Swipe;
+import com.ralsatia.MainActivity;
 import com.ralsatia.R;
 import com.ralsatia.Refer;
 import com.ralsatia.WebviewActivity;
@@ -906,26 +906,8 @@ public class Home extends Fragment {
             return;
         }
         Toast.makeText(getActivity(), "Please login to refer your friends.", Toast.LENGTH_LONG).show();
-        // The Me tab, the last of the bottom navigation's tabs, holds the login
-        BottomNavigationView navigation = findNavigation(getActivity().getWindow().getDecorView());
-        if (navigation != null) {
-            navigation.setSelectedItemId(navigation.getMenu().getItem(navigation.getMenu().size() - 1).getItemId());
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).checkLoggedInStatus();
         }
-    }
-
-    private static BottomNavigationView findNavigation(View v) {
-        if (v instanceof BottomNavigationView) {
-            return (BottomNavigationView) v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                BottomNavigationView found = findNavigation(g.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
