@@ -28,10 +28,14 @@ public class Category extends AppCompatActivity {
         if (savedInstanceState == null) {
             Home home = new Home();
             Bundle bundle = new Bundle();
-            bundle.putString("fragmentURL", "http://api.content-service.example/ralsatia/home_feed.php?tag_id=" + id + "&version=");
+            bundle.putString("fragmentURL", feedURL(id));
             home.setArguments(bundle);
             getSupportFragmentManager().beginTransaction().replace(R.id.feed_container, home).commit();
         }
+    }
+
+    String feedURL(String id) {
+        return "http://api.content-service.example/ralsatia/home_feed.php?tag_id=" + id + "&version=";
     }
 
     @Override

@@ -1,42 +1,12 @@
 package com.ralsatia;
 
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
-
-import com.ralsatia.fragment.Home;
-
 /**
  * A user's page: the feed of that user's posts. Extras: "id" and "name"; the title is the name.
  */
-public class Profile extends AppCompatActivity {
+public class Profile extends Category {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_feed_page);
-        String id = getIntent().getExtras().getString("id");
-        String name = getIntent().getExtras().getString("name");
-
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(name);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowHomeEnabled(true);
-
-        if (savedInstanceState == null) {
-            Home home = new Home();
-            Bundle bundle = new Bundle();
-            bundle.putString("fragmentURL", "http://api.content-service.example/ralsatia/home_feed.php?profile_id=" + id + "&version=");
-            home.setArguments(bundle);
-            getSupportFragmentManager().beginTransaction().replace(R.id.feed_container, home).commit();
-        }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) finish();
-        return super.onOptionsItemSelected(item);
+    String feedURL(String id) {
+        return "http://api.content-service.example/ralsatia/home_feed.php?profile_id=" + id + "&version=";
     }
 }
