@@ -1,15 +1,10 @@
 package com.ralsatia.fragment;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.provider.Settings;
-import android.support.v4.app.Fragment;
-import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,17 +12,12 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonArrayRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.ralsatia.MD_Swipe;
 import com.ralsatia.R;
-import com.ralsatia.app.AppController;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -36,19 +26,13 @@ import org.json.JSONObject;
  * other page loads its post by "content_id". While it is the page on screen it hands its values and
  * its loaded bitmap (for the image shares) to MD_Swipe.doWorkOnVisibleImage.
  */
-public class SampleImageFragment extends Fragment {
+public class SampleImageFragment extends SamplePostFragment {
 
-    View rootView;
     ImageView sample_image;
-    TextView sample_text;
     ProgressBar sample_loader;
-    int position_id;
-    String content_id;
-    boolean loaded = false;
 
-    String user_image, user_name, rank_status, user_id, text_description, like_count, share_count, comment_count, share_link, image_url, content_width;
+    String image_url, content_width;
     Bitmap globalToShareBitmap = null;
-    Integer user_like_done = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -56,71 +40,24 @@ public class SampleImageFragment extends Fragment {
         sample_image = (ImageView) rootView.findViewById(R.id.sample_image);
         sample_text = (TextView) rootView.findViewById(R.id.sample_text);
         sample_loader = (ProgressBar) rootView.findViewById(R.id.sample_loader);
-
-        Bundle bundle = getArguments();
-        content_id = bundle.getString("content_id");
-        position_id = bundle.getInt("position_id");
-        if (bundle.getString("root_content_id") != null) {
-            user_image = bundle.getString("root_user_image");
-            user_name = bundle.getString("root_user_name");
-            rank_status = bundle.getString("root_rank_status");
-            user_id = bundle.getString("root_user_id");
-            text_description = bundle.getString("root_text_description");
-            like_count = bundle.getString("root_like_count");
-            share_count = bundle.getString("root_share_count");
-            comment_count = bundle.getString("root_comment_count");
-            share_link = bundle.getString("root_share_link");
-            user_like_done = bundle.getInt("root_user_like_done");
-            image_url = bundle.getString("root_rashifal_image");
-            content_width = bundle.getString("root_content_width");
-            showContent();
-        } else {
-            loadContent();
-        }
+        readArguments();
         return rootView;
     }
 
-    public void loadContent() {
-        SharedPreferences sharedPref = getActivity().getSharedPreferences(getString(R.string.preference_file_name), Context.MODE_PRIVATE);
-        String android_id = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
-        String url = SampleFragment.POST_URL + "?ralsatia_id=" + content_id + "&user_id=" + sharedPref.getString("ralsatia_id", "nope") + "&android_id=" + android_id;
-        JsonArrayRequest postRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
-            @Override
-            public void onResponse(JSONArray response) {
-                try {
-                    JSONObject obj = response.getJSONObject(0);
-                    user_image = obj.getString("user_image");
-                    user_name = obj.getString("user_name");
-                    rank_status = obj.getString("rank_all");
-                    user_id = obj.getString("user_id");
-                    text_description = obj.get("text_description").toString();
-                    like_count = obj.getString("like_count");
-                    share_count = obj.getString("count");
-                    comment_count = obj.getString("comment");
-                    share_link = obj.getString("share_link");
-                    user_like_done = obj.getInt("like_done");
-                    image_url = obj.getString("image_url");
-                    content_width = obj.getString("width");
-                    showContent();
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-            }
-        });
-        AppController.getInstance().addToRequestQueue(postRequest);
+    @Override
+    void readRootMedia(Bundle bundle) {
+        image_url = bundle.getString("root_rashifal_image");
+        content_width = bundle.getString("root_content_width");
     }
 
-    void showContent() {
-        if (rootView == null)
-            return;
-        sample_text.setText(Html.fromHtml(text_description));
-        loaded = true;
-        if (getUserVisibleHint())
-            onVisible();
+    @Override
+    void readMedia(JSONObject obj) throws JSONException {
+        image_url = obj.getString("image_url");
+        content_width = obj.getString("width");
+    }
+
+    @Override
+    void showMedia() {
         Glide.with(this)
                 .asBitmap()
                 .load(Uri.parse(image_url))
@@ -137,23 +74,7 @@ public class SampleImageFragment extends Fragment {
     }
 
     @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && loaded)
-            onVisible();
-    }
-
-    void onVisible() {
-        if (!(getActivity() instanceof MD_Swipe))
-            return;
-        MD_Swipe activity = (MD_Swipe) getActivity();
-        // A like given on this screen is kept in the activity's map; show it on coming back.
-        Integer like_done = user_like_done;
-        String likes = like_count;
-        if (like_done == 0 && activity.map.containsKey(content_id)) {
-            like_done = 1;
-            likes = String.valueOf(Integer.parseInt(like_count) + 1);
-        }
+    void showOn(MD_Swipe activity, Integer like_done, String likes) {
         activity.doWorkOnVisibleImage(position_id, user_name, user_image, "Rank " + rank_status, user_id, share_count, like_done, likes,
                 comment_count, share_link, content_id, image_url, globalToShareBitmap, content_width, text_description);
     }
