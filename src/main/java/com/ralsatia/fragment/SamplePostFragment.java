@@ -102,8 +102,9 @@ abstract class SamplePostFragment extends Fragment {
         AppController.getInstance().addToRequestQueue(postRequest);
     }
 
+    /** An answer that comes after the page is gone shows nothing (Glide would refuse a detached fragment). */
     void showContent() {
-        if (rootView == null)
+        if (rootView == null || !isAdded())
             return;
         sample_text.setText(Html.fromHtml(text_description));
         loaded = true;
