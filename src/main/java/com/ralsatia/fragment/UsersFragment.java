@@ -93,7 +93,6 @@ public class UsersFragment extends Fragment {
 
     public void pullToRefresh() {
         ajaxCount = 1;
-        movieList.clear();
         loadPage(1, true);
     }
 
