@@ -33,13 +33,11 @@ public class ContactsNewAdapter extends RecyclerView.Adapter<ContactsNewAdapter.
     private List<ContactNew> movieItems;
     private Context context;
     private Activity activity;
-    private ExploreFragment fragment;
 
     public ContactsNewAdapter(Context context, Activity activity, List<ContactNew> movieItems, ExploreFragment fragment) {
         this.context = context;
         this.activity = activity;
         this.movieItems = movieItems;
-        this.fragment = fragment;
     }
 
     @Override

@@ -17,10 +17,6 @@ public class ContactNew {
     public ContactNew() {
     }
 
-    public String getid() {
-        return id;
-    }
-
     public void setid(String id) {
         this.id = id;
     }
