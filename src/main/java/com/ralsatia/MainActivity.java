@@ -163,8 +163,6 @@ public class MainActivity extends AppCompatActivity {
             i.putExtras(b);
             startActivity(i);
         }
-        // "0" stays on Home. The extras are used once, so a later restart does not open them again.
-        intent.removeExtra("inApp");
     }
 
     /** Shows the Me tab: HotFragment when no user id is stored, LoggedIn when one is. */
