@@ -82,7 +82,8 @@ import top.zibin.luban.OnCompressListener;
 /**
  * Screen for cropping a picked image, writing a caption and picking one tag before the image is
  * handed to AWSService for upload. The image goes through crop, a WebP file in the cache, a Luban
- * pass and a final low-quality WebP; only that last file is uploaded.
+ * pass and a final low-quality WebP; only that last file is uploaded. For a picked video the image is
+ * its first frame, and the video goes with that file to AWSServiceVideo instead.
  */
 public class AddContentImage extends AppCompatActivity {
 
@@ -107,7 +108,7 @@ public class AddContentImage extends AppCompatActivity {
     String localPitaraId,globalId,globalName;
 
     /**
-     * postStatus: 0 means not yet cropped, 1 means cropped, 2 means
+     * postStatus: 0 means not yet cropped, 1 means the crop has been started, 2 means
      * the caption is done, 3 means the tag sheet has been opened. clickedOnEdit is 1 while the
      * caption field has focus, so the button confirms the text instead of opening the sheet.
      */
@@ -289,8 +290,8 @@ public class AddContentImage extends AppCompatActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                     // Any touch on the caption sets the main button to "OK", which closes the
-                    // keyboard on the next tap. The return of false lets the EditText still handle
-                    // the touch.
+                    // keyboard on the next tap once the crop has been started (before that, the tap
+                    // starts the crop). The return of false lets the EditText still handle the touch.
                     clickedOnEdit=1;
                     okText.setText("OK");
                 return false;
