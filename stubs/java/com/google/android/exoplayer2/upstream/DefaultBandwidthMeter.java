@@ -8,16 +8,4 @@ public final class DefaultBandwidthMeter implements BandwidthMeter, TransferList
 
     public DefaultBandwidthMeter() {
     }
-
-    @Override
-    public void onTransferStart(Object source) {
-    }
-
-    @Override
-    public void onBytesTransferred(Object source, int bytesTransferred) {
-    }
-
-    @Override
-    public void onTransferEnd(Object source) {
-    }
 }
