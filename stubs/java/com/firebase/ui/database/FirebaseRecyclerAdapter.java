@@ -2,14 +2,11 @@
 // API with the 4-argument constructor), which Maven Central does not serve. A RecyclerView adapter over the
 // children of a Query: it listens to the query from construction on, keeps the children in key order and
 // tells the RecyclerView which items were inserted, changed or removed. Each child's value becomes a model
-// object through DataSnapshot.getValue(modelClass).
+// object through DataSnapshot.getValue(modelClass). The subclass makes the view holders (the app's adapter
+// overrides getItemViewType and onCreateViewHolder), so the model layout and view holder class are not kept.
 package com.firebase.ui.database;
 
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -24,17 +21,11 @@ import java.util.Set;
 
 public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
-    private static final String TAG = "FirebaseRecyclerAdapter";
-
     private final Class<T> modelClass;
-    private final int modelLayout;
-    private final Class<VH> viewHolderClass;
     private final List<DataSnapshot> snapshots = new ArrayList<>();
 
     public FirebaseRecyclerAdapter(Class<T> modelClass, int modelLayout, Class<VH> viewHolderClass, Query ref) {
         this.modelClass = modelClass;
-        this.modelLayout = modelLayout;
-        this.viewHolderClass = viewHolderClass;
         ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -43,7 +34,6 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                Log.w(TAG, "Listening was cancelled: " + databaseError.getMessage());
             }
         });
     }
@@ -83,22 +73,6 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
 
     public T getItem(int position) {
         return snapshots.get(position).getValue(modelClass);
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return modelLayout;
-    }
-
-    /** Inflates the model layout and makes the view holder through its (View) constructor. */
-    @Override
-    public VH onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
-        try {
-            return viewHolderClass.getConstructor(View.class).newInstance(view);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException("Can't make " + viewHolderClass, e);
-        }
     }
 
     @Override

@@ -3,8 +3,4 @@
 package com.google.firebase.database;
 
 public class DatabaseError {
-
-    public String getMessage() {
-        return null;
-    }
 }
