@@ -51,19 +51,9 @@ public class DataSnapshot {
         return convert(value, valueType);
     }
 
-    @SuppressWarnings("unchecked")
     private static <T> T convert(Object v, Class<T> type) {
-        if (v == null) {
-            return null;
-        }
-        if (type == Object.class || type.isInstance(v) && !(v instanceof Map)) {
-            return (T) v;
-        }
-        if (type == String.class) {
-            return (T) String.valueOf(v);
-        }
-        if (!(v instanceof Map) || type.isPrimitive()) {
-            throw new IllegalArgumentException("Can't convert " + v.getClass().getSimpleName() + " to " + type);
+        if (!(v instanceof Map)) {
+            return type.cast(v);
         }
         try {
             Constructor<T> constructor = type.getDeclaredConstructor();
