@@ -1,7 +1,7 @@
 // Stand-in for Firebase Realtime Database's FirebaseDatabase (com.google.firebase:firebase-database), which
 // Maven Central does not serve. A working in-memory JSON tree kept in the app's process: writes go into the
-// tree, value listeners get the data at their location and every later change of it, with their callbacks
-// posted on the main looper.
+// tree (children in string order of their keys), value listeners get the data at their location and every
+// later change of it, with their callbacks posted on the main looper.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -10,7 +10,6 @@ import android.os.Looper;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -19,30 +18,12 @@ import java.util.TreeMap;
 
 public class FirebaseDatabase {
 
-    /** Keys that are 32-bit integers come first in numeric order, then the others in string order. */
-    static final Comparator<String> KEY_ORDER = new Comparator<String>() {
-        @Override
-        public int compare(String a, String b) {
-            Integer ia = asInt(a);
-            Integer ib = asInt(b);
-            if (ia != null && ib != null) {
-                return ia.compareTo(ib);
-            }
-            if (ia != null) {
-                return -1;
-            }
-            if (ib != null) {
-                return 1;
-            }
-            return a.compareTo(b);
-        }
-    };
-
+    /** In ascending character order, so push keys (of one length) sort in the order they were made. */
     private static final String PUSH_CHARS = "-0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ_abcdefghijklmnopqrstuvwxyz";
 
     private static FirebaseDatabase instance;
 
-    private final TreeMap<String, Object> root = new TreeMap<>(KEY_ORDER);
+    private final TreeMap<String, Object> root = new TreeMap<>();
     private final List<Registration> registrations = new ArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Random random = new Random();
@@ -106,7 +87,7 @@ public class FirebaseDatabase {
             for (int i = 0; i < segs.length - 1; i++) {
                 Object next = node.get(segs[i]);
                 if (!(next instanceof TreeMap)) {
-                    next = new TreeMap<String, Object>(KEY_ORDER);
+                    next = new TreeMap<String, Object>();
                     node.put(segs[i], next);
                 }
                 @SuppressWarnings("unchecked")
@@ -200,7 +181,7 @@ public class FirebaseDatabase {
         if (o == null || o instanceof String) {
             return o;
         }
-        TreeMap<String, Object> map = new TreeMap<>(KEY_ORDER);
+        TreeMap<String, Object> map = new TreeMap<>();
         // a bean: its getters
         for (Method m : o.getClass().getMethods()) {
             String name = propertyName(m);
@@ -238,18 +219,10 @@ public class FirebaseDatabase {
         if (!(node instanceof Map)) {
             return node;
         }
-        TreeMap<String, Object> out = new TreeMap<>(KEY_ORDER);
+        TreeMap<String, Object> out = new TreeMap<>();
         for (Map.Entry<?, ?> e : ((Map<?, ?>) node).entrySet()) {
             out.put((String) e.getKey(), copy(e.getValue()));
         }
         return out;
-    }
-
-    private static Integer asInt(String key) {
-        if (!key.matches("-?[1-9][0-9]{0,9}|0")) {
-            return null;
-        }
-        long v = Long.parseLong(key);
-        return v >= Integer.MIN_VALUE && v <= Integer.MAX_VALUE ? (int) v : null;
     }
 }

@@ -41,7 +41,7 @@ public class Query {
             return value;
         }
         TreeMap<?, ?> all = (TreeMap<?, ?>) value;
-        TreeMap<String, Object> last = new TreeMap<>(FirebaseDatabase.KEY_ORDER);
+        TreeMap<String, Object> last = new TreeMap<>();
         int skip = all.size() - limitLast;
         for (Map.Entry<?, ?> e : all.entrySet()) {
             if (skip-- <= 0) {
