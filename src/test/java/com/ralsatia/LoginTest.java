@@ -114,7 +114,7 @@ public class LoginTest {
         ShadowActivity.IntentForResult sent = clickLogin(a);
 
         FirebaseAuth.signInPhoneUserForHarness(phone);
-        shadowOf(a).receiveResult(sent.intent, Activity.RESULT_OK, new Intent().putExtra(IdpResponse.EXTRA_PHONE_NUMBER, phone));
+        shadowOf(a).receiveResult(sent.intent, Activity.RESULT_OK, new Intent());
         Idle.until(() -> meTab(a) instanceof LoggedIn && backend.last("/api/user_push_update.php") != null);
 
         JSONObject user = backend.state.userByPhone(phone);

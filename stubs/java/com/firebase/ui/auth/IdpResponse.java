@@ -1,14 +1,13 @@
 // Stand-in for FirebaseUI Auth's IdpResponse (com.firebaseui:firebase-ui-auth), which Maven Central does not
-// serve. Reads the outcome of the sign-in flow from the result Intent. There is no sign-in screen here: the
-// test harness delivers the activity result, putting EXTRA_PHONE_NUMBER (success, after its own
-// FirebaseAuth.signInPhoneUserForHarness call) or EXTRA_ERROR_CODE (an ErrorCodes value) in the Intent.
+// serve. Reads the error of a failed sign-in from the result Intent. There is no sign-in screen here: the
+// test harness delivers the activity result, putting EXTRA_ERROR_CODE (an ErrorCodes value) in the Intent of
+// a failure; on success (after its own FirebaseAuth.signInPhoneUserForHarness call) the app reads no response.
 package com.firebase.ui.auth;
 
 import android.content.Intent;
 
 public class IdpResponse {
 
-    public static final String EXTRA_PHONE_NUMBER = "com.firebase.ui.auth.stand_in.PHONE_NUMBER";
     public static final String EXTRA_ERROR_CODE = "com.firebase.ui.auth.stand_in.ERROR_CODE";
 
     private final FirebaseUiException error;
@@ -17,7 +16,7 @@ public class IdpResponse {
         this.error = error;
     }
 
-    /** Null when the flow gave no response (e.g. the user backed out). */
+    /** Null when the Intent carries no error (a successful sign-in, or the user backed out). */
     public static IdpResponse fromResultIntent(Intent resultIntent) {
         if (resultIntent == null) {
             return null;
@@ -26,13 +25,10 @@ public class IdpResponse {
             return new IdpResponse(
                     new FirebaseUiException(resultIntent.getIntExtra(EXTRA_ERROR_CODE, ErrorCodes.UNKNOWN_ERROR)));
         }
-        if (resultIntent.hasExtra(EXTRA_PHONE_NUMBER)) {
-            return new IdpResponse(null);
-        }
         return null;
     }
 
-    /** The error of a failed sign-in, null after a successful one. */
+    /** The error of the failed sign-in. */
     public FirebaseUiException getError() {
         return error;
     }
