@@ -14,28 +14,25 @@ public class Task<TResult> {
 
     private boolean complete;
     private TResult result;
-    private Exception exception;
     private final List<OnCompleteListener<TResult>> listeners = new ArrayList<>();
 
     Task() {
     }
 
     public synchronized boolean isSuccessful() {
-        return complete && exception == null;
+        return complete;
     }
 
     public synchronized TResult getResult() {
         if (!complete) {
             throw new IllegalStateException("Task is not yet complete");
         }
-        if (exception != null) {
-            throw new RuntimeException(exception);
-        }
         return result;
     }
 
-    public synchronized Exception getException() {
-        return exception;
+    /** Null: a stand-in task never fails. */
+    public Exception getException() {
+        return null;
     }
 
     public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
@@ -61,7 +58,7 @@ public class Task<TResult> {
         });
     }
 
-    boolean complete(TResult value, Exception error) {
+    boolean complete(TResult value) {
         List<OnCompleteListener<TResult>> toCall;
         synchronized (this) {
             if (complete) {
@@ -69,7 +66,6 @@ public class Task<TResult> {
             }
             complete = true;
             result = value;
-            exception = error;
             toCall = new ArrayList<>(listeners);
             listeners.clear();
         }

@@ -11,7 +11,7 @@ public class TaskCompletionSource<TResult> {
     }
 
     public void setResult(TResult result) {
-        if (!task.complete(result, null)) {
+        if (!task.complete(result)) {
             throw new IllegalStateException("Task is already complete");
         }
     }
