@@ -43,10 +43,6 @@ public class CropImageView extends ImageView {
     private float downX;
     private float downY;
 
-    public CropImageView(Context context) {
-        this(context, null);
-    }
-
     public CropImageView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

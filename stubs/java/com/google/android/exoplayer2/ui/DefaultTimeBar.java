@@ -15,10 +15,6 @@ public class DefaultTimeBar extends View {
 
     private final Paint paint = new Paint();
 
-    public DefaultTimeBar(Context context) {
-        this(context, null);
-    }
-
     public DefaultTimeBar(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
