@@ -6,10 +6,7 @@ package com.google.android.exoplayer2.trackselection;
 
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
 
-public final class AdaptiveTrackSelection implements TrackSelection {
-
-    private AdaptiveTrackSelection() {
-    }
+public final class AdaptiveTrackSelection {
 
     public static final class Factory implements TrackSelection.Factory {
 
