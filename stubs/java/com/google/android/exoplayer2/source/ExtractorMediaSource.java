@@ -11,9 +11,7 @@ import android.os.Handler;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
 import com.google.android.exoplayer2.upstream.DataSource;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 public final class ExtractorMediaSource implements MediaSource {
 
@@ -31,14 +29,7 @@ public final class ExtractorMediaSource implements MediaSource {
 
     @Override
     public long load() throws IOException {
-        ByteArrayOutputStream media = new ByteArrayOutputStream();
-        try (InputStream in = dataSourceFactory.createDataSource().open(uri)) {
-            byte[] buffer = new byte[16384];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                media.write(buffer, 0, n);
-            }
-        }
-        return extractorsFactory.readDurationMs(media.toByteArray());
+        return extractorsFactory.readDurationMs(DataSource.readAll(dataSourceFactory.createDataSource(), uri));
     }
 
     @Override

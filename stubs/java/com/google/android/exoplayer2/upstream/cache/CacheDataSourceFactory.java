@@ -10,7 +10,6 @@ import android.net.Uri;
 import com.google.android.exoplayer2.upstream.DataSource;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -36,14 +35,7 @@ public final class CacheDataSourceFactory implements DataSource.Factory {
                 if (cached != null) {
                     return new FileInputStream(cached);
                 }
-                ByteArrayOutputStream data = new ByteArrayOutputStream();
-                try (InputStream in = upstreamFactory.createDataSource().open(uri)) {
-                    byte[] buffer = new byte[16384];
-                    for (int n; (n = in.read(buffer)) != -1; ) {
-                        data.write(buffer, 0, n);
-                    }
-                }
-                byte[] bytes = data.toByteArray();
+                byte[] bytes = DataSource.readAll(upstreamFactory.createDataSource(), uri);
                 cache.put(key, bytes);
                 return new ByteArrayInputStream(bytes);
             }
