@@ -1,7 +1,7 @@
 // Stand-in for Firebase JobDispatcher's GooglePlayDriver (com.firebase:firebase-jobdispatcher), which Maven
-// Central does not serve. With no Google Play services here, it runs each job itself, soon after scheduling
-// and on the main looper: it creates the job's JobService with the app's context, calls onStartJob with the
-// job as its parameters and, when that reports no work left, destroys the service.
+// Central does not serve. With no Google Play services here, it runs each job itself: schedule() creates the
+// job's JobService at once, then soon after, on the main looper, attaches it to the app's context, calls
+// onStartJob with the job as its parameters and, when that reports no work left, destroys the service.
 package com.firebase.jobdispatcher;
 
 import android.content.Context;
