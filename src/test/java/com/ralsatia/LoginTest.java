@@ -2,13 +2,11 @@ package com.ralsatia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -208,15 +206,6 @@ public class LoginTest {
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(backend.state.user("1").getString("profile_link"), send.getStringExtra(Intent.EXTRA_TEXT));
-
-        // MainActivity's own pickers: the kind of post to add, and the feed language.
-        f.getView().findViewById(R.id.create_a_new_post).performClick();
-        Dialog add = ShadowDialog.getLatestDialog();
-        assertTrue(add.isShowing());
-        add.dismiss();
-        f.getView().findViewById(R.id.me_change_language).performClick();
-        assertNotSame(add, ShadowDialog.getLatestDialog());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

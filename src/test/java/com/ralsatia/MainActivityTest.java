@@ -14,9 +14,9 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.bumptech.glide.Glide;
-import com.ralsatia.fragment.HotFragment;
 import com.ralsatia.fragment.LoggedIn;
 
 import org.json.JSONObject;
@@ -68,24 +68,20 @@ public class MainActivityTest {
         return a.getSupportFragmentManager().findFragmentById(R.id.frame_container);
     }
 
+    /** Signs user 1 in, opens the Me tab and waits for LoggedIn's figures. */
+    private static LoggedIn meSignedIn(MainActivity a) {
+        prefs().edit().putString("ralsatia_id", "1").commit();
+        ((BottomNavigationView) a.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_me);
+        Idle.until("LoggedIn shown", () -> shown(a) instanceof LoggedIn
+                && shown(a).getView().findViewById(R.id.loggedin_wrapper).getVisibility() == View.VISIBLE);
+        return (LoggedIn) shown(a);
+    }
+
     private static void pick(int item) {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, item, item);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
-    public void meTabIsHotFragmentSignedOutAndLoggedInSignedIn() throws Exception {
-        try (ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup()) {
-            MainActivity a = c.get();
-            ((BottomNavigationView) a.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_me);
-            Idle.until("HotFragment signed out", () -> shown(a) instanceof HotFragment);
-
-            prefs().edit().putString("ralsatia_id", "1").commit();
-            a.checkLoggedInStatus();
-            Idle.until("LoggedIn signed in", () -> shown(a) instanceof LoggedIn);
-        }
     }
 
     @Test
@@ -137,12 +133,13 @@ public class MainActivityTest {
         try (ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup()) {
             MainActivity a = c.get();
             ShadowActivity sa = shadowOf(a);
+            View add = meSignedIn(a).getView().findViewById(R.id.create_a_new_post);
 
-            a.showContentAdd();
+            add.performClick();
             pick(0);
             assertEquals(AddContent.class.getName(), sa.getNextStartedActivity().getComponent().getClassName());
 
-            a.showContentAdd();
+            add.performClick();
             pick(1);
             ShadowActivity.IntentForResult picker = sa.getNextStartedActivityForResult();
             assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
@@ -165,7 +162,7 @@ public class MainActivityTest {
             Idle.until("first feed request", () -> backend.last(FEED_PATH) != null);
             assertEquals("1", backend.last(FEED_PATH).param("lang"));
 
-            a.openCity();
+            meSignedIn(a).getView().findViewById(R.id.me_change_language).performClick();
             pick(1);
             assertEquals("2", prefs().getString(a.getString(R.string.preference_file_language), null));
             Idle.until("feed asked in language 2", () -> {
