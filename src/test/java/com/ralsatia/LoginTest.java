@@ -29,6 +29,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.ralsatia.fragment.HotFragment;
 import com.ralsatia.fragment.LoggedIn;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -144,6 +145,9 @@ public class LoginTest {
         JSONObject daily = u.getJSONObject("daily");
         int posts = 0;
         for (JSONObject p : backend.state.posts) if (p.optString("user_id").equals("1")) posts++;
+        long wallet = 0;
+        JSONArray entries = u.getJSONArray("wallet");
+        for (int i = 0; i < entries.length(); i++) wallet += Long.parseLong(entries.getJSONObject(i).getString("amount"));
         LoggedIn f = loggedInAs("1");
 
         assertEquals(u.getString("user_name"), text(f, R.id.me_name));
@@ -154,7 +158,8 @@ public class LoginTest {
         assertEquals(daily.getString("daily_rank"), text(f, R.id.me_15));
         assertEquals(daily.getString("daily_time_left"), text(f, R.id.me_21));
         assertEquals(daily.getString("ralsatia_rank"), text(f, R.id.me_pitara_rank));
-        assertEquals(text(f, R.id.me_8), text(f, R.id.me_current_balance));
+        assertEquals(String.valueOf(wallet), text(f, R.id.me_8));
+        assertEquals(String.valueOf(wallet), text(f, R.id.me_current_balance));
         assertEquals(View.VISIBLE, f.getView().findViewById(R.id.verified_profile).getVisibility());
         assertEquals(View.GONE, f.getView().findViewById(R.id.loader_progress).getVisibility());
     }
