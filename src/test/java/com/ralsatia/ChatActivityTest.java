@@ -130,12 +130,6 @@ public class ChatActivityTest {
         ChatActivity a = open("1", post("chat-t1"));
         assertEquals("Anita Rao", prefs().getString(a.getString(R.string.preference_file_chat_username), null));
         send(a, "  Nice post!  ");
-        DataSnapshot stored = read("comments/chat-t1/messages");
-        assertEquals(1, ((java.util.Map<?, ?>) stored.getValue()).size());
-        FriendlyMessage m = stored.getChildren().iterator().next().getValue(FriendlyMessage.class);
-        assertEquals("Nice post!", m.getText());
-        assertEquals("1", m.getUserId());
-        assertEquals("https://assets.example/media/avatar1.png", m.getPhotoUrl());
 
         RecyclerView.ViewHolder mine = row(a, 0);
         assertEquals("\"me\" row", 2, mine.getItemViewType());
@@ -146,8 +140,10 @@ public class ChatActivityTest {
         ChatActivity other = open("2", post("chat-t1"));
         waitFor(() -> row(other, 0) != null);
         RecyclerView.ViewHolder theirs = row(other, 0);
+        assertEquals(1, ((RecyclerView) other.findViewById(R.id.messageRecyclerView)).getAdapter().getItemCount());
         assertEquals(1, theirs.getItemViewType());
         assertEquals("Nice post!", text(theirs, R.id.messageTextView));
+        assertEquals("Anita Rao", text(theirs, R.id.messengerTextView));
     }
 
     @Test

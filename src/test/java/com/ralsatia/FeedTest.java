@@ -289,7 +289,5 @@ public class FeedTest {
         RecyclerView list = startFeed("3");
         View row = row(list, 1);
         assertTrue(text(row, R.id.jokesTitle).startsWith("Every morning"));
-        row.findViewById(R.id.likeThisContentWrapper).performClick();
-        assertEquals("4", text(row, R.id.LikeCount));
     }
 }

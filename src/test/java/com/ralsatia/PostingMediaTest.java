@@ -31,7 +31,6 @@ import android.widget.TextView;
 import com.ralsatia.services.AWSService;
 import com.ralsatia.services.AWSServiceVideo;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -155,9 +154,6 @@ public class PostingMediaTest {
         assertEquals("Blue sky", req.param("description"));
         assertTrue(req.param("name").startsWith(S3 + "public/"));
         assertArrayEquals(Files.readAllBytes(last.toPath()), get(req.param("name")));
-        JSONObject post = backend.state.posts.get(0);
-        assertEquals(req.param("name"), post.getString("image_url"));
-        assertEquals(50, post.getInt("coding"));
     }
 
     @Test

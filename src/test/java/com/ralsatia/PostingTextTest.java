@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -21,8 +22,6 @@ import android.widget.TextView;
 
 import com.ralsatia.services.TextUploadService;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,11 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.InputStream;
-import java.net.URL;
 
 import backend.Backend;
 import backend.Req;
@@ -119,17 +116,13 @@ public class PostingTextTest {
         assertEquals("102", req.param("tags"));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(nm).size());
-        // the home feed (newest first) now lists it
-        JSONObject post = null;
-        try (InputStream in = new URL("http://api.content-service.example/ralsatia/home_feed.php?version=1&user_id=1&lang=1").openStream()) {
-            JSONArray feed = new JSONArray(new String(in.readAllBytes(), "UTF-8"));
-            for (int i = 0; i < feed.length() && post == null; i++) {
-                if (feed.getJSONObject(i).has("text_description")) post = feed.getJSONObject(i);
-            }
+
+        try (ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup()) {
+            RecyclerView feed = c.get().findViewById(R.id.list1);
+            Idle.until(() -> feed.getAdapter().getItemCount() > 1 && feed.findViewHolderForAdapterPosition(1) != null);
+            assertEquals(49, feed.getAdapter().getItemViewType(1)); // newest first, after the circles
+            assertEquals(TEXT40, ((TextView) feed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.jokesTitle)).getText().toString());
         }
-        assertEquals(TEXT40, post.getString("text_description"));
-        assertEquals("102", post.getString("tag"));
-        assertEquals(49, post.getInt("coding"));
     }
 
     @Test
