@@ -38,7 +38,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.concurrent.Callable;
 
 import backend.Backend;
 
@@ -74,20 +73,12 @@ public class ChatActivityTest {
         String blockKey = c.get().getString(R.string.preference_file_chat_blockuser);
         String nameKey = c.get().getString(R.string.preference_file_chat_username);
         // wait for chat_allow.php and comment_user.php
-        waitFor(() -> prefs().contains(blockKey) && prefs().contains(nameKey));
+        Idle.until(() -> prefs().contains(blockKey) && prefs().contains(nameKey));
         return c.get();
     }
 
     private static Intent post(String postId) {
         return new Intent().putExtra("post_id", postId);
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void send(ChatActivity a, String text) {
@@ -138,7 +129,7 @@ public class ChatActivityTest {
         assertEquals("Just now", text(mine, R.id.messegeTimeTextView));
 
         ChatActivity other = open("2", post("chat-t1"));
-        waitFor(() -> row(other, 0) != null);
+        Idle.until(() -> row(other, 0) != null);
         RecyclerView.ViewHolder theirs = row(other, 0);
         assertEquals(1, ((RecyclerView) other.findViewById(R.id.messageRecyclerView)).getAdapter().getItemCount());
         assertEquals(1, theirs.getItemViewType());
@@ -199,7 +190,7 @@ public class ChatActivityTest {
                     new FriendlyMessage("-1", "old", "Meera Nair", null, null, df.format(new Date(now - ago)), "3"));
         }
         ChatActivity a = open("1", post("chat-t7"));
-        waitFor(() -> row(a, 1) != null);
+        Idle.until(() -> row(a, 1) != null);
         assertEquals("5mins ago", text(row(a, 0), R.id.messegeTimeTextView));
         assertEquals("1h ago", text(row(a, 1), R.id.messegeTimeTextView));
     }

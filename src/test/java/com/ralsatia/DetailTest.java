@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
@@ -43,8 +42,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
@@ -82,7 +79,7 @@ public class DetailTest {
                 .edit().putString("ralsatia_id", user).commit();
         controller = Robolectric.buildActivity(MD_Swipe.class, new Intent(app, MD_Swipe.class).putExtra("ralsatia_id", post)).setup();
         activity = controller.get();
-        waitFor(() -> pager().getAdapter().getCount() > 0 && text(R.id.profile_Name).length() > 0);
+        Idle.until(() -> pager().getAdapter().getCount() > 0 && text(R.id.profile_Name).length() > 0);
     }
 
     private ViewPager pager() {
@@ -95,24 +92,11 @@ public class DetailTest {
 
     private void click(int id) {
         activity.findViewById(id).performClick();
-        waitFor(() -> true);
+        Idle.rounds(8); // past the 300 ms the share buttons wait
     }
 
     private int likeIcon() {
         return shadowOf(((ImageView) activity.findViewById(R.id.likeIcon)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (i >= 3 && done.getAsBoolean()) return;
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private Fragment page(Class<?> type) {
@@ -136,7 +120,7 @@ public class DetailTest {
         assertNotNull(page(SampleFragment.class));
 
         pager().setCurrentItem(1);
-        waitFor(() -> text(R.id.profile_Name).equals("Meera Nair"));
+        Idle.until(() -> text(R.id.profile_Name).equals("Meera Nair"));
         assertEquals("7", text(R.id.LikeCount));
         assertEquals("2", text(R.id.shareQuotes));
         assertEquals(R.drawable.k4, likeIcon());
@@ -150,24 +134,24 @@ public class DetailTest {
         click(R.id.profile_Name);
         ActivityController<Profile> profile = Robolectric.buildActivity(Profile.class, shadowOf(activity).getNextStartedActivity()).setup();
         RecyclerView posts = profile.get().findViewById(R.id.list1);
-        waitFor(() -> posts.getAdapter().getItemCount() == 3);
+        Idle.until(() -> posts.getAdapter().getItemCount() == 3);
         posts.scrollToPosition(2);
-        waitFor(() -> posts.findViewHolderForAdapterPosition(2) != null);
+        Idle.until(() -> posts.findViewHolderForAdapterPosition(2) != null);
         View text = posts.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.jokesTitle); // her post 1, tag 101
         long t = SystemClock.uptimeMillis();
         text.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         text.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         Intent[] toB = new Intent[1];
-        waitFor(() -> (toB[0] = shadowOf(profile.get()).getNextStartedActivity()) != null);
+        Idle.until(() -> (toB[0] = shadowOf(profile.get()).getNextStartedActivity()) != null);
         ActivityController<MD_Swipe> b = Robolectric.buildActivity(MD_Swipe.class, toB[0]).setup();
-        waitFor(() -> ((ViewPager) b.get().findViewById(R.id.viewpager)).getAdapter().getCount() == 2);
+        Idle.until(() -> ((ViewPager) b.get().findViewById(R.id.viewpager)).getAdapter().getCount() == 2);
         b.pause().stop().destroy(); // back, and back again to A
         profile.pause().stop().destroy();
 
         pager().setCurrentItem(1);
-        waitFor(() -> text(R.id.profile_Name).equals("Kabir Joshi"));
+        Idle.until(() -> text(R.id.profile_Name).equals("Kabir Joshi"));
         pager().setCurrentItem(2);
-        waitFor(() -> text(R.id.profile_Name).equals("Sana Khan"));
+        Idle.until(() -> text(R.id.profile_Name).equals("Sana Khan"));
         assertEquals("6", page(SampleImageFragment.class, 2).getArguments().getString("content_id"));
     }
 
@@ -177,16 +161,17 @@ public class DetailTest {
         assertEquals("30", text(R.id.LikeCount));
         click(R.id.likeThisContentWrapper);
         click(R.id.likeThisContentWrapper);
-        waitFor(() -> backend.last("/ralsatia/like_update.php") != null);
+        Idle.until(() -> backend.last("/ralsatia/like_update.php") != null);
+        Idle.rounds(20); // time for a second like_update to arrive
         assertEquals("31", text(R.id.LikeCount));
         assertEquals(R.drawable.k3, likeIcon());
         assertEquals(1, backend.all("/ralsatia/like_update.php").size());
         assertEquals("31", backend.state.post("2").optString("like_count"));
 
         pager().setCurrentItem(1);
-        waitFor(() -> !text(R.id.LikeCount).equals("31"));
+        Idle.until(() -> !text(R.id.LikeCount).equals("31"));
         pager().setCurrentItem(0);
-        waitFor(() -> text(R.id.LikeCount).equals("31"));
+        Idle.until(() -> text(R.id.LikeCount).equals("31"));
         assertEquals(R.drawable.k3, likeIcon());
     }
 
@@ -198,7 +183,7 @@ public class DetailTest {
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.deleteClicked).getVisibility());
         assertEquals(View.GONE, sheet.findViewById(R.id.reportClicked).getVisibility());
         sheet.findViewById(R.id.deleteClicked).performClick();
-        waitFor(() -> backend.last("/ralsatia/delete_content.php") != null);
+        Idle.until(() -> backend.last("/ralsatia/delete_content.php") != null);
         assertEquals(null, backend.state.post("1"));
     }
 
@@ -209,7 +194,7 @@ public class DetailTest {
         View sheet = activity.bottomSheetView;
         assertEquals(View.GONE, sheet.findViewById(R.id.deleteClicked).getVisibility());
         sheet.findViewById(R.id.reportClicked).performClick();
-        waitFor(() -> backend.last("/ralsatia/ralsatia_report.php") != null);
+        Idle.until(() -> backend.last("/ralsatia/ralsatia_report.php") != null);
         assertEquals("1", backend.last("/ralsatia/ralsatia_report.php").param("ralsatia_id"));
         assertNotNull(backend.state.post("1"));
     }
@@ -219,16 +204,16 @@ public class DetailTest {
         backend.state.post("8").put("video_url", "https://assets.example/media/missing.mp4");
         open("2", "4"); // video post of tag 202; post 8 is its related video
         SampleVideoFragment first = (SampleVideoFragment) page(SampleVideoFragment.class);
-        waitFor(() -> first.getView().findViewById(R.id.video_loader_bar).getVisibility() == View.GONE);
+        Idle.until(() -> first.getView().findViewById(R.id.video_loader_bar).getVisibility() == View.GONE);
         assertEquals(View.GONE, first.getView().findViewById(R.id.retry_wrapper).getVisibility());
 
         pager().setCurrentItem(1);
-        waitFor(() -> text(R.id.profile_Name).equals("Arjun Mehta"));
+        Idle.until(() -> text(R.id.profile_Name).equals("Arjun Mehta"));
         View second = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments())
             if (f instanceof SampleVideoFragment && f != first) second = f.getView();
         View retry = second.findViewById(R.id.retry_wrapper);
-        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        Idle.until(() -> retry.getVisibility() == View.VISIBLE);
         assertNotNull(backend.last("/media/missing.mp4"));
     }
 
@@ -247,17 +232,17 @@ public class DetailTest {
         click(R.id.shareQuotesWrapper);
         Uri wa = shadowOf(activity).getNextStartedActivity().getData();
         assertTrue(wa.toString(), wa.toString().startsWith("whatsapp://send?text=*Good* morningall Smile for me\n\n -- Get"));
-        waitFor(() -> backend.all("/ralsatia/ralsatia_update.php").size() == 2);
+        Idle.until(() -> backend.all("/ralsatia/ralsatia_update.php").size() == 2);
     }
 
     @Test
     public void anImageShareWritesTheComposedPicture() {
         open("2", "2"); // 160x120 image
         SampleImageFragment image = (SampleImageFragment) page(SampleImageFragment.class);
-        waitFor(() -> ((ImageView) image.getView().findViewById(R.id.sample_image)).getDrawable() != null);
+        Idle.until(() -> ((ImageView) image.getView().findViewById(R.id.sample_image)).getDrawable() != null);
         click(R.id.shareHome);
         Intent[] chooser = new Intent[1];
-        waitFor(() -> (chooser[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        Idle.until(() -> (chooser[0] = shadowOf(activity).getNextStartedActivity()) != null);
         Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
@@ -266,7 +251,7 @@ public class DetailTest {
         assertEquals(120 + 120 * 7 / 100 + 12, png.getHeight()); // picture, then the credit strip
 
         click(R.id.shareHomefb); // Facebook's own share screen
-        waitFor(() -> (chooser[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        Idle.until(() -> (chooser[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals("com.facebook.FacebookActivity", chooser[0].getComponent().getClassName());
     }
 
@@ -282,7 +267,7 @@ public class DetailTest {
         open("2", "4");
         click(R.id.shareHome);
         Intent[] chooser = new Intent[1];
-        waitFor(() -> (chooser[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        Idle.until(() -> (chooser[0] = shadowOf(activity).getNextStartedActivity()) != null);
         Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("video/*", send.getType());
         File clip = new File(activity.getCacheDir(), "MP4/4.mp4");

@@ -142,6 +142,7 @@ public class FeedTest {
             text.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 150, MotionEvent.ACTION_UP, 5, 5, 0));
             Idle.until(() -> backend.last("/ralsatia/like_update.php") != null);
         }
+        Idle.rounds(20); // time for a second like_update to arrive
         assertEquals(R.drawable.k3, drawableRes(row, R.id.likeIcon));
         assertEquals("4", text(row, R.id.LikeCount));
         assertEquals("4", backend.state.post("11").optString("like_count"));

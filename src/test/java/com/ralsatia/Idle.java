@@ -31,4 +31,16 @@ final class Idle {
             }
         }
     }
+
+    /** Idles n rounds whatever happens: for what must settle first, or for a request that must not come. */
+    static void rounds(int n) {
+        for (int i = 0; i < n; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
 }

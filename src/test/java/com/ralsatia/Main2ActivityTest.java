@@ -1,10 +1,8 @@
 package com.ralsatia;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -52,11 +50,7 @@ public class Main2ActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Main2Activity.class).putExtra("key", url);
         try (ActivityController<Main2Activity> c = Robolectric.buildActivity(Main2Activity.class, intent).setup()) {
             ImageView image = c.get().findViewById(R.id.fullImage);
-            for (int i = 0; i < 200 && image.getDrawable() == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-            }
-            assertNotNull("image shown", image.getDrawable());
+            Idle.until("image shown", () -> image.getDrawable() != null);
             assertNotNull("backend served the image", backend.last(new URI(url).getPath()));
         }
     }
