@@ -176,6 +176,15 @@ public class DetailTest {
     }
 
     @Test
+    public void theCommentButtonOpensThePostsComments() {
+        open("2", "1");
+        click(R.id.comment_clicked);
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("1", chat.getStringExtra("post_id"));
+    }
+
+    @Test
     public void theOwnerDeletesThePost() {
         open("1", "1");
         click(R.id.reportContent);

@@ -276,6 +276,20 @@ public class FeedTest {
     }
 
     @Test
+    public void aTagsPageShowsOnlyThatTagsPosts() {
+        controller = Robolectric.buildActivity(Category.class,
+                new Intent(app, Category.class).putExtra("id", "103").putExtra("name", "Life")).setup();
+        RecyclerView list = firstPage();
+        assertEquals("Life", ((Category) controller.get()).getSupportActionBar().getTitle());
+        assertEquals("103", backend.last("/ralsatia/home_feed.php").param("tag_id"));
+        // posts 11, 10 and 6 are under Life
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(49, list.getAdapter().getItemViewType(0));
+        assertEquals(50, list.getAdapter().getItemViewType(1));
+        assertEquals(50, list.getAdapter().getItemViewType(2));
+    }
+
+    @Test
     public void anImageRowIsAsHighAsItsProportionsAtScreenWidth() {
         RecyclerView list = startFeed("2");
         View image = row(list, 2).findViewById(R.id.rashifalFullImage); // post 10: 160 wide, 120 high

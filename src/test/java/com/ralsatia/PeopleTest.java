@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +31,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** User search and paging (SearchProfile), and the followers list (FollowersActivity). */
+/** User search and paging (SearchProfile), the followers list (FollowersActivity) and users to follow (UsersActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
 
@@ -103,6 +104,25 @@ public class PeopleTest {
             assertEquals(Profile.class.getName(), started.getComponent().getClassName());
             assertEquals(followers.get(0).getString("user_id"), started.getStringExtra("id"));
             assertEquals(names.get(0), started.getStringExtra("name"));
+        }
+    }
+
+    @Test
+    public void usersToFollowAreTheOnesNotFollowedYet() throws Exception {
+        signIn("1");
+        List<String> following = new ArrayList<>();
+        JSONArray f = backend.state.user("1").getJSONArray("following");
+        for (int i = 0; i < f.length(); i++) following.add(f.getString(i));
+        List<String> names = new ArrayList<>(); // the seed lists users by rank
+        for (JSONObject u : backend.state.users) {
+            if (!u.getString("user_id").equals("1") && !following.contains(u.getString("user_id"))) names.add(u.getString("user_name"));
+        }
+        try (ActivityController<UsersActivity> c = Robolectric.buildActivity(UsersActivity.class).setup()) {
+            RecyclerView list = c.get().findViewById(R.id.list1);
+            Idle.until(() -> list.getChildCount() > 0);
+            assertEquals("1", backend.last("/app/follow_users.php").param("user_id"));
+            List<String> shown = titles(list);
+            assertEquals(names.subList(0, shown.size()), shown);
         }
     }
 
