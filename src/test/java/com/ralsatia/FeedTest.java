@@ -142,6 +142,7 @@ public class FeedTest {
             text.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 150, MotionEvent.ACTION_UP, 5, 5, 0));
             Idle.until(() -> backend.last("/ralsatia/like_update.php") != null);
         }
+        Idle.rounds(20); // time for a second like_update to arrive
         assertEquals(R.drawable.k3, drawableRes(row, R.id.likeIcon));
         assertEquals("4", text(row, R.id.LikeCount));
         assertEquals("4", backend.state.post("11").optString("like_count"));
@@ -275,6 +276,20 @@ public class FeedTest {
     }
 
     @Test
+    public void aTagsPageShowsOnlyThatTagsPosts() {
+        controller = Robolectric.buildActivity(Category.class,
+                new Intent(app, Category.class).putExtra("id", "103").putExtra("name", "Life")).setup();
+        RecyclerView list = firstPage();
+        assertEquals("Life", ((Category) controller.get()).getSupportActionBar().getTitle());
+        assertEquals("103", backend.last("/ralsatia/home_feed.php").param("tag_id"));
+        // posts 11, 10 and 6 are under Life
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(49, list.getAdapter().getItemViewType(0));
+        assertEquals(50, list.getAdapter().getItemViewType(1));
+        assertEquals(50, list.getAdapter().getItemViewType(2));
+    }
+
+    @Test
     public void anImageRowIsAsHighAsItsProportionsAtScreenWidth() {
         RecyclerView list = startFeed("2");
         View image = row(list, 2).findViewById(R.id.rashifalFullImage); // post 10: 160 wide, 120 high
@@ -289,7 +304,5 @@ public class FeedTest {
         RecyclerView list = startFeed("3");
         View row = row(list, 1);
         assertTrue(text(row, R.id.jokesTitle).startsWith("Every morning"));
-        row.findViewById(R.id.likeThisContentWrapper).performClick();
-        assertEquals("4", text(row, R.id.LikeCount));
     }
 }

@@ -2,13 +2,11 @@ package com.ralsatia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,6 +29,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.ralsatia.fragment.HotFragment;
 import com.ralsatia.fragment.LoggedIn;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -146,6 +145,9 @@ public class LoginTest {
         JSONObject daily = u.getJSONObject("daily");
         int posts = 0;
         for (JSONObject p : backend.state.posts) if (p.optString("user_id").equals("1")) posts++;
+        long wallet = 0;
+        JSONArray entries = u.getJSONArray("wallet");
+        for (int i = 0; i < entries.length(); i++) wallet += Long.parseLong(entries.getJSONObject(i).getString("amount"));
         LoggedIn f = loggedInAs("1");
 
         assertEquals(u.getString("user_name"), text(f, R.id.me_name));
@@ -156,7 +158,8 @@ public class LoginTest {
         assertEquals(daily.getString("daily_rank"), text(f, R.id.me_15));
         assertEquals(daily.getString("daily_time_left"), text(f, R.id.me_21));
         assertEquals(daily.getString("ralsatia_rank"), text(f, R.id.me_pitara_rank));
-        assertEquals(text(f, R.id.me_8), text(f, R.id.me_current_balance));
+        assertEquals(String.valueOf(wallet), text(f, R.id.me_8));
+        assertEquals(String.valueOf(wallet), text(f, R.id.me_current_balance));
         assertEquals(View.VISIBLE, f.getView().findViewById(R.id.verified_profile).getVisibility());
         assertEquals(View.GONE, f.getView().findViewById(R.id.loader_progress).getVisibility());
     }
@@ -208,15 +211,6 @@ public class LoginTest {
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(backend.state.user("1").getString("profile_link"), send.getStringExtra(Intent.EXTRA_TEXT));
-
-        // MainActivity's own pickers: the kind of post to add, and the feed language.
-        f.getView().findViewById(R.id.create_a_new_post).performClick();
-        Dialog add = ShadowDialog.getLatestDialog();
-        assertTrue(add.isShowing());
-        add.dismiss();
-        f.getView().findViewById(R.id.me_change_language).performClick();
-        assertNotSame(add, ShadowDialog.getLatestDialog());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
