@@ -85,25 +85,15 @@ public final class FeedRoutes {
         row.put("verified", u == null ? "0" : u.optString("verified", "0"));
         row.put("user_text", p.optString("time_created"));
         row.put("like_done", State.strings(p.optJSONArray("liked_by")).contains(userId) ? 1 : 0);
-        JSONObject tag = tag(s, p.optString("tag"));
+        JSONObject[] groupAndTag = s.tag(p.optString("tag"));
         JSONArray genre = new JSONArray();
-        if (tag != null) {
+        if (groupAndTag != null) {
+            JSONObject tag = new JSONObject().put("id", p.optString("tag")).put("name", groupAndTag[1].optString("text"));
             row.put("tags_first", tag);
             genre.put(tag);
         }
         row.put("genre", genre);
         return row;
-    }
-
-    private static JSONObject tag(State s, String id) throws JSONException {
-        for (JSONObject g : s.tagGroups) {
-            JSONArray values = g.optJSONArray("values");
-            for (int i = 0; values != null && i < values.length(); i++) {
-                JSONObject v = values.getJSONObject(i);
-                if (v.optString("id").equals(id)) return new JSONObject().put("id", id).put("name", v.optString("text"));
-            }
-        }
-        return null;
     }
 
     private static JSONObject extra(State s, JSONObject e, String userId) throws JSONException {

@@ -96,12 +96,7 @@ public final class LoginRoutes {
     static long balance(JSONObject u) {
         long sum = 0;
         JSONArray w = u.optJSONArray("wallet");
-        for (int i = 0; w != null && i < w.length(); i++) {
-            try {
-                sum += Long.parseLong(w.optJSONObject(i).optString("amount", "0").trim());
-            } catch (NumberFormatException ignored) {
-            }
-        }
+        for (int i = 0; w != null && i < w.length(); i++) sum += State.number(w.optJSONObject(i).optString("amount"), 0);
         return sum;
     }
 }

@@ -71,16 +71,8 @@ public final class PeopleRoutes {
 
     static List<JSONObject> byRank(List<JSONObject> users, String key) {
         List<JSONObject> out = new ArrayList<>(users);
-        out.sort(Comparator.comparingLong(u -> number(u.optString(key), Long.MAX_VALUE)));
+        out.sort(Comparator.comparingLong(u -> State.number(u.optString(key), Long.MAX_VALUE)));
         return out;
-    }
-
-    private static long number(String s, long otherwise) {
-        try {
-            return Long.parseLong(s.trim());
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 
     static JSONArray rows(List<JSONObject> users) throws JSONException {
@@ -98,10 +90,7 @@ public final class PeopleRoutes {
         if (user == null) {
             top.put("wallet_amount", "0").put("withdraw", "0").put("redeem_text", SIGNED_OUT_TEXT);
         } else {
-            long sum = 0;
-            JSONArray w = user.optJSONArray("wallet");
-            for (int i = 0; w != null && i < w.length(); i++) sum += number(w.getJSONObject(i).optString("amount"), 0);
-            top.put("wallet_amount", String.valueOf(sum))
+            top.put("wallet_amount", String.valueOf(LoginRoutes.balance(user)))
                     .put("withdraw", user.optString("withdraw", "0"))
                     .put("redeem_text", user.optString("redeem_text"));
         }

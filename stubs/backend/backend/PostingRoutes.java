@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * tag_upload.php?lang=N (content.example/app/ and https tags.example/upload/): the tag groups of that
- * language, "values" as the text of a JSON array.
+ * language, as starline_tag.php gives them (ExploreRoutes.groups).
  * upload_text_ajax_app.php (https uploads.example, POST text_description, text_heading, user_id, tags):
  * adds a text post (coding 49) and answers "ok"; otherwise a failure text (unknown user or tag, no text).
  * image_upload_app.php / video_upload_app.php (media-portal.example/api/, POST): add an image post
@@ -40,22 +40,8 @@ public final class PostingRoutes {
         final Map<String, Object[]> objects = new HashMap<>();
         final Map<String, String> identities = new HashMap<>(); // identity id -> pool id
 
-        Handler tags = req -> {
-            String lang = req.param("lang", "1");
-            JSONArray out = new JSONArray();
-            for (JSONObject g : s.tagGroups) {
-                if (!g.optString("language").equals(lang)) continue;
-                out.put(new JSONObject()
-                        .put("id", g.optString("id"))
-                        .put("text", g.optString("text"))
-                        .put("image", g.optString("image"))
-                        .put("bgcolor", g.optString("bgcolor"))
-                        .put("values", g.optJSONArray("values").toString()));
-            }
-            return Res.json(out);
-        };
-        b.route("content.example", "/app/tag_upload.php", tags);
-        b.route("tags.example", "/upload/tag_upload.php", tags);
+        b.route("content.example", "/app/tag_upload.php", req -> ExploreRoutes.groups(s, req));
+        b.route("tags.example", "/upload/tag_upload.php", req -> ExploreRoutes.groups(s, req));
 
         b.route("uploads.example", "/upload_text_ajax_app.php", req -> {
             String text = req.param("text_description", "").trim();
@@ -151,17 +137,7 @@ public final class PostingRoutes {
     /** Why a post of this user with this tag is refused, or null. */
     private static String check(State s, String userId, String tag) {
         if (s.user(userId) == null) return "Unknown user";
-        if (groupOf(s, tag) == null) return "Unknown tag";
-        return null;
-    }
-
-    private static JSONObject groupOf(State s, String tag) {
-        for (JSONObject g : s.tagGroups) {
-            JSONArray v = g.optJSONArray("values");
-            for (int i = 0; v != null && i < v.length(); i++) {
-                if (v.optJSONObject(i).optString("id").equals(tag)) return g;
-            }
-        }
+        if (s.tag(tag) == null) return "Unknown tag";
         return null;
     }
 
@@ -175,7 +151,7 @@ public final class PostingRoutes {
                 .put("coding", coding)
                 .put("user_id", req.param("user_id"))
                 .put("tag", req.param("tags"))
-                .put("language", groupOf(s, req.param("tags")).optString("language", "1"))
+                .put("language", s.tag(req.param("tags"))[0].optString("language", "1"))
                 .put("text_description", description)
                 .put("full_description", description)
                 .put("image_url", "")

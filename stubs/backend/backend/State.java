@@ -57,6 +57,18 @@ public final class State {
         return find(posts, "id", id);
     }
 
+    /** The tag group holding the tag (one of its "values") of this id, and that tag; null when none does. */
+    public JSONObject[] tag(String id) {
+        for (JSONObject g : tagGroups) {
+            JSONArray values = g.optJSONArray("values");
+            for (int i = 0; values != null && i < values.length(); i++) {
+                JSONObject v = values.optJSONObject(i);
+                if (v.optString("id").equals(id)) return new JSONObject[]{g, v};
+            }
+        }
+        return null;
+    }
+
     public static JSONObject find(List<JSONObject> list, String key, String value) {
         for (JSONObject o : list) if (o.optString(key).equals(value)) return o;
         return null;
@@ -84,13 +96,17 @@ public final class State {
     /** One past the largest numeric value of key in list, as a string ("1" for an empty list). */
     public static String nextId(List<JSONObject> list, String key) {
         long max = 0;
-        for (JSONObject o : list) {
-            try {
-                max = Math.max(max, Long.parseLong(o.optString(key)));
-            } catch (NumberFormatException ignored) {
-            }
-        }
+        for (JSONObject o : list) max = Math.max(max, number(o.optString(key), 0));
         return String.valueOf(max + 1);
+    }
+
+    /** A whole number written as text; otherwise when it is not one. */
+    public static long number(String s, long otherwise) {
+        try {
+            return Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
     }
 
     /** Page number version (1-based, as the app's "version=" counts) of size items; empty past the end. */
