@@ -91,11 +91,11 @@ public final class Backend {
         try {
             Backend b = new Backend(new State(new File(dataDir(), "seed.json")));
             b.registerMedia();
-            MainRoutes.register(b);     // start: notifications
+            MainRoutes.register(b);     // start: notifications, push token
             FeedRoutes.register(b);     // home feed, likes, shares, report, delete
             DetailRoutes.register(b);   // post detail: related.php, one post
             ChatRoutes.register(b);     // comment_user.php, chat_allow.php
-            LoginRoutes.register(b);    // login, profiles, push token, edit profile
+            LoginRoutes.register(b);    // login, profiles, edit profile
             PostingRoutes.register(b);  // tag_upload, uploads, S3, Cognito
             PeopleRoutes.register(b);   // user list, search, followers, following, wallet
             ExploreRoutes.register(b);  // starline_tag.php

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * ralsatia_report.php?ralsatia_id=X[&amp;user_id=U] X reported (kept in the post's "reports")
  * delete_content.php?ralsatia_id=X&amp;user_id=U    the owner U deletes X
  * </pre>
- * Each answers a JSON array of one object with "response" ("success" or why not) and the new count.
+ * Each answers [] (the app does not read the answer).
  * Feed rows are the post's fields plus user_name, user_image, user_text, verified (from its user),
  * like_done (1 when user_id liked it), tags_first and genre (its tag).
  */
@@ -38,10 +38,22 @@ public final class FeedRoutes {
     public static void register(Backend b) {
         final State s = b.state;
         b.route(HOST, "/ralsatia/home_feed.php", r -> Res.json(feed(s, r)));
-        b.route(HOST, "/ralsatia/like_update.php", r -> Res.json(like(s, r)));
-        b.route(HOST, "/ralsatia/ralsatia_update.php", r -> Res.json(shared(s, r)));
-        b.route(HOST, "/ralsatia/ralsatia_report.php", r -> Res.json(report(s, r)));
-        b.route(HOST, "/ralsatia/delete_content.php", r -> Res.json(delete(s, r)));
+        b.route(HOST, "/ralsatia/like_update.php", r -> {
+            like(s, r);
+            return Res.json("[]");
+        });
+        b.route(HOST, "/ralsatia/ralsatia_update.php", r -> {
+            shared(s, r);
+            return Res.json("[]");
+        });
+        b.route(HOST, "/ralsatia/ralsatia_report.php", r -> {
+            report(s, r);
+            return Res.json("[]");
+        });
+        b.route(HOST, "/ralsatia/delete_content.php", r -> {
+            delete(s, r);
+            return Res.json("[]");
+        });
     }
 
     static JSONArray feed(State s, Req r) throws JSONException {
@@ -101,7 +113,7 @@ public final class FeedRoutes {
         if (e.optInt("coding") == 55) {
             // the day's top three users by points
             List<JSONObject> users = new ArrayList<>(s.users);
-            Collections.sort(users, Comparator.comparingInt((JSONObject u) -> points(u)).reversed());
+            Collections.sort(users, Comparator.comparingLong((JSONObject u) -> points(u)).reversed());
             JSONArray top = new JSONArray();
             for (int i = 0; i < 3 && i < users.size(); i++) {
                 JSONObject u = users.get(i);
@@ -122,65 +134,46 @@ public final class FeedRoutes {
         return row;
     }
 
-    private static int points(JSONObject u) {
+    private static long points(JSONObject u) {
         JSONObject daily = u.optJSONObject("daily");
-        try {
-            return daily == null ? 0 : Integer.parseInt(daily.optString("daily_total_points", "0"));
-        } catch (NumberFormatException ex) {
-            return 0;
-        }
+        return daily == null ? 0 : State.number(daily.optString("daily_total_points", "0"), 0);
     }
 
-    private static boolean signedIn(String userId) {
-        return userId != null && !userId.isEmpty() && !userId.equals("null") && !userId.equals("nope") && !userId.equals("-1");
+    private static void plusOne(JSONObject p, String key) throws JSONException {
+        p.put(key, String.valueOf(Integer.parseInt(p.optString(key, "0")) + 1));
     }
 
-    private static String plusOne(JSONObject p, String key) throws JSONException {
-        String v = String.valueOf(Integer.parseInt(p.optString(key, "0")) + 1);
-        p.put(key, v);
-        return v;
-    }
-
-    private static JSONArray answer(String response) throws JSONException {
-        return new JSONArray().put(new JSONObject().put("response", response));
-    }
-
-    static JSONArray like(State s, Req r) throws JSONException {
+    /** A signed-in user likes the post once. */
+    static void like(State s, Req r) throws JSONException {
         JSONObject p = s.post(r.param("ralsatia_id", ""));
         String userId = r.param("user_id");
-        if (p == null) return answer("not_found");
-        if (!signedIn(userId)) return answer("login");
+        if (p == null || s.user(userId) == null) return;
         JSONArray likedBy = p.optJSONArray("liked_by");
         if (likedBy == null) p.put("liked_by", likedBy = new JSONArray());
-        if (State.strings(likedBy).contains(userId)) return answer("already_liked");
+        if (State.strings(likedBy).contains(userId)) return;
         likedBy.put(userId);
-        String count = plusOne(p, "like_count");
-        return new JSONArray().put(new JSONObject().put("response", "success").put("like_count", count));
+        plusOne(p, "like_count");
     }
 
-    static JSONArray shared(State s, Req r) throws JSONException {
+    static void shared(State s, Req r) throws JSONException {
         JSONObject p = s.post(r.param("ralsatia_id", ""));
-        if (p == null) return answer("not_found");
+        if (p == null) return;
         plusOne(p, "wa_count");
-        String count = plusOne(p, "count");
-        return new JSONArray().put(new JSONObject().put("response", "success").put("count", count));
+        plusOne(p, "count");
     }
 
-    static JSONArray report(State s, Req r) throws JSONException {
+    static void report(State s, Req r) throws JSONException {
         JSONObject p = s.post(r.param("ralsatia_id", ""));
-        if (p == null) return answer("not_found");
+        if (p == null) return;
         JSONArray reports = p.optJSONArray("reports");
         if (reports == null) p.put("reports", reports = new JSONArray());
         reports.put(r.param("user_id", ""));
-        return new JSONArray().put(new JSONObject().put("response", "success").put("reports", String.valueOf(reports.length())));
     }
 
-    static JSONArray delete(State s, Req r) throws JSONException {
+    /** Only the post's owner deletes it. */
+    static void delete(State s, Req r) {
         JSONObject p = s.post(r.param("ralsatia_id", ""));
         String userId = r.param("user_id");
-        if (p == null) return answer("not_found");
-        if (!signedIn(userId) || !p.optString("user_id").equals(userId)) return answer("not_owner");
-        s.posts.remove(p);
-        return answer("success");
+        if (p != null && s.user(userId) != null && p.optString("user_id").equals(userId)) s.posts.remove(p);
     }
 }

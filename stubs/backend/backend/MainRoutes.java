@@ -28,13 +28,9 @@ public final class MainRoutes {
         });
         // Keeps the token on the user's record ("gcm_id"); an unknown user (0 when signed out) keeps nothing.
         b.route("*", "/api/user_push_update.php", req -> {
-            String token = req.param("gcm_id", "");
-            String userId = req.param("user_id", "0");
-            JSONObject user = s.user(userId);
-            if (user != null) user.put("gcm_id", token);
-            return Res.json(new JSONArray().put(new JSONObject()
-                    .put("response", user != null ? "success" : "failed")
-                    .put("user_id", userId)));
+            JSONObject user = s.user(req.param("user_id", "0"));
+            if (user != null) user.put("gcm_id", req.param("gcm_id", ""));
+            return Res.json("[]");
         });
     }
 }
