@@ -1,9 +1,6 @@
 // Part of the backend replacement (stands in for the app's PHP backend): the post detail screen's routes.
 package backend;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,9 +30,8 @@ public final class DetailRoutes {
         if (root == null) return Res.json(out);
         String user = r.param("user_id", "");
         out.put(row(s, root, user));
-        List<JSONObject> posts = new ArrayList<>(s.posts);
-        for (int i = posts.size() - 1; i >= 0 && out.length() <= RELATED; i--) {
-            JSONObject p = posts.get(i);
+        for (int i = s.posts.size() - 1; i >= 0 && out.length() <= RELATED; i--) {
+            JSONObject p = s.posts.get(i);
             if (p != root && p.optString("tag").equals(root.optString("tag"))) out.put(row(s, p, user));
         }
         return Res.json(out);
@@ -58,7 +54,7 @@ public final class DetailRoutes {
         o.put("user_image", u == null ? "" : u.optString("user_image"));
         o.put("rank_all", u == null ? "" : u.optString("rank_all"));
         for (String k : new String[]{"text_description", "image_url", "video_url", "video_share_url", "like_count",
-                "count", "comment", "share_link", "width", "height"}) {
+                "count", "comment", "share_link", "width"}) {
             o.put(k, p.optString(k));
         }
         o.put("like_done", State.strings(p.optJSONArray("liked_by")).contains(userId) ? 1 : 0);

@@ -26,14 +26,13 @@ public final class LoginRoutes {
                 u = newUser(s, phone);
                 s.users.add(u);
             }
-            u.put("device_id", r.param("device_id", ""));
             return Res.json(new JSONArray().put(new JSONObject()
                     .put("response", "success").put("user_id", u.getString("user_id"))));
         });
         b.route("app-backend.example", "/api/user_profile.php", r -> {
             JSONObject u = s.user(r.param("user_id", ""));
             JSONArray out = new JSONArray();
-            if (u != null) out.put(new JSONObject().put("money", balance(u)).put("rank", u.optString("rank")));
+            if (u != null) out.put(new JSONObject().put("money", String.valueOf(balance(u))).put("rank", u.optString("rank")));
             return Res.json(out);
         });
         b.route("portal.example", "/app/daily_user_profile.php", r -> {
@@ -80,16 +79,11 @@ public final class LoginRoutes {
                 .put("user_name", "User " + id)
                 .put("user_image", "https://assets.example/profile.png")
                 .put("phone", phone)
-                .put("verified", "0")
                 .put("rank", String.valueOf(s.users.size() + 1))
                 .put("rank_all", String.valueOf(s.users.size() + 1))
                 .put("description", "")
-                .put("chat_allow", "0")
                 .put("referral_code", "RAL" + id)
-                .put("profile_link", "http://portal.example/u/" + id)
-                .put("gcm_id", "")
-                .put("following", new JSONArray())
-                .put("wallet", new JSONArray());
+                .put("profile_link", "http://portal.example/u/" + id);
     }
 
     /** The sum of the user's wallet entries. */

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * upload_text_ajax_app.php (https uploads.example, POST text_description, text_heading, user_id, tags):
  * adds a text post (coding 49) and answers "ok"; otherwise a failure text (unknown user or tag, no text).
  * image_upload_app.php / video_upload_app.php (media-portal.example/api/, POST): add an image post
- * (coding 50: name = S3 URL, height, width, color, size) or a video post (coding 53: name = video URL,
+ * (coding 50: name = S3 URL, height, width, color) or a video post (coding 53: name = video URL,
  * image_url = thumbnail URL, videoHeight, videoWidth, color), when the S3 object at that URL exists.
  * S3 (bucket example-userfiles-bucket; virtual host or path style): PUT stores the object and answers its
  * MD5 as ETag; GET serves it back.
@@ -51,7 +51,7 @@ public final class PostingRoutes {
             JSONObject p = post(s, "-1", 49, req)
                     .put("text_description", text)
                     .put("full_description", text);
-            s.posts.add(0, p);
+            s.posts.add(p);
             return Res.text("ok");
         });
 
@@ -63,9 +63,8 @@ public final class PostingRoutes {
                     .put("image_url", req.param("name"))
                     .put("width", req.param("width", ""))
                     .put("height", req.param("height", ""))
-                    .put("color", req.param("color", "#FFFFFF"))
-                    .put("size", req.param("size", "0"));
-            s.posts.add(0, p);
+                    .put("color", req.param("color", "#FFFFFF"));
+            s.posts.add(p);
             return Res.text("ok");
         });
 
@@ -81,7 +80,7 @@ public final class PostingRoutes {
                     .put("width", req.param("videoWidth", ""))
                     .put("height", req.param("videoHeight", ""))
                     .put("color", req.param("color", "#FFFFFF"));
-            s.posts.add(0, p);
+            s.posts.add(p);
             return Res.text("ok");
         });
 

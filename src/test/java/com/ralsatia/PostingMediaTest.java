@@ -155,7 +155,7 @@ public class PostingMediaTest {
         assertEquals("Blue sky", req.param("description"));
         assertTrue(req.param("name").startsWith(S3 + "public/"));
         assertArrayEquals(Files.readAllBytes(last.toPath()), get(req.param("name")));
-        JSONObject post = backend.state.posts.get(0);
+        JSONObject post = backend.state.posts.get(backend.state.posts.size() - 1); // the newest
         assertEquals(req.param("name"), post.getString("image_url"));
         assertEquals(50, post.getInt("coding"));
     }
