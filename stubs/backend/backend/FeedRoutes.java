@@ -126,10 +126,8 @@ public final class FeedRoutes {
         if (e.optInt("coding") == 56) {
             JSONObject u = s.user(userId);
             JSONObject daily = u == null ? null : u.optJSONObject("daily");
-            if (daily != null) {
-                row.put("friend_referral", daily.optString("daily_referral", "0"));
-                row.put("friend_earning", daily.optString("daily_point_referral", "0"));
-            }
+            row.put("friend_referral", daily == null ? "0" : daily.optString("daily_referral", "0"));
+            row.put("friend_earning", daily == null ? "0" : daily.optString("daily_point_referral", "0"));
         }
         return row;
     }

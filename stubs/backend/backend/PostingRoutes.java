@@ -97,7 +97,7 @@ public final class PostingRoutes {
             }
             Object[] o = objects.get(key);
             if (o == null) return Res.status(404, "NoSuchKey");
-            return Res.bytes((String) o[0], (byte[]) o[1]).header("ETag", "\"" + md5((byte[]) o[1]) + "\"");
+            return Res.bytes((String) o[0], (byte[]) o[1]);
         };
         b.route(S3_HOST, "/*", s3);
         b.route(BUCKET + "." + S3_HOST, "/*", s3);
@@ -171,13 +171,10 @@ public final class PostingRoutes {
                 .put("liked_by", new JSONArray());
     }
 
-    /** The stored S3 object a bucket URL (path style or virtual host) names, or null. */
+    /** The stored S3 object a path-style bucket URL names, or null. */
     private static Object[] objectOf(Map<String, Object[]> objects, String url) {
         String path = "https://" + S3_HOST + "/";
-        String virtual = "https://" + BUCKET + "." + S3_HOST + "/";
-        if (url.startsWith(path)) return objects.get(url.substring(path.length()));
-        if (url.startsWith(virtual)) return objects.get(BUCKET + "/" + url.substring(virtual.length()));
-        return null;
+        return url.startsWith(path) ? objects.get(url.substring(path.length())) : null;
     }
 
     /** The payload of an aws-chunked body: chunks of "HEXSIZE;chunk-signature=...\r\nDATA\r\n", the last of size 0. */

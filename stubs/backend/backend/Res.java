@@ -48,10 +48,7 @@ public final class Res {
         String n = name.toLowerCase();
         if (n.endsWith(".png")) return "image/png";
         if (n.endsWith(".gif")) return "image/gif";
-        if (n.endsWith(".jpg") || n.endsWith(".jpeg")) return "image/jpeg";
-        if (n.endsWith(".webp")) return "image/webp";
         if (n.endsWith(".mp4")) return "video/mp4";
-        if (n.endsWith(".json")) return "application/json";
         return "application/octet-stream";
     }
 
