@@ -15,11 +15,11 @@ import org.json.JSONObject;
 
 /**
  * tag_upload.php?lang=N (content.example/app/ and https tags.example/upload/): the tag groups of that
- * language, "values" as the text of a JSON array.
+ * language, as starline_tag.php gives them (ExploreRoutes.groups).
  * upload_text_ajax_app.php (https uploads.example, POST text_description, text_heading, user_id, tags):
  * adds a text post (coding 49) and answers "ok"; otherwise a failure text (unknown user or tag, no text).
  * image_upload_app.php / video_upload_app.php (media-portal.example/api/, POST): add an image post
- * (coding 50: name = S3 URL, height, width, color, size) or a video post (coding 53: name = video URL,
+ * (coding 50: name = S3 URL, height, width, color) or a video post (coding 53: name = video URL,
  * image_url = thumbnail URL, videoHeight, videoWidth, color), when the S3 object at that URL exists.
  * S3 (bucket example-userfiles-bucket; virtual host or path style): PUT stores the object and answers its
  * MD5 as ETag; GET serves it back.
@@ -40,22 +40,8 @@ public final class PostingRoutes {
         final Map<String, Object[]> objects = new HashMap<>();
         final Map<String, String> identities = new HashMap<>(); // identity id -> pool id
 
-        Handler tags = req -> {
-            String lang = req.param("lang", "1");
-            JSONArray out = new JSONArray();
-            for (JSONObject g : s.tagGroups) {
-                if (!g.optString("language").equals(lang)) continue;
-                out.put(new JSONObject()
-                        .put("id", g.optString("id"))
-                        .put("text", g.optString("text"))
-                        .put("image", g.optString("image"))
-                        .put("bgcolor", g.optString("bgcolor"))
-                        .put("values", g.optJSONArray("values").toString()));
-            }
-            return Res.json(out);
-        };
-        b.route("content.example", "/app/tag_upload.php", tags);
-        b.route("tags.example", "/upload/tag_upload.php", tags);
+        b.route("content.example", "/app/tag_upload.php", req -> ExploreRoutes.groups(s, req));
+        b.route("tags.example", "/upload/tag_upload.php", req -> ExploreRoutes.groups(s, req));
 
         b.route("uploads.example", "/upload_text_ajax_app.php", req -> {
             String text = req.param("text_description", "").trim();
@@ -65,7 +51,7 @@ public final class PostingRoutes {
             JSONObject p = post(s, "-1", 49, req)
                     .put("text_description", text)
                     .put("full_description", text);
-            s.posts.add(0, p);
+            s.posts.add(p);
             return Res.text("ok");
         });
 
@@ -77,9 +63,8 @@ public final class PostingRoutes {
                     .put("image_url", req.param("name"))
                     .put("width", req.param("width", ""))
                     .put("height", req.param("height", ""))
-                    .put("color", req.param("color", "#FFFFFF"))
-                    .put("size", req.param("size", "0"));
-            s.posts.add(0, p);
+                    .put("color", req.param("color", "#FFFFFF"));
+            s.posts.add(p);
             return Res.text("ok");
         });
 
@@ -95,7 +80,7 @@ public final class PostingRoutes {
                     .put("width", req.param("videoWidth", ""))
                     .put("height", req.param("videoHeight", ""))
                     .put("color", req.param("color", "#FFFFFF"));
-            s.posts.add(0, p);
+            s.posts.add(p);
             return Res.text("ok");
         });
 
@@ -112,7 +97,7 @@ public final class PostingRoutes {
             }
             Object[] o = objects.get(key);
             if (o == null) return Res.status(404, "NoSuchKey");
-            return Res.bytes((String) o[0], (byte[]) o[1]).header("ETag", "\"" + md5((byte[]) o[1]) + "\"");
+            return Res.bytes((String) o[0], (byte[]) o[1]);
         };
         b.route(S3_HOST, "/*", s3);
         b.route(BUCKET + "." + S3_HOST, "/*", s3);
@@ -151,17 +136,7 @@ public final class PostingRoutes {
     /** Why a post of this user with this tag is refused, or null. */
     private static String check(State s, String userId, String tag) {
         if (s.user(userId) == null) return "Unknown user";
-        if (groupOf(s, tag) == null) return "Unknown tag";
-        return null;
-    }
-
-    private static JSONObject groupOf(State s, String tag) {
-        for (JSONObject g : s.tagGroups) {
-            JSONArray v = g.optJSONArray("values");
-            for (int i = 0; v != null && i < v.length(); i++) {
-                if (v.optJSONObject(i).optString("id").equals(tag)) return g;
-            }
-        }
+        if (s.tag(tag) == null) return "Unknown tag";
         return null;
     }
 
@@ -175,7 +150,7 @@ public final class PostingRoutes {
                 .put("coding", coding)
                 .put("user_id", req.param("user_id"))
                 .put("tag", req.param("tags"))
-                .put("language", groupOf(s, req.param("tags")).optString("language", "1"))
+                .put("language", s.tag(req.param("tags"))[0].optString("language", "1"))
                 .put("text_description", description)
                 .put("full_description", description)
                 .put("image_url", "")
@@ -196,13 +171,10 @@ public final class PostingRoutes {
                 .put("liked_by", new JSONArray());
     }
 
-    /** The stored S3 object a bucket URL (path style or virtual host) names, or null. */
+    /** The stored S3 object a path-style bucket URL names, or null. */
     private static Object[] objectOf(Map<String, Object[]> objects, String url) {
         String path = "https://" + S3_HOST + "/";
-        String virtual = "https://" + BUCKET + "." + S3_HOST + "/";
-        if (url.startsWith(path)) return objects.get(url.substring(path.length()));
-        if (url.startsWith(virtual)) return objects.get(BUCKET + "/" + url.substring(virtual.length()));
-        return null;
+        return url.startsWith(path) ? objects.get(url.substring(path.length())) : null;
     }
 
     /** The payload of an aws-chunked body: chunks of "HEXSIZE;chunk-signature=...\r\nDATA\r\n", the last of size 0. */
