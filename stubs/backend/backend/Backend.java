@@ -5,6 +5,7 @@ package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -239,7 +240,8 @@ public final class Backend {
             host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase();
             URI uri = ex.getRequestURI();
             byte[] body = ex.getRequestBody().readAllBytes();
-            Req req = new Req(ex.getRequestMethod(), host, uri.getPath(), uri.getRawQuery(), ex.getRequestHeaders(), body);
+            Req req = new Req(ex.getRequestMethod(), host, uri.getPath(), uri.getRawQuery(), ex.getRequestHeaders(), body,
+                    ex instanceof HttpsExchange);
             synchronized (log) {
                 log.add(req);
             }

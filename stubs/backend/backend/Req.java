@@ -22,9 +22,12 @@ public final class Req {
     public final Map<String, String> params;
     public final Map<String, List<String>> headers;
     public final byte[] body;
+    /** True when the request came over HTTPS. */
+    public final boolean tls;
 
-    Req(String method, String host, String path, String query, Map<String, List<String>> headers, byte[] body) {
+    Req(String method, String host, String path, String query, Map<String, List<String>> headers, byte[] body, boolean tls) {
         this.method = method;
+        this.tls = tls;
         this.host = host;
         this.path = path;
         this.query = query == null ? "" : query;

@@ -60,7 +60,7 @@ public class Refer extends AppCompatActivity {
         });
 
         String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        String url = "http://portal.example/app/daily_user_profile.php?user_id=" + globalId + "&android_id=" + android_id;
+        String url = "https://portal.example/app/daily_user_profile.php?user_id=" + globalId + "&android_id=" + android_id;
         JsonArrayRequest jsObjRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray result) {

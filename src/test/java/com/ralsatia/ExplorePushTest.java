@@ -3,6 +3,7 @@ package com.ralsatia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -13,6 +14,7 @@ import android.content.SharedPreferences;
 import android.support.design.chip.ChipGroup;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,6 +43,7 @@ import java.util.List;
 import java.util.Map;
 
 import backend.Backend;
+import backend.Res;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExplorePushTest {
@@ -93,6 +97,18 @@ public class ExplorePushTest {
             assertEquals(Category.class.getName(), started.getComponent().getClassName());
             assertEquals(tag.getString("id"), started.getStringExtra("id"));
             assertEquals(tag.getString("text"), started.getStringExtra("name"));
+        }
+    }
+
+    @Test
+    public void aFailedTagRequestStopsTheLoaderAndSaysSo() {
+        backend.route("starline-media.example", "/starline/starline_tag.php", r -> Res.status(500, "down"));
+        try (ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup()) {
+            MainActivity a = c.get();
+            ((BottomNavigationView) a.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_explore);
+            Idle.until(() -> "Could not load the tags".equals(ShadowToast.getTextOfLatestToast()));
+            View explore = a.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
+            assertEquals(View.GONE, explore.findViewById(R.id.loader_progress).getVisibility());
         }
     }
 
@@ -161,5 +177,6 @@ public class ExplorePushTest {
 
         assertEquals(token, prefs().getString("gcm_token", null));
         Idle.until("backend has the token", () -> token.equals(backend.state.user("3").optString("gcm_id")));
+        assertTrue("token over https", backend.last("/api/user_push_update.php").tls);
     }
 }

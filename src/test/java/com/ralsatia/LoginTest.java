@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 import backend.Req;
+import backend.Res;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -123,6 +125,25 @@ public class LoginTest {
         Req push = backend.last("/api/user_push_update.php");
         assertEquals(id, push.param("user_id"));
         assertEquals(FirebaseInstanceId.getInstance().getToken(), push.param("gcm_id"));
+        assertTrue("number and token over https", backend.last("/api/login.php").tls && push.tls);
+    }
+
+    @Test
+    public void aLoginAnsweredAfterTheAppIsLeftIsStillKept() throws Exception {
+        String phone = "+919833334444";
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        ((BottomNavigationView) c.get().findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_me);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult sent = clickLogin(c.get());
+        FirebaseAuth.signInPhoneUserForHarness(phone);
+        shadowOf(c.get()).receiveResult(sent.intent, Activity.RESULT_OK, new Intent());
+        // the answer waits on the main looper while the user backs out of the app
+        for (int i = 0; i < 500 && backend.last("/api/login.php") == null; i++) Thread.sleep(20);
+        Thread.sleep(500);
+        c.pause().stop().destroy();
+
+        Idle.until(() -> "Successfully LoggedIn".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(backend.state.userByPhone(phone).getString("user_id"), prefs.getString("ralsatia_id", ""));
     }
 
     @Test
@@ -162,6 +183,18 @@ public class LoginTest {
         assertEquals(String.valueOf(wallet), text(f, R.id.me_current_balance));
         assertEquals(View.VISIBLE, f.getView().findViewById(R.id.verified_profile).getVisibility());
         assertEquals(View.GONE, f.getView().findViewById(R.id.loader_progress).getVisibility());
+        assertTrue("profile over https", backend.last("/app/daily_user_profile.php").tls);
+    }
+
+    @Test
+    public void aProfileThatFailsToLoadStillShowsTheMeTabAndSaysSo() {
+        backend.route("portal.example", "/app/daily_user_profile.php", r -> Res.status(500, "down"));
+        prefs.edit().putString("ralsatia_id", "1").commit();
+        MainActivity a = startMain();
+        Idle.until(() -> "Could not load your profile".equals(ShadowToast.getTextOfLatestToast()));
+        View me = meTab(a).getView();
+        assertEquals(View.VISIBLE, me.findViewById(R.id.loggedin_wrapper).getVisibility());
+        assertEquals(View.GONE, me.findViewById(R.id.loader_progress).getVisibility());
     }
 
     @Test

@@ -89,6 +89,33 @@ public class PeopleTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aSearchSurvivesScrollingRotationAndLeaving() throws Exception {
+        ActivityController<SearchProfile> c = Robolectric.buildActivity(SearchProfile.class).setup();
+        RecyclerView list = c.get().findViewById(R.id.list1);
+        Idle.until(() -> list.getAdapter().getItemCount() > 0);
+        int firstPage = list.getAdapter().getItemCount();
+        EditText search = c.get().findViewById(R.id.search_text);
+        search.setText("an");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        list.scrollBy(0, 200); // before the answer
+        Idle.until(() -> backend.all("/app/search_user.php").size() == 1 && list.getAdapter().getItemCount() > 0);
+
+        // rotated, the kept fragment lists every user again, and scrolling pages them
+        c.recreate();
+        RecyclerView again = c.get().findViewById(R.id.list1);
+        Idle.until(() -> again.getAdapter().getItemCount() == firstPage);
+        again.scrollBy(0, 200);
+        Idle.until(() -> again.getAdapter().getItemCount() == backend.state.users.size());
+
+        // an empty answer that comes after the screen is closed
+        ((EditText) c.get().findViewById(R.id.search_text)).setText("zzz");
+        ((EditText) c.get().findViewById(R.id.search_text)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        c.pause().stop().destroy();
+        Idle.until(() -> "No result found".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void followersListsTheSignedInUsersFollowersAndOpensProfile() throws Exception {
         signIn("1");
         List<JSONObject> followers = backend.state.followers("1");

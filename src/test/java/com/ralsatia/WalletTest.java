@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
+import backend.Res;
 
 /** CreditPage: balance, history, redeem, and the signed-out view. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +61,7 @@ public class WalletTest {
             TextView amount = list.getChildAt(0).findViewById(R.id.amount);
             assertEquals(first.getString("description"), description.getText().toString());
             assertEquals(first.getString("amount"), amount.getText().toString());
+            assertTrue("wallet over https", backend.last("/app/wallet_top.php").tls && backend.last("/app/wallet_bottom.php").tls);
 
             Button redeem = c.get().findViewById(R.id.balance_redeem);
             assertTrue(redeem.isEnabled());
@@ -66,6 +69,21 @@ public class WalletTest {
             Intent started = shadowOf(c.get()).getNextStartedActivity();
             assertEquals(WebviewActivity.class.getName(), started.getComponent().getClassName());
             assertEquals("http://api.backend.example/app/wallet_form.php?user_id=1", started.getStringExtra("key"));
+        }
+    }
+
+    @Test
+    public void aWalletThatFailsToLoadOrLacksAFieldShowsTheListAndSaysSo() throws Exception {
+        signIn("1");
+        backend.route("api.backend.example", "/app/wallet_top.php", r -> Res.status(500, "down"));
+        for (int round = 0; round < 2; round++) {
+            ShadowToast.reset();
+            try (ActivityController<CreditPage> c = Robolectric.buildActivity(CreditPage.class).setup()) {
+                Idle.until(() -> "Could not load your wallet".equals(ShadowToast.getTextOfLatestToast()));
+                assertEquals(View.GONE, c.get().findViewById(R.id.loader_middle).getVisibility());
+                assertTrue(c.get().findViewById(R.id.swipeContainer).isShown());
+            }
+            backend.route("api.backend.example", "/app/wallet_top.php", r -> Res.json(new JSONArray().put(new JSONObject().put("wallet_amount", "5"))));
         }
     }
 

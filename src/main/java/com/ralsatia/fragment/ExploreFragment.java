@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.android.volley.NetworkResponse;
@@ -60,8 +61,7 @@ public  class ExploreFragment extends Fragment {
     SharedPreferences sharedPref;
     private SwipeRefreshLayout swipeContainer;
     /**
-     * Hides all three loader views; it runs only after a response parses, so on error the loader
-     * stays visible.
+     * Hides all three loader views, after a response or a failure.
      */
     public void hideLoader(){
         loader_progress.setVisibility(View.GONE);
@@ -161,8 +161,7 @@ public  class ExploreFragment extends Fragment {
                             String jsonString = new String(response.data,
                                     "UTF-8");
                             JSONArray categories = new JSONArray(jsonString);
-                            // The spinner stops only when the top-level JSON is a valid array;
-                            // otherwise it keeps spinning.
+                            // A body that is not a JSON array stops the spinner in the catch below.
                             swipeContainer.setRefreshing(false);
                             // looping through all tags
                             movieList.clear();
@@ -212,14 +211,17 @@ public  class ExploreFragment extends Fragment {
                             e.printStackTrace();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            swipeContainer.setRefreshing(false);
+                            hideLoader();
                         }
                     }
                 }, new Response.ErrorListener() {
-            // Errors are ignored, so the refresh spinner and loader keep showing after a network
-            // failure.
+            // A failure stops the spinner and the loader; pulling down asks again.
             @Override
             public void onErrorResponse(VolleyError error) {
-                // if some error occurred this will be called
+                swipeContainer.setRefreshing(false);
+                hideLoader();
+                Toast.makeText(AppController.getInstance(), "Could not load the tags", Toast.LENGTH_LONG).show();
             }
         });
 

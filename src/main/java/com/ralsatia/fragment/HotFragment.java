@@ -175,6 +175,7 @@ public class HotFragment extends Fragment {
 
 
         context = getActivity();
+        progressDialog = new ProgressDialog(context);
         sharedPref = context.getSharedPreferences(
                 getString(R.string.preference_file_name), Context.MODE_PRIVATE);
 
@@ -298,7 +299,8 @@ public class HotFragment extends Fragment {
                     Log.e(TAG, "Sign-in error: ", response.getError());
                 }
             }
-            Toast.makeText(getActivity(),msg, Toast.LENGTH_LONG).show();
+            if (!msg.equals(""))
+                Toast.makeText(getActivity(),msg, Toast.LENGTH_LONG).show();
 
 
         }
@@ -307,7 +309,7 @@ public class HotFragment extends Fragment {
 
     private String getUserInfo(String id){
 
-        String url = "http://app-backend.example/api/user_profile.php?user_id="+ id + "&android_id="+ Settings.Secure.getString(getContext().getContentResolver(),Settings.Secure.ANDROID_ID);
+        String url = "https://app-backend.example/api/user_profile.php?user_id="+ id + "&android_id="+ Settings.Secure.getString(getContext().getContentResolver(),Settings.Secure.ANDROID_ID);
 
         JsonArrayRequest jsonObjReq = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
@@ -383,7 +385,7 @@ public class HotFragment extends Fragment {
         String url = "";
         // Get ralsatia id
         String id = sharedPref.getString("ralsatia_id","0");
-        url = "http://app-backend.example/api/user_push_update.php?gcm_id="+ FirebaseInstanceId.getInstance().getToken()+ "&user_id=" + id +"&device_id="+ Settings.Secure.getString(FacebookSdk.getApplicationContext().getContentResolver(),Settings.Secure.ANDROID_ID);
+        url = "https://app-backend.example/api/user_push_update.php?gcm_id="+ FirebaseInstanceId.getInstance().getToken()+ "&user_id=" + id +"&device_id="+ Settings.Secure.getString(FacebookSdk.getApplicationContext().getContentResolver(),Settings.Secure.ANDROID_ID);
 
         Log.d("dwe", "sendToken: ");
         JsonArrayRequest jsonObjReq = new JsonArrayRequest(url,
@@ -439,7 +441,7 @@ public class HotFragment extends Fragment {
                 Settings.Secure.ANDROID_ID);
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://app-backend.example/api/login.php", new Response.Listener<String>() {
+                "https://app-backend.example/api/login.php", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -451,16 +453,17 @@ public class HotFragment extends Fragment {
                         // Set sharedpref details here.
                             editor = sharedPref.edit();
                             editor.putString("ralsatia_id", jObj.getJSONObject(0).getString("user_id"));
-                            editor.putString(getString(R.string.preference_file_username), null);
-                            editor.putString(getString(R.string.preference_file_authemail), "");
-                            editor.putString(getString(R.string.preference_file_authmethod), "google");
-                            editor.putString(getString(R.string.preference_file_name), "");
-                            editor.putString(getString(R.string.preference_file_id), "");
-                            editor.putString(getString(R.string.preference_file_photo), "");
+                            // context, not getActivity(): the user may have left the screen by now
+                            editor.putString(context.getString(R.string.preference_file_username), null);
+                            editor.putString(context.getString(R.string.preference_file_authemail), "");
+                            editor.putString(context.getString(R.string.preference_file_authmethod), "phone");
+                            editor.putString(context.getString(R.string.preference_file_name), "");
+                            editor.putString(context.getString(R.string.preference_file_id), "");
+                            editor.putString(context.getString(R.string.preference_file_photo), "");
                             editor.apply();
 
                             sendToken();
-                            Toast.makeText(getActivity().getApplicationContext(),"Successfully LoggedIn", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context.getApplicationContext(),"Successfully LoggedIn", Toast.LENGTH_SHORT).show();
                             try{
                                 // Setup user screen front end details.
                                 userLoggedIn();
@@ -469,13 +472,13 @@ public class HotFragment extends Fragment {
                             }
                     } else {
 
-                        Toast.makeText(getActivity().getApplicationContext(),"Error occurred!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context.getApplicationContext(),"Error occurred!", Toast.LENGTH_SHORT).show();
 
                     }
 
 
                 } catch (Exception e){
-                    Toast.makeText(getActivity().getApplicationContext(),"Error occurred", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context.getApplicationContext(),"Error occurred", Toast.LENGTH_SHORT).show();
 
                 }
 
@@ -485,8 +488,8 @@ public class HotFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity().getApplicationContext(),"Orbitly authentication failed.", Toast.LENGTH_SHORT).show();
-                Toast.makeText(getActivity().getApplicationContext(),"Login Failed. Please try again.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context.getApplicationContext(),"Orbitly authentication failed.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context.getApplicationContext(),"Login Failed. Please try again.", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.android.volley.Response;
@@ -294,7 +295,7 @@ public class LoggedIn extends Fragment {
         final String android_id = Settings.Secure.getString(getContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
-        String url = "http://portal.example/app/daily_user_profile.php?user_id="+globalId+"&android_id="+android_id;
+        String url = "https://portal.example/app/daily_user_profile.php?user_id="+globalId+"&android_id="+android_id;
 
         JsonArrayRequest jsObjRequest = new JsonArrayRequest
                 (url, new Response.Listener<JSONArray>() {
@@ -371,6 +372,9 @@ public class LoggedIn extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("sd", "onErrorResponse: ");
+                        loggedin_wrapper.setVisibility(View.VISIBLE);
+                        hideLoader();
+                        Toast.makeText(AppController.getInstance(), "Could not load your profile", Toast.LENGTH_SHORT).show();
                     }
                 });
 

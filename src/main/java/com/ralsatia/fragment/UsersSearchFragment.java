@@ -146,8 +146,10 @@ public class UsersSearchFragment extends Fragment {
     public void pullToRefresh() {
 
         ajaxCount = 1;
+        searchActive = false;
 
         movieList.clear();
+        adapter.notifyDataSetChanged();
         String fragmentAPIurlbs = fragmentAPIurlAll + "1";
         canMakeNextRequest = 0;
         Log.wtf("devlog", "BellSch: " + fragmentAPIurlbs);
@@ -191,6 +193,7 @@ public class UsersSearchFragment extends Fragment {
         searchActive = true;
         ajaxCount = 1;
         movieList.clear();
+        adapter.notifyDataSetChanged();
         String fragmentAPIurlbs = fragmentAPIurl + encodeQuery(query);
         canMakeNextRequest = 0;
         Log.wtf("devlog", "BellSch: " + fragmentAPIurlbs);
@@ -201,7 +204,7 @@ public class UsersSearchFragment extends Fragment {
                     JSONArray json = new JSONArray(response.toString());
                     movieList.clear();
                     if (json.length() == 0){
-                        Toast toast = Toast.makeText(getActivity().getApplicationContext(), "No result found",  Toast.LENGTH_LONG);
+                        Toast toast = Toast.makeText(AppController.getInstance(), "No result found",  Toast.LENGTH_LONG);
                         toast.show();
                     }
                     for (int i = 0; i < json.length(); i++) {

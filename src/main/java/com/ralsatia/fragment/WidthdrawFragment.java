@@ -49,8 +49,8 @@ public class WidthdrawFragment extends Fragment {
     View loader_top, loader_middle, view;
     int totalItemCount;
     String globalUser_id;
-    String fragmentAPIurlTop = "http://api.backend.example/app/wallet_top.php?user_id=-1";
-    String fragmentAPIurl = "http://api.backend.example/app/wallet_bottom.php?user_id=-1&version=";
+    String fragmentAPIurlTop = "https://api.backend.example/app/wallet_top.php?user_id=-1";
+    String fragmentAPIurl = "https://api.backend.example/app/wallet_bottom.php?user_id=-1&version=";
     int visibleItemCount, pastVisiblesItems;
     private SwipeRefreshLayout swipeContainer;
     // 1 when no request is pending, so only one page is loaded at a time
@@ -70,8 +70,8 @@ public class WidthdrawFragment extends Fragment {
         String loggedin_user_id = app_preferences.getString("ralsatia_id", "");
         globalUser_id = loggedin_user_id;
         if (!loggedin_user_id.equals("")){
-            fragmentAPIurlTop = "http://api.backend.example/app/wallet_top.php?user_id="+loggedin_user_id;
-            fragmentAPIurl = "http://api.backend.example/app/wallet_bottom.php?user_id="+loggedin_user_id+"&version=";
+            fragmentAPIurlTop = "https://api.backend.example/app/wallet_top.php?user_id="+loggedin_user_id;
+            fragmentAPIurl = "https://api.backend.example/app/wallet_bottom.php?user_id="+loggedin_user_id+"&version=";
         }
 
         view = inflater.inflate(R.layout.fragment_balance, container, false);
@@ -290,6 +290,9 @@ public class WidthdrawFragment extends Fragment {
                             hideLoader();
                             swipeContainer.setVisibility(View.VISIBLE);
                         } catch (Exception e) {
+                            hideLoader();
+                            swipeContainer.setVisibility(View.VISIBLE);
+                            Toast.makeText(AppController.getInstance(), "Could not load your wallet", Toast.LENGTH_LONG).show();
                         }
 
                 } catch (JSONException e) {
@@ -300,7 +303,9 @@ public class WidthdrawFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                hideLoader();
+                swipeContainer.setVisibility(View.VISIBLE);
+                Toast.makeText(AppController.getInstance(), "Could not load your wallet", Toast.LENGTH_LONG).show();
             }
         });
         AppController.getInstance().addToRequestQueue(movieReq);

@@ -40,7 +40,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     }
 
     private String sendToken(String token) {
-        String url = "http://media-portal.example/api/user_push_update.php?gcm_id=" + token + "&user_id=" + sharedPref.getString("ralsatia_id", "0")
+        String url = "https://media-portal.example/api/user_push_update.php?gcm_id=" + token + "&user_id=" + sharedPref.getString("ralsatia_id", "0")
                 + "&device_id=" + Settings.Secure.getString(getApplicationContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         JsonArrayRequest request = new JsonArrayRequest(url,
