@@ -227,6 +227,7 @@ public class AddContentImage extends AppCompatActivity {
             }
         });
 
+        mCropView = findViewById(R.id.cropImageView);
         RelativeLayout relativeLayout=findViewById(R.id.textProgress);
         editableArea=findViewById(R.id.editableArea);
         TextView okText=(TextView)findViewById(R.id.okText);
@@ -237,8 +238,8 @@ public class AddContentImage extends AppCompatActivity {
                 if(postStatus==0){
                     //Edit to Next
                     postStatus=1;
-                    // mCropView is only set inside the Luban success callback. A tap before the
-                    // first compression ends finds it null.
+                    // Before the first compression has loaded the image, the crop fails and the
+                    // onError below goes on with the uncropped source.
                     mCropView.startCrop(null,
                             new CropCallback() {
                                 @Override
@@ -336,6 +337,8 @@ public class AddContentImage extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.d("def", "onError: "+e );
+                        pbHeaderProgress.setVisibility(View.INVISIBLE);
+                        Toast.makeText(getApplication(), "Failed to process this Image. Please try another image.", Toast.LENGTH_LONG).show();
                     }
                 }).launch();
     }
@@ -423,9 +426,9 @@ public class AddContentImage extends AppCompatActivity {
                         }
                         movie.setContacts(contacts);
 
-                        // The group's index is captured here. It equals its child index in
-                        // listView only if every earlier group was added without error.
-                        final int position=i;
+                        // The group's child index in listView, where it is added below, even when an
+                        // earlier group failed to parse and was skipped.
+                        final int position=listView.getChildCount();
                         dateText.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener(){
 
                             @Override
@@ -477,8 +480,7 @@ public class AddContentImage extends AppCompatActivity {
                         });
 
                         movieList.add(movie);
-                        // A group that fails to parse is skipped and is never added. That shifts
-                        // the positions of the groups after it.
+                        // A group that fails to parse is skipped and is never added.
                         listView.addView(view);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -492,7 +494,7 @@ public class AddContentImage extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(getApplication(), "Could not load the tags", Toast.LENGTH_LONG).show();
                     }
                 });
         AppController.getInstance().addToRequestQueue(jsObjRequest);
@@ -658,6 +660,7 @@ public class AddContentImage extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.d("def", "onError: "+e );
+                        Toast.makeText(getApplication(), "Failed to process this Image. Please try another image.", Toast.LENGTH_LONG).show();
                     }
                 }).launch();
     }

@@ -155,6 +155,19 @@ public class ExplorePushTest {
     }
 
     @Test
+    public void aMessageWhosePicturesFailToLoadIsStillShown() {
+        Map<String, String> data = new HashMap<>();
+        data.put("notification_id", "43");
+        data.put("title", "New follower");
+        data.put("bigimage_url", "https://assets.example/media/missing-big.png");
+        data.put("avatarimage_url", "https://assets.example/media/missing-avatar.png");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+
+        Idle.until("notification 43 posted", () -> posted(43) != null);
+        assertEquals("New follower", posted(43).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
     public void messageWithoutKeysUsesTheDefaults() throws Exception {
         Map<String, String> data = new HashMap<>();
         data.put("campaign", "spring");

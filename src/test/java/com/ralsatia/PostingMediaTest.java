@@ -2,6 +2,7 @@ package com.ralsatia;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.IntentService;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +31,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.amazonaws.mobile.client.AWSMobileClient;
 import com.ralsatia.services.AWSService;
 import com.ralsatia.services.AWSServiceVideo;
 
@@ -52,10 +56,12 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.Backend;
 import backend.Req;
+import backend.Res;
 
 /** AddContentImage + AWSService and AWSServiceVideo: files to S3 (real AWS SDK), then the post. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,6 +160,64 @@ public class PostingMediaTest {
         assertEquals("Blue sky", req.param("description"));
         assertTrue(req.param("name").startsWith(S3 + "public/"));
         assertArrayEquals(Files.readAllBytes(last.toPath()), get(req.param("name")));
+        assertTrue("post over https", req.tls);
+    }
+
+    /** What AddContentImage hands the upload services, for a picture (and a video) already on disk. */
+    private Intent upload(Class<?> service, File image, String text) {
+        return new Intent(app, service).putExtra("imagePath", image.getPath()).putExtra("description", text)
+                .putExtra("user_id", "2").putExtra("tags", "203").putExtra("height", "20").putExtra("width", "30")
+                .putExtra("pallet", "#224466").putExtra("size", String.valueOf(image.length()))
+                .putExtra("videoPath", Backend.mediaFile("clip.mp4").getPath()).putExtra("videoWidth", "64").putExtra("videoHeight", "36");
+    }
+
+    @Test
+    public void uploadsQueuedInOneServiceKeepTheirOwnFilesAndCaptions() throws Exception {
+        AWSMobileClient.getInstance().initialize(app).execute();
+        File red = png("red.png", 30, 20, Color.RED), green = png("green.png", 30, 20, Color.GREEN);
+        for (Class<? extends IntentService> type : Arrays.asList(AWSService.class, AWSServiceVideo.class)) {
+            IntentService service = Robolectric.buildIntentService(type).create().get(); // both handled on its own thread
+            service.onStartCommand(upload(type, red, "Red"), 0, 1);
+            service.onStartCommand(upload(type, green, "Green"), 0, 2);
+        }
+        Idle.until(() -> backend.all("/api/image_upload_app.php").size() == 2 && backend.all("/api/video_upload_app.php").size() == 2);
+
+        for (String path : new String[]{"/api/image_upload_app.php", "/api/video_upload_app.php"}) {
+            List<Req> posts = backend.all(path);
+            assertTrue(path, !posts.get(0).param("name").equals(posts.get(1).param("name")));
+            for (Req post : posts) {
+                File picture = post.param("description").equals("Red") ? red : green;
+                assertArrayEquals(path, Files.readAllBytes(picture.toPath()), get(post.param(path.contains("video") ? "image_url" : "name")));
+            }
+        }
+    }
+
+    @Test
+    public void aFailedTransferSaysSo() throws Exception {
+        AWSMobileClient.getInstance().initialize(app).execute();
+        backend.route("s3.ap-south-1.amazonaws.com", "/*", r -> Res.status(403, "AccessDenied"));
+        backend.route("example-userfiles-bucket.s3.ap-south-1.amazonaws.com", "/*", r -> Res.status(403, "AccessDenied"));
+        File picture = png("any.png", 30, 20, Color.BLUE);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Class<? extends IntentService> service : Arrays.asList(AWSService.class, AWSServiceVideo.class)) {
+            ShadowToast.reset();
+            Robolectric.buildIntentService(service, upload(service, picture, "Blue")).create().handleIntent();
+            Idle.until(() -> "Failed to upload".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("Failed!", shadowOf(nm).getNotification(10011).extras.getString(Notification.EXTRA_TITLE));
+        }
+    }
+
+    @Test
+    public void aPictureThatCannotBeReadIsRefusedWithoutClosingTheScreen() throws Exception {
+        File broken = new File(app.getFilesDir(), "broken.png");
+        Files.write(broken.toPath(), "not a picture".getBytes());
+        AddContentImage a = Robolectric.buildActivity(AddContentImage.class, new Intent(app, AddContentImage.class).putExtra("path", broken.getPath())).setup().get();
+        Idle.rounds(10); // Luban gives up on it
+        ShadowToast.reset();
+        a.findViewById(R.id.textProgress).performClick();
+        Idle.rounds(10);
+        assertEquals("Failed to process this Image. Please try another image.", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
     }
 
     @Test
@@ -185,6 +249,7 @@ public class PostingMediaTest {
         Idle.until(() -> backend.last("/api/video_upload_app.php") != null && notificationGone());
 
         Req post = backend.last("/api/video_upload_app.php");
+        assertTrue("post over https", post.tls);
         List<Req> all = backend.requests();
         int mp4 = -1, png = -1, form = all.indexOf(post);
         for (int i = 0; i < all.size(); i++) {

@@ -52,6 +52,8 @@ public class AWSService extends IntentService {
     }
 
     private void imageUpload(final Intent intent) {
+        // Each upload gets its own key: the one before may still be going up.
+        uuid = UUID.randomUUID();
         String fileName = "thumb/" + uuid + ".png";
 
         filePath = intent.getStringExtra("imagePath");
@@ -84,6 +86,10 @@ public class AWSService extends IntentService {
     }
 
     public void uploadWithTransferUtility(Uri data) {
+        // This upload's key and fields, as its post will send them: the next intent sets the fields anew.
+        final UUID uuid = this.uuid;
+        final String description = this.description, user_id = this.user_id, tags = this.tags, gheight = this.gheight,
+                gwidth = this.gwidth, gColor = this.gColor, gSize = this.gSize;
 
         ObjectMetadata objectMetadata = new ObjectMetadata();
         objectMetadata.setCacheControl("max-age=31556940");
@@ -102,7 +108,7 @@ public class AWSService extends IntentService {
             public void onStateChanged(int id, TransferState state) {
                 if (TransferState.COMPLETED == state) {
                     // Handle a completed upload.
-                    StringRequest movieReq = new StringRequest(Request.Method.POST, "http://media-portal.example/api/image_upload_app.php",
+                    StringRequest movieReq = new StringRequest(Request.Method.POST, "https://media-portal.example/api/image_upload_app.php",
                             new Response.Listener<String>() {
 
                                 @Override
@@ -163,6 +169,10 @@ public class AWSService extends IntentService {
             @Override
             public void onError(int id, Exception ex) {
                 Log.d("sds", "onError: ");
+                Toast.makeText(getApplicationContext(), "Failed to upload", Toast.LENGTH_LONG).show();
+                mBuilder.setContentTitle("Failed!")
+                        .setContentText("Please check your internet connection.").setProgress(0, 0, false);
+                notificationManager.notify(ID, mBuilder.build());
             }
         });
 

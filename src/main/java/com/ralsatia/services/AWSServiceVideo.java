@@ -52,6 +52,8 @@ public class AWSServiceVideo extends IntentService {
     }
 
     private void imageUpload(final Intent intent) {
+        // Each upload gets its own keys: the one before may still be going up.
+        uuid = UUID.randomUUID();
         imagePath = intent.getStringExtra("imagePath");
         videoPath = intent.getStringExtra("videoPath");
         description = intent.getStringExtra("description");
@@ -81,6 +83,10 @@ public class AWSServiceVideo extends IntentService {
     }
 
     public void uploadWithTransferUtility(Uri data, final Uri fileToUploadImage) {
+        // This upload's keys and fields, handed on to its picture and post: the next intent sets the fields anew.
+        final UUID uuid = this.uuid;
+        final String description = this.description, user_id = this.user_id, videoHeight = this.videoHeight,
+                videoWidth = this.videoWidth, tags = this.tags, gColor = this.gColor;
 
         ObjectMetadata objectMetadata = new ObjectMetadata();
         objectMetadata.setCacheControl("max-age=31556940");
@@ -98,7 +104,7 @@ public class AWSServiceVideo extends IntentService {
             @Override
             public void onStateChanged(int id, TransferState state) {
                 if (TransferState.COMPLETED == state) {
-                    uploadWithTransferUtilityImage(fileToUploadImage);
+                    uploadWithTransferUtilityImage(fileToUploadImage, uuid, description, user_id, videoHeight, videoWidth, tags, gColor);
                 }
             }
 
@@ -116,6 +122,10 @@ public class AWSServiceVideo extends IntentService {
             @Override
             public void onError(int id, Exception ex) {
                 Log.d("sds", "onError: ");
+                Toast.makeText(getApplicationContext(), "Failed to upload", Toast.LENGTH_LONG).show();
+                mBuilder.setContentTitle("Failed!")
+                        .setContentText("Please check your internet connection.").setProgress(0, 0, false);
+                notificationManager.notify(ID, mBuilder.build());
             }
         });
 
@@ -126,7 +136,8 @@ public class AWSServiceVideo extends IntentService {
         Log.d("YourActivity", "Bytes Total: " + uploadObserver.getBytesTotal());
     }
 
-    public void uploadWithTransferUtilityImage(Uri data) {
+    public void uploadWithTransferUtilityImage(Uri data, final UUID uuid, final String description, final String user_id,
+                                               final String videoHeight, final String videoWidth, final String tags, final String gColor) {
 
         ObjectMetadata objectMetadata = new ObjectMetadata();
         objectMetadata.setCacheControl("max-age=31556940");
@@ -146,7 +157,7 @@ public class AWSServiceVideo extends IntentService {
                 if (TransferState.COMPLETED == state) {
                     // Handle a completed upload.
                     StringRequest movieReq = new StringRequest(Request.Method.POST,
-                            "http://media-portal.example/api/video_upload_app.php",
+                            "https://media-portal.example/api/video_upload_app.php",
                             new Response.Listener<String>() {
 
                                 @Override
@@ -206,6 +217,10 @@ public class AWSServiceVideo extends IntentService {
             @Override
             public void onError(int id, Exception ex) {
                 Log.d("sds", "onError: ");
+                Toast.makeText(getApplicationContext(), "Failed to upload", Toast.LENGTH_LONG).show();
+                mBuilder.setContentTitle("Failed!")
+                        .setContentText("Please check your internet connection.").setProgress(0, 0, false);
+                notificationManager.notify(ID, mBuilder.build());
             }
         });
 

@@ -170,9 +170,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Nothing is posted until both images have loaded, the big picture first and then the avatar.
-     * If either load fails, or building the notification throws, no notification appears and
-     * nothing is logged.
+     * The big picture loads first, then the avatar, and then the notification is posted. A picture
+     * that fails to load is left out; if building the notification throws, the error is logged.
      */
     public void sendNotificationCustom(final int NOTIFICATION_ID, final String inApp, final String ralsatia_id, final String title, final String text, final String bigimage_url, final String avatarimage_url, final String heroImageUrl) {
 
@@ -264,13 +263,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     notificationBuilder.setLargeIcon(resource);
                                     notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
                                 } catch (Exception e) {
-
+                                    Log.e(TAG, "notification not posted", e);
                                 }
                             }
 
                             @Override
                             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                                 super.onLoadFailed(errorDrawable);
+                                // posted with the bundled large icon
+                                notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
                             }
 
                         });
@@ -301,13 +302,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
                                 } catch (Exception e) {
-
+                                    Log.e(TAG, "notification not posted", e);
                                 }
                             }
 
                             @Override
                             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                                 super.onLoadFailed(errorDrawable);
+                                // on to the avatar, without the big picture
+                                mainHandler1.post(myRunnable1);
                             }
 
                         });
