@@ -237,7 +237,15 @@ String personalChatChildName="";
         if(personalChat){
             String chat_name = extras.getString("chat_name");
             getSupportActionBar().setTitle(chat_name);
-            int my_id_int = Integer.parseInt(globalUser_id);
+            int my_id_int;
+            try {
+                my_id_int = Integer.parseInt(globalUser_id);
+            } catch (NumberFormatException e) {
+                // nobody is signed in ("nope" or ""), and a personal chat is between two users
+                Toast.makeText(ChatActivity.this,"Please login", Toast.LENGTH_LONG).show();
+                finish();
+                return;
+            }
             int chat_id_int = Integer.parseInt(chat_id);
             if(my_id_int==chat_id_int){
                 Toast.makeText(ChatActivity.this,"Both Users are same", Toast.LENGTH_LONG).show();
@@ -390,7 +398,8 @@ String personalChatChildName="";
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    chat_loading.setVisibility(View.INVISIBLE);
+                    Toast.makeText(ChatActivity.this, "Please connect to internet and try again.", Toast.LENGTH_LONG).show();
                 }
             };
             mFirebaseDatabaseReference.child(MESSAGES_CHILD_GLOBAL).addListenerForSingleValueEvent(valueEventListener);
@@ -445,7 +454,7 @@ String personalChatChildName="";
                 df.setTimeZone(TimeZone.getTimeZone("GMT"));
                 String date_time = df.format(new Date());
                 String user_id = globalUser_id;
-                if(user_id!=null&&user_id!=""&&!user_id.equals("nope")) {
+                if(user_id!=null&&!user_id.equals("")&&!user_id.equals("nope")) {
                     String trim_text=text_str.trim();
                     if (trim_text != null && !trim_text.matches("")) {
                         if(trim_text.length()>250){
@@ -492,7 +501,7 @@ String personalChatChildName="";
                 df.setTimeZone(TimeZone.getTimeZone("GMT"));
                 String date_time = df.format(new Date());
                 String user_id = globalUser_id;
-                if(user_id!=null&&user_id!=""&&!user_id.equals("nope")) {
+                if(user_id!=null&&!user_id.equals("")&&!user_id.equals("nope")) {
                     String trim_text=text_str.trim();
                     if (trim_text != null && !trim_text.matches("")) {
                         if(trim_text.length()>250){
@@ -593,6 +602,14 @@ String personalChatChildName="";
     protected void onStop() {
         super.onStop();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the adapter stops listening to the messages (null when onCreate finished early)
+        if (mFirebaseAdapter != null)
+            mFirebaseAdapter.cleanup();
+    }
     /**
      * Returns an {@link EditText} that accepts the given content MIME types from the keyboard.
      *
@@ -680,7 +697,7 @@ String personalChatChildName="";
         df.setTimeZone(TimeZone.getTimeZone("GMT"));
         String date_time = df.format(new Date());
         String user_id = globalUser_id;
-        if(user_id!=null&&user_id!=""&&!user_id.equals("nope")) {
+        if(user_id!=null&&!user_id.equals("")&&!user_id.equals("nope")) {
                 if(text_str.length()>250){
                     Toast.makeText(ChatActivity.this,"Message more than 250 characters are not allowed.",Toast.LENGTH_LONG).show();
                 }else{

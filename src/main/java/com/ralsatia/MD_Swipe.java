@@ -460,7 +460,6 @@ public class MD_Swipe extends AppCompatActivity {
     }
 
     public void deleteMethod() {
-        Toast.makeText(MD_Swipe.this, "This post is deleted",Toast.LENGTH_LONG).show();
         String DELETE_URL = "http://api.content-service.example/ralsatia/delete_content.php?ralsatia_id="+gContentId+"&user_id="+globalId;
         Log.d("swipe_debug", "deleteMethod: as");
         JsonArrayRequest delete_request = new JsonArrayRequest(DELETE_URL,
@@ -468,11 +467,14 @@ public class MD_Swipe extends AppCompatActivity {
 
                     @Override
                     public void onResponse(JSONArray response) {
+                        Toast.makeText(MD_Swipe.this, "This post is deleted",Toast.LENGTH_LONG).show();
                         bottomSheetDialog.dismiss();
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(MD_Swipe.this, "Please connect to internet and try again.", Toast.LENGTH_LONG).show();
+                bottomSheetDialog.dismiss();
             }
         });
         AppController.getInstance().addToRequestQueue(delete_request);
@@ -1630,7 +1632,7 @@ public class MD_Swipe extends AppCompatActivity {
     public void pullToRefresh(String oldest_pitara_id) {
         String android_id = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        String REGISTER_URL = "http://api.content-service.example/ralsatia/related.php" + "?ralsatia_id=" + oldest_pitara_id + "&user_id=" + globalId+ "&android_id=" + android_id;
+        String REGISTER_URL = "https://api.content-service.example/ralsatia/related.php" + "?ralsatia_id=" + oldest_pitara_id + "&user_id=" + globalId+ "&android_id=" + android_id;
         CacheRequest jsObjRequest = new CacheRequest(Request.Method.GET, REGISTER_URL, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
@@ -1679,7 +1681,9 @@ public class MD_Swipe extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                retryRequest.postDelayed(gotToGetFirstNews, 2000);
+                // no more tries once the screen is gone (onDestroy drops a pending one)
+                if (!isDestroyed())
+                    retryRequest.postDelayed(gotToGetFirstNews, 2000);
             }
         });
         AppController.getInstance().addToRequestQueue(jsObjRequest);
@@ -1700,12 +1704,14 @@ public class MD_Swipe extends AppCompatActivity {
     public void shareVideoWANew(final String washarabledesc, final String videoURL, final String id, final int type, final String dynamicLink) {
         if (!isNetworkAvailable()) {
             Toast.makeText(MD_Swipe.this, "Please connect to internet to share this content", Toast.LENGTH_LONG).show();
+            prdialog.dismiss();
             return;
         }
         if (type == 0) {
             boolean b = appInstalledOrNot("com.whatsapp");
             if (!b) {
                 Toast.makeText(getApplicationContext(), "WhatsApp not found", Toast.LENGTH_LONG).show();
+                prdialog.dismiss();
                 return;
             }
         }
@@ -1776,6 +1782,8 @@ public class MD_Swipe extends AppCompatActivity {
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
                         ad.setMessage("Error");
+                        ad.dismiss();
+                        Toast.makeText(MD_Swipe.this, "Please connect to internet to share this content", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -1869,6 +1877,12 @@ public class MD_Swipe extends AppCompatActivity {
 
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        retryRequest.removeCallbacks(gotToGetFirstNews);
     }
 
 }

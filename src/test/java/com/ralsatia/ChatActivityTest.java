@@ -181,6 +181,29 @@ public class ChatActivityTest {
     }
 
     @Test
+    public void aSignedOutUserOpeningAPersonalChatIsAskedToLogIn() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("chat_id", "3").putExtra("chat_name", "Meera Nair");
+        ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        opened.add(c);
+        assertEquals("Please login", ShadowToast.getTextOfLatestToast());
+        assertTrue(c.get().isFinishing());
+    }
+
+    @Test
+    public void aClosedChatNoLongerFollowsItsMessages() throws Exception {
+        ChatActivity a = open("1", post("chat-t8"));
+        send(a, "first");
+        RecyclerView.Adapter<?> messages = ((RecyclerView) a.findViewById(R.id.messageRecyclerView)).getAdapter();
+        assertEquals(1, messages.getItemCount());
+        opened.remove(0).close();
+        FirebaseDatabase.getInstance().getReference().child("comments/chat-t8/messages").push().setValue(
+                new FriendlyMessage("-1", "later", "Meera Nair", null, null, null, "3"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, messages.getItemCount());
+    }
+
+    @Test
     public void relativeTimesAreShortened() throws Exception {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         df.setTimeZone(TimeZone.getTimeZone("GMT"));

@@ -44,6 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 
 import backend.Backend;
+import backend.Res;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -126,6 +127,21 @@ public class DetailTest {
         assertEquals(R.drawable.k4, likeIcon());
         assertNotNull(page(SampleImageFragment.class));
         assertNotNull(backend.last("/ralsatia/single_content.php"));
+        assertTrue("pages over https", backend.last("/ralsatia/related.php").tls);
+    }
+
+    @Test
+    public void aClosedPostStopsAskingAgainForItsPages() {
+        backend.route("api.content-service.example", "/ralsatia/related.php", r -> Res.status(500, "down"));
+        Application app = RuntimeEnvironment.getApplication();
+        controller = Robolectric.buildActivity(MD_Swipe.class, new Intent(app, MD_Swipe.class).putExtra("ralsatia_id", "1")).setup();
+        Idle.until(() -> backend.all("/ralsatia/related.php").size() >= 2); // failed, then asked again
+        controller.pause().stop().destroy();
+        controller = null;
+        Idle.rounds(20);
+        int asked = backend.all("/ralsatia/related.php").size();
+        Idle.rounds(80);
+        assertEquals(asked, backend.all("/ralsatia/related.php").size());
     }
 
     @Test

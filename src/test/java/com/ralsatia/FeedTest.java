@@ -126,6 +126,10 @@ public class FeedTest {
         row(list, 9);
         Idle.until(() -> ((ViewGroup) list.findViewHolderForAdapterPosition(9).itemView.findViewById(R.id.ad_holder)).getChildCount() == 1);
         assertNotNull(list.findViewHolderForAdapterPosition(9).itemView.findViewById(R.id.sponsored_text));
+        // the ad row bound again on another holder, as RecyclerView does with a recycled one
+        RecyclerView.ViewHolder other = list.getAdapter().createViewHolder(list, 57);
+        list.getAdapter().bindViewHolder(other, 9);
+        assertEquals(1, ((ViewGroup) other.itemView.findViewById(R.id.ad_holder)).getChildCount());
     }
 
     @Test

@@ -483,8 +483,7 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
             vh1.verified_profile.setVisibility(View.VISIBLE);
         else
             vh1.verified_profile.setVisibility(View.GONE);
-        // Exceptions here, such as a null comment count, are swallowed, and the comment badge
-        // keeps whatever visibility the recycled holder had.
+        // A null comment count hides the comment badge.
         try{
             if(m.getComment().equals("0")) {
                 vh1.comment_clicked_inside.setVisibility(View.GONE);
@@ -493,7 +492,7 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
                 vh1.commentboxcount.setText(m.getComment());
             }
         }catch(Exception e){
-
+            vh1.comment_clicked_inside.setVisibility(View.GONE);
         }
 
         vh1.comment_clicked.setOnClickListener(new View.OnClickListener() {
@@ -647,13 +646,13 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
             vh1.text_description.setVisibility(View.GONE);
 
         }
-        // A null tag object throws inside the try, and the chip is hidden. A tag with a null name
-        // leaves the chip as the recycled holder had it.
+        // A null tag object throws inside the try, and the chip is hidden; so is a tag with a null name.
         try{
             if(m.getTags_first().getName()!=null){
                 vh1.content_chip.setText(m.getTags_first().getName());
                 vh1.content_chip.setVisibility(View.VISIBLE);
-            }
+            }else
+                vh1.content_chip.setVisibility(View.GONE);
 
         }catch(Exception e){
             vh1.content_chip.setVisibility(View.GONE);
@@ -840,7 +839,7 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
                 vh1.comment_clicked_inside.setVisibility(View.VISIBLE);
                 vh1.commentboxcount.setText(m.getComment());
             }
-        }catch(Exception e){}
+        }catch(Exception e){ vh1.comment_clicked_inside.setVisibility(View.GONE); }
         vh1.comment_clicked.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -924,7 +923,8 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
             if(m.getTags_first().getName()!=null){
                 vh1.content_chip.setText(m.getTags_first().getName());
                 vh1.content_chip.setVisibility(View.VISIBLE);
-            }
+            }else
+                vh1.content_chip.setVisibility(View.GONE);
 
         }catch(Exception e){
             vh1.content_chip.setVisibility(View.GONE);
@@ -1205,6 +1205,7 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
         // Chips from the previous binding of a recycled holder are removed before the new ones are
         // added.
         vh1.home_tag_group.removeAllViews();
+        vh1.bottom_header_title.setVisibility(View.GONE);
         int arrayListSizeBottom = m.getHome_bottom().size();
         for(int i=0;i<arrayListSizeBottom;i++){
             View view = LayoutInflater.from(context)
@@ -1319,8 +1320,8 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
             return;
         }
 
-        // the ad for this position is already rendered
-        if (currentAdVisible == position)
+        // the ad for this position is already rendered in this holder
+        if (currentAdVisible == position && vh1.ad_holder.getTag() == nativeAd)
         { return; }
 
         vh1.layout_to_hide.setVisibility(View.VISIBLE);
@@ -1351,6 +1352,7 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
         nativeAd.prepare(adView);
 
         adHolder.addView(adView);
+        adHolder.setTag(nativeAd);
 
         currentAdVisible = position;
         TextView sponsored =adView.findViewById(R.id.sponsored_text);
@@ -1452,7 +1454,7 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
                 vh1.comment_clicked_inside.setVisibility(View.VISIBLE);
                 vh1.commentboxcount.setText(m.getComment());
             }
-        }catch(Exception e){}
+        }catch(Exception e){ vh1.comment_clicked_inside.setVisibility(View.GONE); }
         vh1.comment_clicked.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1552,7 +1554,8 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
             if(m.getTags_first().getName()!=null){
                 vh1.content_chip.setText(m.getTags_first().getName());
                 vh1.content_chip.setVisibility(View.VISIBLE);
-            }
+            }else
+                vh1.content_chip.setVisibility(View.GONE);
         }catch(Exception e){
             vh1.content_chip.setVisibility(View.GONE);
         }
@@ -1811,13 +1814,13 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
         }else{
             vh1.likeIcon.setImageResource(R.drawable.k3);
             m.setLike_done(1);
-            // The new count comes from the text currently on screen, not from the model, so the
-            // text must hold a plain integer. For example, "12" becomes "13". The model's like
-            // count is not updated here.
+            // The new count comes from the text currently on screen, so the text must hold a plain
+            // integer. For example, "12" becomes "13". The model keeps it for the next binding.
             Integer like_count = Integer.parseInt(vh1.LikeCount.getText().toString());
             vh1.likeQuotesNumber.setVisibility(View.VISIBLE);
             like_count=like_count+1;
             vh1.LikeCount.setText(like_count.toString());
+            m.setLike_count(like_count.toString());
         }
     }
 

@@ -494,13 +494,13 @@ public class Home extends Fragment {
     }
 
     public void deleteMethod() {
-        Toast.makeText(getActivity(), "This post is deleted", Toast.LENGTH_LONG).show();
         final String contentId = gContentId;
         String DELETE_URL = "http://api.content-service.example/ralsatia/delete_content.php?ralsatia_id=" + contentId + "&user_id=" + userId();
         JsonArrayRequest delete_request = new JsonArrayRequest(DELETE_URL,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        Toast.makeText(AppController.getInstance(), "This post is deleted", Toast.LENGTH_LONG).show();
                         bottomSheetDialog.dismiss();
                         for (int i = 0; i < movieList.size(); i++) {
                             if (contentId.equals(movieList.get(i).getSocialId())) {
@@ -515,6 +515,8 @@ public class Home extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(AppController.getInstance(), "Please connect to internet and try again.", Toast.LENGTH_LONG).show();
+                bottomSheetDialog.dismiss();
             }
         });
         AppController.getInstance().addToRequestQueue(delete_request);

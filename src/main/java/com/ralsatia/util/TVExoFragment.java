@@ -145,8 +145,7 @@ public class TVExoFragment extends AppCompatActivity implements ExoPlayer.EventL
 
 
     /**
-     * Builds a new player on every call, including each retry; the previous player is not released
-     * here.
+     * Builds a new player on every call, including each retry, after releasing the previous one.
      */
     public Void Method(final String videoURL, final int destFlagForStartupPlayer){
 
@@ -179,6 +178,8 @@ public class TVExoFragment extends AppCompatActivity implements ExoPlayer.EventL
         trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
         // The last argument selects the extension renderer mode; the null is the DRM session
         // manager.
+        if (player != null)
+            player.release();
         player = ExoPlayerFactory.newSimpleInstance(context, trackSelector, new DefaultLoadControl(), null, 1);
         simpleExoPlayerView.setPlayer(player);
         // Set before prepare, so playback begins as soon as the player reaches the ready state.

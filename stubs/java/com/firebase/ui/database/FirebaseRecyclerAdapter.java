@@ -1,7 +1,7 @@
 // Stand-in for FirebaseUI Database's FirebaseRecyclerAdapter (com.firebaseui:firebase-ui-database, the older
 // API with the 4-argument constructor), which Maven Central does not serve. A RecyclerView adapter over the
 // children of a Query: it listens to the query from construction on, keeps the children in key order and
-// tells the RecyclerView which items were inserted, changed or removed. Each child's value becomes a model
+// tells the RecyclerView which items were inserted, changed or removed, until cleanup() stops the listening. Each child's value becomes a model
 // object through DataSnapshot.getValue(modelClass). The subclass makes the view holders (the app's adapter
 // overrides getItemViewType and onCreateViewHolder), so the model layout and view holder class are not kept.
 package com.firebase.ui.database;
@@ -23,10 +23,13 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
 
     private final Class<T> modelClass;
     private final List<DataSnapshot> snapshots = new ArrayList<>();
+    private final Query ref;
+    private final ValueEventListener listener;
 
     public FirebaseRecyclerAdapter(Class<T> modelClass, int modelLayout, Class<VH> viewHolderClass, Query ref) {
         this.modelClass = modelClass;
-        ref.addValueEventListener(new ValueEventListener() {
+        this.ref = ref;
+        listener = ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 update(dataSnapshot);
@@ -64,6 +67,10 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
                 notifyItemInserted(i);
             }
         }
+    }
+
+    public void cleanup() {
+        ref.removeEventListener(listener);
     }
 
     @Override

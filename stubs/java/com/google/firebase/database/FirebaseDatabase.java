@@ -1,7 +1,7 @@
 // Stand-in for Firebase Realtime Database's FirebaseDatabase (com.google.firebase:firebase-database), which
 // Maven Central does not serve. A working in-memory JSON tree kept in the app's process: writes go into the
 // tree (children in string order of their keys), value listeners get the data at their location and every
-// later change of it, with their callbacks posted on the main looper.
+// later change of it until removed, with their callbacks posted on the main looper.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -140,6 +140,14 @@ public class FirebaseDatabase {
             registrations.add(r);
         }
         deliver(query, listener, value);
+    }
+
+    synchronized void removeListener(ValueEventListener listener) {
+        for (int i = registrations.size() - 1; i >= 0; i--) {
+            if (registrations.get(i).listener == listener) {
+                registrations.remove(i);
+            }
+        }
     }
 
     void readOnce(Query query, ValueEventListener listener) {

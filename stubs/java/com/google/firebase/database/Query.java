@@ -35,6 +35,10 @@ public class Query {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        database.removeListener(listener);
+    }
+
     /** What this query sees of the value stored at its location. */
     Object select(Object value) {
         if (limitLast == 0 || !(value instanceof TreeMap)) {
