@@ -175,8 +175,8 @@ public class DetailTest {
     public void aLikeRaisesTheCountOnceAndStaysOnComingBack() {
         open("3", "2"); // image post of user 2 with 30 likes, not liked by user 3
         assertEquals("30", text(R.id.LikeCount));
-        click(R.id.likeThisContentWrapper);
-        click(R.id.likeThisContentWrapper);
+        activity.findViewById(R.id.likeThisContentWrapper).performClick(); // two quick taps
+        activity.findViewById(R.id.likeThisContentWrapper).performClick();
         Idle.until(() -> backend.last("/ralsatia/like_update.php") != null);
         Idle.rounds(20); // time for a second like_update to arrive
         assertEquals("31", text(R.id.LikeCount));
