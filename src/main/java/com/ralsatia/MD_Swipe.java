@@ -152,7 +152,7 @@ public class MD_Swipe extends AppCompatActivity {
         public Fragment getItem(int position) {
             Bundle bundle = null;
             if(position == 0){
-                if(chain.get(position).type.equals(("-1"))){
+                if(chain.get(position).type.equals("-1")){
                     bundle = new Bundle();
                     bundle.putString("content_id", chain.get(position).id);
                     bundle.putInt("position_id", position);
@@ -238,7 +238,7 @@ public class MD_Swipe extends AppCompatActivity {
                 }
             }
 
-            if(chain.get(position).type.equals(("-1"))){
+            if(chain.get(position).type.equals("-1")){
                 bundle = new Bundle();
                 bundle.putString("content_id", chain.get(position).id);
                 bundle.putInt("position_id", position);
@@ -279,7 +279,7 @@ public class MD_Swipe extends AppCompatActivity {
             return NUM_VIEWS;
         }
 
-        public void setN(int n) {
+        public void setCount(int n) {
             NUM_VIEWS = n;
         }
     }
@@ -1048,11 +1048,11 @@ public class MD_Swipe extends AppCompatActivity {
         String ralsatia_id = sharedPref.getString("ralsatia_id", "null");
         String android_id = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        String CONTACT_SYNC = "http://api.content-service.example/ralsatia/ralsatia_update.php";
-        String op = CONTACT_SYNC + "?ralsatia_id=" + id + "&android_id=" + android_id + "&user_id=" + ralsatia_id;
+        String SHARE_UPDATE_URL = "http://api.content-service.example/ralsatia/ralsatia_update.php";
+        String url = SHARE_UPDATE_URL + "?ralsatia_id=" + id + "&android_id=" + android_id + "&user_id=" + ralsatia_id;
 
         Log.d("TAG", "sendSocialCount: ds");
-        JsonArrayRequest jsObjRequest = new JsonArrayRequest(op,
+        JsonArrayRequest jsObjRequest = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
 
                     @Override
@@ -1071,7 +1071,7 @@ public class MD_Swipe extends AppCompatActivity {
     public void shareHtml(String text, String id) {
         ClipboardManager clipboard;
 
-        clipboard = (ClipboardManager) getSystemService(getApplicationContext().CLIPBOARD_SERVICE);
+        clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 
         text = text.replace("<br />", "");
         text = text.replace("<b>", "*");
@@ -1096,7 +1096,7 @@ public class MD_Swipe extends AppCompatActivity {
         text = text.replace("</b>", "*");
 
         ClipboardManager clipboard;
-        clipboard = (ClipboardManager) getSystemService(getApplicationContext().CLIPBOARD_SERVICE);
+        clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("label", text + "\n -- Get Good Morning, Good Night, Shayari etc. messages on Ralsatia App " + dynamicLink + "\n");
         clipboard.setPrimaryClip(clip);
         Toast.makeText(this, "Copied to clipboard.", Toast.LENGTH_LONG).show();
@@ -1121,11 +1121,11 @@ public class MD_Swipe extends AppCompatActivity {
         prdialog.dismiss();
     }
 
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = getPackageManager();
         boolean app_installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
@@ -1165,7 +1165,7 @@ public class MD_Swipe extends AppCompatActivity {
                     public boolean downloadSuccess;
                     public int length;
                     public File newFile;
-                    public Bitmap z;
+                    public Bitmap sharedBitmap;
 
                     @Override
                     protected void onPreExecute() {
@@ -1181,7 +1181,7 @@ public class MD_Swipe extends AppCompatActivity {
                     @Override
                     protected Void doInBackground(Void... unused) {
                         downloadSuccess = false;
-                        Bitmap bmp2 = BitmapFactory.decodeResource(getResources(),R.drawable.ralsatia_share_credit);
+                        Bitmap creditBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.ralsatia_share_credit);
 
                         int bottomHeight = globalToShareBitmap.getHeight();
                         int edge = (bottomHeight*7)/100;
@@ -1201,8 +1201,8 @@ public class MD_Swipe extends AppCompatActivity {
 
                         Canvas canvas = new Canvas(bmOverlay);
                         Matrix matrix = new Matrix();
-                        float scaleHeight = (float) 40/bmp2.getHeight();
-                        float scaleWidth =  (float) 270/bmp2.getWidth();
+                        float scaleHeight = (float) 40/creditBitmap.getHeight();
+                        float scaleWidth =  (float) 270/creditBitmap.getWidth();
 
                         float mult = textSize/(float)40;
                         matrix.setScale(scaleWidth*mult, scaleHeight*mult, 0, 0);
@@ -1210,18 +1210,18 @@ public class MD_Swipe extends AppCompatActivity {
 
                         canvas.drawBitmap(globalToShareBitmap, new Matrix(), null);
 
-                        Paint paintBox = new Paint(); paintBox.setAntiAlias(true); paintBox.setColor(Color.BLACK); paintBox.setStyle(Paint.Style.STROKE); paintBox.setStrokeWidth((int) (textSize*2));
+                        Paint paintBox = new Paint(); paintBox.setAntiAlias(true); paintBox.setColor(Color.BLACK); paintBox.setStyle(Paint.Style.STROKE); paintBox.setStrokeWidth(textSize*2);
                         canvas.drawLine(0, globalToShareBitmap.getHeight()+textDistance, globalToShareBitmap.getWidth(), globalToShareBitmap.getHeight()+textDistance, paintBox);
 
-                        canvas.drawBitmap(bmp2, matrix, new Paint(Paint.FILTER_BITMAP_FLAG));
+                        canvas.drawBitmap(creditBitmap, matrix, new Paint(Paint.FILTER_BITMAP_FLAG));
 
-                        z = bmOverlay;
+                        sharedBitmap = bmOverlay;
 
                         File newFile = new File(cachePath, "image.png");
                         FileOutputStream fos = null;
                         try {
                             fos = new FileOutputStream(newFile);
-                            z.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                            sharedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
@@ -1295,7 +1295,7 @@ public class MD_Swipe extends AppCompatActivity {
                     public boolean downloadSuccess;
                     public int length;
                     public File newFile;
-                    public Bitmap z;
+                    public Bitmap sharedBitmap;
 
                     @Override
                     protected void onPreExecute() {
@@ -1311,7 +1311,7 @@ public class MD_Swipe extends AppCompatActivity {
                     @Override
                     protected Void doInBackground(Void... unused) {
                         downloadSuccess = false;
-                        Bitmap bmp2 = BitmapFactory.decodeResource(getResources(),R.drawable.ralsatia_share_credit);
+                        Bitmap creditBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.ralsatia_share_credit);
 
 
                         int bottomHeight = globalToShareBitmap.getHeight();
@@ -1333,8 +1333,8 @@ public class MD_Swipe extends AppCompatActivity {
                         Canvas canvas = new Canvas(bmOverlay);
 
                         Matrix matrix = new Matrix();
-                        float scaleHeight = (float) 40/bmp2.getHeight();
-                        float scaleWidth =  (float) 270/bmp2.getWidth();
+                        float scaleHeight = (float) 40/creditBitmap.getHeight();
+                        float scaleWidth =  (float) 270/creditBitmap.getWidth();
                         float mult = textSize/(float)40;
                         matrix.setScale(scaleWidth*mult, scaleHeight*mult, 0, 0);
                         matrix.postTranslate(10,globalToShareBitmap.getHeight()+6);
@@ -1345,18 +1345,18 @@ public class MD_Swipe extends AppCompatActivity {
 
                         canvas.drawBitmap(globalToShareBitmap, new Matrix(), null);
 
-                        Paint paintBox = new Paint(); paintBox.setAntiAlias(true); paintBox.setColor(Color.BLACK); paintBox.setStyle(Paint.Style.STROKE); paintBox.setStrokeWidth((int) (textSize*2));
+                        Paint paintBox = new Paint(); paintBox.setAntiAlias(true); paintBox.setColor(Color.BLACK); paintBox.setStyle(Paint.Style.STROKE); paintBox.setStrokeWidth(textSize*2);
                         canvas.drawLine(0, globalToShareBitmap.getHeight()+textDistance, globalToShareBitmap.getWidth(), globalToShareBitmap.getHeight()+textDistance, paintBox);
 
-                        canvas.drawBitmap(bmp2, matrix, new Paint(Paint.FILTER_BITMAP_FLAG));
+                        canvas.drawBitmap(creditBitmap, matrix, new Paint(Paint.FILTER_BITMAP_FLAG));
 
-                        z = bmOverlay;
+                        sharedBitmap = bmOverlay;
 
                         File newFile = new File(cachePath, "image.png");
                         FileOutputStream fos = null;
                         try {
                             fos = new FileOutputStream(newFile);
-                            z.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                            sharedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
@@ -1437,7 +1437,7 @@ public class MD_Swipe extends AppCompatActivity {
                     public boolean downloadSuccess;
                     public int length;
                     public File newFile;
-                    public Bitmap z;
+                    public Bitmap sharedBitmap;
 
                     @Override
                     protected void onPreExecute() {
@@ -1454,7 +1454,7 @@ public class MD_Swipe extends AppCompatActivity {
                     protected Void doInBackground(Void... unused) {
                         downloadSuccess = false;
 
-                        Bitmap bmp2 = BitmapFactory.decodeResource(getResources(),R.drawable.ralsatia_share_credit);
+                        Bitmap creditBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.ralsatia_share_credit);
 
 
                         int bottomHeight = globalToShareBitmap.getHeight();
@@ -1474,8 +1474,8 @@ public class MD_Swipe extends AppCompatActivity {
                         Canvas canvas = new Canvas(bmOverlay);
 
                         Matrix matrix = new Matrix();
-                        float scaleHeight = (float) 40/bmp2.getHeight();
-                        float scaleWidth =  (float) 270/bmp2.getWidth();
+                        float scaleHeight = (float) 40/creditBitmap.getHeight();
+                        float scaleWidth =  (float) 270/creditBitmap.getWidth();
                         float mult = textSize/(float)40;
                         matrix.setScale(scaleWidth*mult, scaleHeight*mult, 0, 0);
                         matrix.postTranslate(10,globalToShareBitmap.getHeight()+6);
@@ -1486,18 +1486,18 @@ public class MD_Swipe extends AppCompatActivity {
 
 
                         canvas.drawBitmap(globalToShareBitmap, new Matrix(), null);
-                        Paint paintBox = new Paint(); paintBox.setAntiAlias(true); paintBox.setColor(Color.BLACK); paintBox.setStyle(Paint.Style.STROKE); paintBox.setStrokeWidth((int) (textSize*2));
+                        Paint paintBox = new Paint(); paintBox.setAntiAlias(true); paintBox.setColor(Color.BLACK); paintBox.setStyle(Paint.Style.STROKE); paintBox.setStrokeWidth(textSize*2);
                         canvas.drawLine(0, globalToShareBitmap.getHeight()+textDistance, globalToShareBitmap.getWidth(), globalToShareBitmap.getHeight()+textDistance, paintBox);
 
-                        canvas.drawBitmap(bmp2, matrix, new Paint(Paint.FILTER_BITMAP_FLAG));
+                        canvas.drawBitmap(creditBitmap, matrix, new Paint(Paint.FILTER_BITMAP_FLAG));
 
-                        z = bmOverlay;
+                        sharedBitmap = bmOverlay;
 
                         File newFile = new File(cachePath, "image.png");
                         FileOutputStream fos = null;
                         try {
                             fos = new FileOutputStream(newFile);
-                            z.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                            sharedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
@@ -1524,7 +1524,7 @@ public class MD_Swipe extends AppCompatActivity {
                         File newFile = new File(imagePath, "image.png");
                         Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), "com.ralsatia.fileprovider", newFile);
                         if (contentUri != null) {
-                            SharePhoto sharePhoto = new SharePhoto.Builder().setBitmap(z).build();
+                            SharePhoto sharePhoto = new SharePhoto.Builder().setBitmap(sharedBitmap).build();
                             SharePhotoContent content = new SharePhotoContent.Builder().setShareHashtag(new ShareHashtag.Builder().setHashtag("#RalsatiaApp").build())
                                     .addPhoto(sharePhoto)
                                     .build();
@@ -1594,9 +1594,9 @@ public class MD_Swipe extends AppCompatActivity {
 
 
     public int sendLikeCount(String content_id) {
-        String okk = sharedPref.getString("ralsatia_id", "null");
+        String userId = sharedPref.getString("ralsatia_id", "null");
 
-        if (okk.equals("null")) {
+        if (userId.equals("null")) {
             Toast.makeText(getApplicationContext(), "Please login to like.", Toast.LENGTH_LONG).show();
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MD_Swipe.this);
             alertDialogBuilder.setMessage("Please login to like this content.");
@@ -1610,10 +1610,10 @@ public class MD_Swipe extends AppCompatActivity {
             return 0;
         }
 
-        String CONTACT_SYNC = "http://api.content-service.example/ralsatia/like_update.php";
-        String op = CONTACT_SYNC + "?ralsatia_id=" + content_id + "&user_id=" + okk;
+        String LIKE_UPDATE_URL = "http://api.content-service.example/ralsatia/like_update.php";
+        String url = LIKE_UPDATE_URL + "?ralsatia_id=" + content_id + "&user_id=" + userId;
 
-        JsonArrayRequest jsObjRequest = new JsonArrayRequest(op,
+        JsonArrayRequest jsObjRequest = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
 
                     @Override
@@ -1632,8 +1632,8 @@ public class MD_Swipe extends AppCompatActivity {
     public void pullToRefresh(String oldest_pitara_id) {
         String android_id = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        String REGISTER_URL = "https://api.content-service.example/ralsatia/related.php" + "?ralsatia_id=" + oldest_pitara_id + "&user_id=" + globalId+ "&android_id=" + android_id;
-        CacheRequest jsObjRequest = new CacheRequest(Request.Method.GET, REGISTER_URL, new Response.Listener<NetworkResponse>() {
+        String RELATED_URL = "https://api.content-service.example/ralsatia/related.php" + "?ralsatia_id=" + oldest_pitara_id + "&user_id=" + globalId+ "&android_id=" + android_id;
+        CacheRequest jsObjRequest = new CacheRequest(Request.Method.GET, RELATED_URL, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 chain.clear();
@@ -1641,9 +1641,9 @@ public class MD_Swipe extends AppCompatActivity {
                 try {
                     String json = new String(response.data, "UTF-8");
 
-                    JSONArray jObj = new JSONArray(json);
-                    for (int i = 0; i < jObj.length(); i++) {
-                        JSONObject root_or_related = jObj.getJSONObject(i);
+                    JSONArray items = new JSONArray(json);
+                    for (int i = 0; i < items.length(); i++) {
+                        JSONObject root_or_related = items.getJSONObject(i);
                         ProductEntry item = new ProductEntry(root_or_related.getString("id"), root_or_related.getString("type"));
                         chain.add(i, item);
                         if (i == 0) {
@@ -1668,7 +1668,7 @@ public class MD_Swipe extends AppCompatActivity {
                         }
                     }
                     if (chain.size() != 0) {
-                        adapter.setN(chain.size());
+                        adapter.setCount(chain.size());
                         adapter.notifyDataSetChanged();
                     }
                     progress_wrapper.setVisibility(View.GONE);
@@ -1708,8 +1708,8 @@ public class MD_Swipe extends AppCompatActivity {
             return;
         }
         if (type == 0) {
-            boolean b = appInstalledOrNot("com.whatsapp");
-            if (!b) {
+            boolean installed = appInstalledOrNot("com.whatsapp");
+            if (!installed) {
                 Toast.makeText(getApplicationContext(), "WhatsApp not found", Toast.LENGTH_LONG).show();
                 prdialog.dismiss();
                 return;
