@@ -71,7 +71,7 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
     private RecyclerViewAdapter myRecyclerViewAdapter;
     public TVExo tvToRelease;
     private int currentAdVisible = -1;
-    Void tv1;
+    Void playResult;
     Bitmap globalToShareBitmap;
     boolean expandable=true;
 
@@ -124,7 +124,7 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
         public ImageView rashifalImage;
         public ImageView imageView7,icon_play;
         public ImageView imageView8,heart_animation,shareIcon, likeIcon;
-        public CardView cc,ads_big_wrapper;
+        public CardView actionCard,ads_big_wrapper;
         public ImageView newsNail;
         public ImageView thumbNail;
         public ImageView shareHomeWa, shareHome;
@@ -228,7 +228,7 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
             rashifalImage = (ImageView) view.findViewById(R.id.rashifalImage);
             stateChangeIcon= (ImageView) view.findViewById(R.id.editState);
             cta = (Button) view.findViewById(R.id.call_to_action);
-            cc = (CardView) view.findViewById(R.id.card_action);
+            actionCard = (CardView) view.findViewById(R.id.card_action);
             ads_big_wrapper = (CardView) view.findViewById(R.id.ads_big_wrapper);
             player_view=(PlayerView)view.findViewById(R.id.player_view);
             player_back=(FrameLayout)view.findViewById(R.id.player_back) ;
@@ -522,7 +522,6 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
         });
 
 
-        final String jokes = m.getJoke_text();
         final String Fulltext = m.getFull_description();
         vh1.jokesTitle.setText(Html.fromHtml(m.getFull_description()));
         // Line counts are only known after layout, so the check runs in a pre-draw listener. That
@@ -581,7 +580,6 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
         else
             vh1.likeQuotesNumber.setVisibility(View.GONE);
         vh1.LikeCount.setText(m.getLike_count());
-        m.getLike_done();
         // The touch listener always returns true, so the text view consumes every touch. Taps and
         // double taps reach the code only through the gesture detector.
         vh1.jokesTitle.setOnTouchListener(new View.OnTouchListener() {
@@ -734,10 +732,10 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
 
     }
 
-    public void OpenPitaraId(String image) {
+    public void OpenPitaraId(String socialId) {
         Intent i = new Intent(context, MD_Swipe.class);
         Bundle bundle = new Bundle();
-        bundle.putString("ralsatia_id", image);
+        bundle.putString("ralsatia_id", socialId);
         i.putExtras(bundle);
         context.startActivity(i);
         fragment.openAds();
@@ -871,7 +869,6 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
             }
         });
 
-        final String jokes = m.getText_description();
         final String washarabledesc = m.getText_description();
         int tag_size = m.getGenre().size();
         final String text_description = m.getText_description();
@@ -892,7 +889,6 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
                         // Remove the previous ViewTreeObserver
                         // so that this listener is called once
                         vh1.text_description.getViewTreeObserver().removeOnPreDrawListener(this);
-                        int lineCount =   vh1.text_description.getLineCount();
                         if (vh1.text_description.getLineCount() > 14 && !m.getFull_description().equals("")) {
                             vh1.text_description.setMaxLines(15);
                             vh1.view_more.setVisibility(View.VISIBLE);
@@ -916,9 +912,9 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
         // width. For example, height "600" and width "400" on a 1080 px screen gives 1.5 × 1080 =
         // 1620 px. A width of "0" gives an infinite or NaN ratio, and non-numeric strings throw
         // NumberFormatException.
-        final Float percentage = Float.parseFloat(m.getHeight())/Float.parseFloat(m.getWidth());
+        final Float aspectRatio = Float.parseFloat(m.getHeight())/Float.parseFloat(m.getWidth());
 
-        Float ratio = percentage*(deviceWidth);
+        Float scaledHeight = aspectRatio*(deviceWidth);
         try{
             if(m.getTags_first().getName()!=null){
                 vh1.content_chip.setText(m.getTags_first().getName());
@@ -931,17 +927,17 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
         }
         // The size is set before Glide loads the image so the space is reserved and the list does
         // not jump when the bitmap arrives. requestLayout applies the new params.
-        vh1.rashifalFullImage.getLayoutParams().height = Math.round(ratio);
+        vh1.rashifalFullImage.getLayoutParams().height = Math.round(scaledHeight);
         vh1.rashifalFullImage.getLayoutParams().width = (deviceWidth);
         vh1.rashifalFullImage.setBackgroundColor(Color.parseColor(m.getColor()));
         vh1.rashifalFullImage.requestLayout();
 
 
-        final ImageView z;
+        final ImageView sharedImageView;
         // A one-element array is used so the anonymous Glide target can store the loaded bitmap
         // where the share click listeners declared later in this method can read it.
         final Bitmap localShareContent[] = {null};
-        z = vh1.rashifalFullImage;
+        sharedImageView = vh1.rashifalFullImage;
 
         // The application context is used so the load is not bound to the fragment's lifecycle.
         // SIZE_ORIGINAL decodes at full resolution, because the bitmap is reused for sharing.
@@ -986,11 +982,9 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
                 bundle.putString("ralsatia_id", m.getSocialId());
                 bundle.putString("image_url",m.getImage_url());
                 i.putExtras(bundle);
-                ActivityOptionsCompat transitionActivityOptions =
-                        null;
-                transitionActivityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(
+                ActivityOptionsCompat transitionActivityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(
                         activity,
-                        z, "profile");
+                        sharedImageView, "profile");
                 context.startActivity(i,transitionActivityOptions.toBundle());
             }
         });
@@ -1042,7 +1036,7 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
                             b = drawable.getBitmap();
                         }
 
-                        fragment.shareRashifalImagewa(washarabledesc,b,z,socialId,dynamicLink);
+                        fragment.shareRashifalImagewa(washarabledesc,b,sharedImageView,socialId,dynamicLink);
                     }
                 }, 300);
 
@@ -1065,7 +1059,7 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
                         if (drawable != null) {
                             b = drawable.getBitmap();
                         }
-                        fragment.shareRashifalImagewa(washarabledesc,b,z,socialId,dynamicLink);
+                        fragment.shareRashifalImagewa(washarabledesc,b,sharedImageView,socialId,dynamicLink);
                     }
                 }, 300);
 
@@ -1097,7 +1091,7 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
                             b = drawable.getBitmap();
                         }
 
-                        fragment.shareRashifalImagewa(washarabledesc,b,z,socialId,dynamicLink);
+                        fragment.shareRashifalImagewa(washarabledesc,b,sharedImageView,socialId,dynamicLink);
                     }
                 }, 300);
 
@@ -1120,7 +1114,7 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
                         if (drawable != null) {
                             b = drawable.getBitmap();
                         }
-                        fragment.shareRashifalImagefb(b,z,socialId,dynamicLink);
+                        fragment.shareRashifalImagefb(b,sharedImageView,socialId,dynamicLink);
                     }
                 }, 300);
 
@@ -1145,7 +1139,7 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
                             b = drawable.getBitmap();
                         }
 
-                        fragment.shareRashifalImage(b,z,socialId,dynamicLink);
+                        fragment.shareRashifalImage(b,sharedImageView,socialId,dynamicLink);
                     }
                 }, 300);
 
@@ -1216,13 +1210,13 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
 
             // The loop index is copied into a final variable so that each chip's listener opens
             // its own tag.
-            final int temp=i;
+            final int tagIndex=i;
 
 
             chip.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    OpenHash(m.getHome_bottom().get(temp).getid(),m.getHome_bottom().get(temp).gettext());
+                    OpenHash(m.getHome_bottom().get(tagIndex).getid(),m.getHome_bottom().get(tagIndex).gettext());
                 }
             });
 
@@ -1498,7 +1492,6 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
                     @Override
                     public boolean onPreDraw() {
                         vh1.text_description.getViewTreeObserver().removeOnPreDrawListener(this);
-                        int lineCount1 = vh1.text_description.getLineCount();
                         if (vh1.text_description.getLineCount() > 14 && !m.getText_description().equals("")) {
                             vh1.text_description.setMaxLines(15);
                             vh1.view_more.setVisibility(View.VISIBLE);
@@ -1561,21 +1554,19 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
 
-        final float percentage = Float.parseFloat(m.getHeight())/Float.parseFloat(m.getWidth());
-        final float ratio = percentage*(deviceWidth);
+        final float aspectRatio = Float.parseFloat(m.getHeight())/Float.parseFloat(m.getWidth());
+        final float scaledHeight = aspectRatio*(deviceWidth);
 
 
 
         vh1.rashifalFullImage.getLayoutParams().width = (deviceWidth);
-                String height = m.getHeight();
-        String width = m.getWidth();
 
         // A holder whose layout lacks the player views throws here. Because the width was set
         // outside the try, it is applied regardless.
         try{
-            vh1.rashifalFullImage.getLayoutParams().height = Math.round(ratio);
-            vh1.player_back.getLayoutParams().height = Math.round(ratio);
-            vh1.player_view.getLayoutParams().height = Math.round(ratio);
+            vh1.rashifalFullImage.getLayoutParams().height = Math.round(scaledHeight);
+            vh1.player_back.getLayoutParams().height = Math.round(scaledHeight);
+            vh1.player_view.getLayoutParams().height = Math.round(scaledHeight);
 
         }catch(Exception e){
 
@@ -1808,8 +1799,8 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
     public void HeartAction(MovieHome m, MyViewHolder vh1){
         // The value returned by the fragment must parse as an int. A result of 0 leaves the UI
         // untouched. Any other value marks the item liked and adds one to the count shown.
-        Integer like = Integer.valueOf(fragment.sendLikeCount(m.getSocialId()));
-        if(like.equals(0)){
+        int like = fragment.sendLikeCount(m.getSocialId());
+        if(like == 0){
             return;
         }else{
             vh1.likeIcon.setImageResource(R.drawable.k3);
@@ -1843,9 +1834,9 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
         // Coding 52 plays with mode 0 and everything else with mode 1. That is the same 0 and 1
         // split the share code treats as GIF versus video.
         if(movieItems.get(position).getCoding()==52)
-            tv1 = TVExo.getInstance(context, holder,fragment,position).Method(movieItems.get(position).getVideo_url(),0);
+            playResult = TVExo.getInstance(context, holder,fragment,position).setUpPlayer(movieItems.get(position).getVideo_url(),0);
         else
-            tv1 = TVExo.getInstance(context, holder,fragment,position).Method(movieItems.get(position).getVideo_url(),1);
+            playResult = TVExo.getInstance(context, holder,fragment,position).setUpPlayer(movieItems.get(position).getVideo_url(),1);
         // The instance is fetched again with the same arguments so that a later pause, play or
         // release can reach it.
         tvToRelease = TVExo.getInstance(context, holder,fragment,position);
@@ -1878,7 +1869,7 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
         try{
             tvToRelease.releaseInstanceExo();
         }catch(Exception e){}
-        tv1 = TVExo.getInstance(context, vh1,fragment,position).Method(url,type);
+        playResult = TVExo.getInstance(context, vh1,fragment,position).setUpPlayer(url,type);
         tvToRelease = TVExo.getInstance(context, vh1,fragment,position);
     }
 }

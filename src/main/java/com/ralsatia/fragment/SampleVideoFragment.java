@@ -67,7 +67,7 @@ public class SampleVideoFragment extends SamplePostFragment {
             } catch (Exception e) {
             }
             playingView = rootView;
-            TVExoFragment.getInstance(getContext(), rootView, this).Method(video_url, 1);
+            TVExoFragment.getInstance(getContext(), rootView, this).setUpPlayer(video_url, 1);
         }
     }
 }

@@ -84,7 +84,7 @@ public class TVExo extends AppCompatActivity implements ExoPlayer.EventListener 
     }
 
     /**
-     * Must run before Method, because it sets every static that Method and the listener callbacks
+     * Must run before setUpPlayer, because it sets every static that setUpPlayer and the listener callbacks
      * use. Each call replaces them, so callbacks from a player that is still running act on the
      * newest holder.
      */
@@ -110,7 +110,7 @@ public class TVExo extends AppCompatActivity implements ExoPlayer.EventListener 
     }
 
     /**
-     * Requires Method to have created the player first.
+     * Requires setUpPlayer to have created the player first.
      */
     public Void releaseInstanceExo() {
         player.release();
@@ -121,7 +121,7 @@ public class TVExo extends AppCompatActivity implements ExoPlayer.EventListener 
      * Builds a new player on every call. contentType 0 loops the source indefinitely; any other
      * value plays it once and can reach STATE_ENDED.
      */
-    public Void Method(String videoUrl, int contentType) {
+    public Void setUpPlayer(String videoUrl, int contentType) {
 
 
         contentTypeGlobal = contentType;
@@ -174,7 +174,7 @@ public class TVExo extends AppCompatActivity implements ExoPlayer.EventListener 
     }
 
     /**
-     * Reuses the player and extractorsFactory set by Method, so Method must have run first. The
+     * Reuses the player and extractorsFactory set by setUpPlayer, so setUpPlayer must have run first. The
      * LRU limit is 1024 × 1024 × 100 = 104857600 bytes, i.e. 100 MiB.
      */
     public Void direct(String videoUrl) {

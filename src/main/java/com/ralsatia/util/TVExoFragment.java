@@ -15,6 +15,7 @@ import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
@@ -97,7 +98,7 @@ public class TVExoFragment extends AppCompatActivity implements ExoPlayer.EventL
     }
 
     /**
-     * Safe to call before Method has run: a missing player is caught and ignored.
+     * Safe to call before setUpPlayer has run: a missing player is caught and ignored.
      */
     public Void pausePlayback(){
         try{
@@ -109,7 +110,7 @@ public class TVExoFragment extends AppCompatActivity implements ExoPlayer.EventL
     }
 
     /**
-     * Unlike pausePlayback, this throws if called before Method has built a player.
+     * Unlike pausePlayback, this throws if called before setUpPlayer has built a player.
      */
     public Void playPlayback(){
 
@@ -119,20 +120,20 @@ public class TVExoFragment extends AppCompatActivity implements ExoPlayer.EventL
 
 
     /**
-     * Reuses the player, cache and extractors factory set by an earlier Method call; calling this
+     * Reuses the player, cache and extractors factory set by an earlier setUpPlayer call; calling this
      * first fails on null fields.
      */
     public Void direct(String videoURL){
 
             DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory("ExoPlayerPlaybackTests");
-            CacheDataSourceFactory Vcache = new CacheDataSourceFactory(cache, dataSourceFactory);
+            CacheDataSourceFactory cacheDataSourceFactory = new CacheDataSourceFactory(cache, dataSourceFactory);
 
             //player
             final SimpleExoPlayerView playerView = (SimpleExoPlayerView) rootView.findViewById(R.id.player_view);
             rootView.requestFocus();
             playerView.setPlayer(player);
 
-            ExtractorMediaSource videoSource = new ExtractorMediaSource(Uri.parse(videoURL), Vcache, extractorsFactory, null, null);
+            ExtractorMediaSource videoSource = new ExtractorMediaSource(Uri.parse(videoURL), cacheDataSourceFactory, extractorsFactory, null, null);
             // Each call adds this listener again, so repeated calls deliver every event more than
             // once.
             player.addListener(this);
@@ -147,7 +148,7 @@ public class TVExoFragment extends AppCompatActivity implements ExoPlayer.EventL
     /**
      * Builds a new player on every call, including each retry, after releasing the previous one.
      */
-    public Void Method(final String videoURL, final int destFlagForStartupPlayer){
+    public Void setUpPlayer(final String videoURL, final int destFlagForStartupPlayer){
 
         contentTypeGlobal=destFlagForStartupPlayer;
 
@@ -159,7 +160,7 @@ public class TVExoFragment extends AppCompatActivity implements ExoPlayer.EventL
             @Override
             public void onClick(View v) {
                 retry_wrapper.setVisibility(View.GONE);
-                Method(videoURL, destFlagForStartupPlayer);
+                setUpPlayer(videoURL, destFlagForStartupPlayer);
             }
         });
 
@@ -188,12 +189,12 @@ public class TVExoFragment extends AppCompatActivity implements ExoPlayer.EventL
         // The cache is taken from the application and shared by every player this class creates.
         cache = AppController.getCache();
         DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory("ExoPlayerPlaybackTests");
-        CacheDataSourceFactory Vcache = new CacheDataSourceFactory(cache, dataSourceFactory);
+        CacheDataSourceFactory cacheDataSourceFactory = new CacheDataSourceFactory(cache, dataSourceFactory);
 
         extractorsFactory = new DefaultExtractorsFactory();
 
 
-        ExtractorMediaSource videoSource = new ExtractorMediaSource(Uri.parse(videoURL), Vcache, extractorsFactory, null, null);
+        ExtractorMediaSource videoSource = new ExtractorMediaSource(Uri.parse(videoURL), cacheDataSourceFactory, extractorsFactory, null, null);
         // Both branches prepare the same source, so the flag does not change playback.
         if(contentTypeGlobal==0){
             // the looping source is built but the plain source is what gets prepared
@@ -241,21 +242,20 @@ public class TVExoFragment extends AppCompatActivity implements ExoPlayer.EventL
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         Log.d("d","onTracksChanged: ");
-        // Values 1 to 4 are the player's idle, buffering, ready and ended states.
         switch (playbackState) {
-            case 1:
+            case Player.STATE_IDLE:
                 // player neither playing or ready.
 
                 Log.d("a", "onLoadStarted: a");
                 break;
-            case 2:
+            case Player.STATE_BUFFERING:
                 // Fetching data/loading/buffering
                 Log.d("a", "onLoadStarted: a");
                 // The loader shows only while buffering and hides once ready or on error.
                 video_loader_bar.setVisibility(View.VISIBLE);
                 break;
 
-            case 3:
+            case Player.STATE_READY:
                 video_loader_bar.setVisibility(View.GONE);
                 // Data in buffer - playing/resume
                 long t = player.getDuration();
@@ -271,7 +271,7 @@ public class TVExoFragment extends AppCompatActivity implements ExoPlayer.EventL
 
             // On end, the position goes back to the start; with repeatPlay other than 1 playback
             // also stops, so the first frame stays paused.
-            case 4:
+            case Player.STATE_ENDED:
                 // repeatPlay starts at -1 and is only read here, so this branch runs only when a
                 // caller sets it to 1.
                 if(repeatPlay==1){
