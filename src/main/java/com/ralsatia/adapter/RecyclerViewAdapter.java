@@ -246,25 +246,25 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     }
 
 
-    public void OpenHash(String ltv,String ltvname) {
+    public void OpenHash(String id,String name) {
 
         Intent intent = new Intent(context, Category.class);
         Bundle b = new Bundle();
-        b.putString("id", ltv);
-        b.putString("name", ltvname);
+        b.putString("id", id);
+        b.putString("name", name);
         intent.putExtras(b);
         context.startActivity(intent);
     }
 
-public void OpenProfile(String ltv,String ltvname) {
+public void OpenProfile(String id,String name) {
 
 
 
 
     Intent intent = new Intent(context, Profile.class);
     Bundle b = new Bundle();
-    b.putString("id", ltv);
-    b.putString("name", ltvname);
+    b.putString("id", id);
+    b.putString("name", name);
     intent.putExtras(b);
     context.startActivity(intent);
 }
@@ -278,18 +278,18 @@ public void OpenProfile(String ltv,String ltvname) {
 
 
         if ("".equals(User_id)) {
-            String url2 = "http://daily-portal.example/html/index_daily_new.php?user_id=-1&version=1"  + "&lang=" + language;
+            String url = "http://daily-portal.example/html/index_daily_new.php?user_id=-1&version=1"  + "&lang=" + language;
             Intent myIntent = new Intent( context.getApplicationContext(), WebviewActivity.class);
             Bundle b = new Bundle();
-            b.putString("key", url2);
+            b.putString("key", url);
             myIntent.putExtras(b);
 
             context.startActivity(myIntent);
         } else {
-            String url2 = "http://daily-portal.example/html/index_daily_new.php?user_id=" + User_id  + "&version=1"  + "&lang=" + language;
+            String url = "http://daily-portal.example/html/index_daily_new.php?user_id=" + User_id  + "&version=1"  + "&lang=" + language;
             Intent myIntent = new Intent( context.getApplicationContext(), WebviewActivity.class);
             Bundle b = new Bundle();
-            b.putString("key", url2);
+            b.putString("key", url);
             myIntent.putExtras(b);
 
             context.startActivity(myIntent);

@@ -27,7 +27,7 @@ public class UsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     private Context context;
     private Activity activity;
-    private List<SingleUser> movieItems;
+    private List<SingleUser> userItems;
     private UsersFragment fragment;
 
 
@@ -49,10 +49,10 @@ public class UsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 
 
-    public UsersAdapter(Context context, Activity activity, List<SingleUser> movieItems, UsersFragment fragment) {
+    public UsersAdapter(Context context, Activity activity, List<SingleUser> userItems, UsersFragment fragment) {
         this.context = context;
         this.activity = activity;
-        this.movieItems = movieItems;
+        this.userItems = userItems;
         this.fragment = fragment;
     }
 
@@ -79,15 +79,15 @@ public class UsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 
     private void configureViewHolderBreaking(MyViewHolder vh1, int position) {
-        final SingleUser movie = movieItems.get(position);
+        final SingleUser user = userItems.get(position);
 
 
 
-        vh1.title.setText(movie.gettext());
-        vh1.user_list_number.setText(movie.getUser_list_number());
+        vh1.title.setText(user.gettext());
+        vh1.user_list_number.setText(user.getUser_list_number());
 
         Glide.with(context)
-                .load(Uri.parse(movie.getImageUrl()))
+                .load(Uri.parse(user.getImageUrl()))
                 .into(vh1.profile_image);
 
 
@@ -95,7 +95,7 @@ public class UsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             @Override
             public void onClick(View v) {
 
-                OpenProfile(movie.getid(),movie.gettext());
+                OpenProfile(user.getid(),user.gettext());
 
             }
         });
@@ -106,7 +106,7 @@ public class UsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        return movieItems.size();
+        return userItems.size();
     }
 
 
@@ -121,29 +121,29 @@ public class UsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         return 5;
     }
 
-    public void OpenProfile(String ltv,String ltvname) {
+    public void OpenProfile(String id,String name) {
 
-        if (ltv != null) {
+        if (id != null) {
 
             Intent intent = new Intent(context, Profile.class);
             Bundle b = new Bundle();
-            b.putString("id", ltv);
-            b.putString("name", ltvname);
+            b.putString("id", id);
+            b.putString("name", name);
             intent.putExtras(b);
             context.startActivity(intent);
         }
     }
 
 
-public void OpenHash(String ltv,String ltvname) {
+public void OpenHash(String id,String name) {
 
 
 
 
     Intent intent = new Intent(context, HashActivity.class);
     Bundle b = new Bundle();
-    b.putString("id", ltv);
-    b.putString("name", ltvname);
+    b.putString("id", id);
+    b.putString("name", name);
     intent.putExtras(b);
     context.startActivity(intent);
 

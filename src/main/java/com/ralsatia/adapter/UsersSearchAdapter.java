@@ -28,7 +28,7 @@ public class UsersSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private Context context;
     private Activity activity;
-    private List<SingleUser> movieItems;
+    private List<SingleUser> userItems;
     private UsersSearchFragment fragment;
 
 
@@ -51,10 +51,10 @@ public class UsersSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
 
-    public UsersSearchAdapter(Context context, Activity activity, List<SingleUser> movieItems, UsersSearchFragment fragment) {
+    public UsersSearchAdapter(Context context, Activity activity, List<SingleUser> userItems, UsersSearchFragment fragment) {
         this.context = context;
         this.activity = activity;
-        this.movieItems = movieItems;
+        this.userItems = userItems;
         this.fragment = fragment;
     }
 
@@ -81,17 +81,17 @@ public class UsersSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
     private void configureViewHolderBreaking(MyViewHolder vh1, int position) {
-        final SingleUser movie = movieItems.get(position);
+        final SingleUser user = userItems.get(position);
 
 
 
-        vh1.title.setText(movie.gettext());
-        vh1.user_list_number.setText(movie.getUser_list_number());
+        vh1.title.setText(user.gettext());
+        vh1.user_list_number.setText(user.getUser_list_number());
 
 
 
         Glide.with(context)
-                .load(Uri.parse(movie.getImageUrl()))
+                .load(Uri.parse(user.getImageUrl()))
                 .into(vh1.profile_image);
 
 
@@ -99,7 +99,7 @@ public class UsersSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             public void onClick(View v) {
 
-                OpenProfile(movie.getid(),movie.gettext());
+                OpenProfile(user.getid(),user.gettext());
 
             }
         });
@@ -110,7 +110,7 @@ public class UsersSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        return movieItems.size();
+        return userItems.size();
     }
 
 
@@ -125,28 +125,28 @@ public class UsersSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return 5;
     }
 
-    public void OpenProfile(String ltv,String ltvname) {
+    public void OpenProfile(String id,String name) {
 
-        if (ltv != null) {
+        if (id != null) {
 
             Intent intent = new Intent(context, Profile.class);
             Bundle b = new Bundle();
-            b.putString("id", ltv);
-            b.putString("name", ltvname);
+            b.putString("id", id);
+            b.putString("name", name);
             intent.putExtras(b);
             context.startActivity(intent);
         }
     }
 
-    public void OpenHash(String ltv,String ltvname) {
+    public void OpenHash(String id,String name) {
 
 
 
 
         Intent intent = new Intent(context, Category.class);
         Bundle b = new Bundle();
-        b.putString("id", ltv);
-        b.putString("name", ltvname);
+        b.putString("id", id);
+        b.putString("name", name);
         intent.putExtras(b);
         context.startActivity(intent);
 

@@ -23,15 +23,15 @@ import java.util.List;
  * date, description and amount.
  */
 public class WidthdrawAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private List<SingleBalance> movieItems;
+    private List<SingleBalance> balanceItems;
     private Context context;
 
 
 
-    public WidthdrawAdapter(Context context, Activity activity, List<SingleBalance> movieItems){
+    public WidthdrawAdapter(Context context, Activity activity, List<SingleBalance> balanceItems){
         this.context = context;
         this.activity = activity;
-        this.movieItems = movieItems;
+        this.balanceItems = balanceItems;
 
     }
 
@@ -48,15 +48,11 @@ public class WidthdrawAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder = null;
-
         // The parent is passed with attachToRoot false because RecyclerView attaches the row
         // itself; passing true would add it twice.
-        View v0 = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_balance, parent, false);
-        viewHolder = new MyViewHolder(v0);
-
-
-        return viewHolder;        }
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_balance, parent, false);
+        return new MyViewHolder(itemView);
+    }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) { switch (holder.getItemViewType()) {
@@ -73,9 +69,9 @@ public class WidthdrawAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private void configureViewHolderBreaking(final MyViewHolder vh,final int position){
-        // The position must be below movieItems.size(); the list is read live, so changes to it
+        // The position must be below balanceItems.size(); the list is read live, so changes to it
         // need a notify call before the next bind.
-        final SingleBalance m = movieItems.get(position);
+        final SingleBalance m = balanceItems.get(position);
 
             // These values go to setText; an int would be taken as a string resource id, so the
             // getters must return text.
@@ -92,7 +88,7 @@ public class WidthdrawAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        return movieItems.size();
+        return balanceItems.size();
     }
 
 

@@ -49,7 +49,7 @@ public  class ExploreFragment extends Fragment {
     ArrayList<Contact> holder;
 
     private ContactsNewAdapter adapter;
-    private List<ContactNew> movieList = new ArrayList<>();
+    private List<ContactNew> tagList = new ArrayList<>();
     private RecyclerView listView;
     LinearLayoutManager mLayoutManager;
     ProgressBar loader_progress,notification_loading;
@@ -88,10 +88,10 @@ public  class ExploreFragment extends Fragment {
         loader_animation = (LottieAnimationView) view.findViewById(R.id.loader_animation);
         loader_text = (TextView) view.findViewById(R.id.loader_text);
        
-        // The adapter holds the same movieList instance, so the list is cleared and refilled in
+        // The adapter holds the same tagList instance, so the list is cleared and refilled in
         // place, never replaced.
-        adapter = new ContactsNewAdapter(getContext(),getActivity(), movieList,this);
-        // The fragment is kept across configuration changes, so movieList and its loaded rows
+        adapter = new ContactsNewAdapter(getContext(),getActivity(), tagList,this);
+        // The fragment is kept across configuration changes, so tagList and its loaded rows
         // survive rotation.
         setRetainInstance(true);
 
@@ -164,7 +164,7 @@ public  class ExploreFragment extends Fragment {
                             // A body that is not a JSON array stops the spinner in the catch below.
                             swipeContainer.setRefreshing(false);
                             // looping through all tags
-                            movieList.clear();
+                            tagList.clear();
                             // The list is cleared before refilling, so a refresh replaces rows
                             // rather than appending them.
                             hideLoader();
@@ -175,30 +175,30 @@ public  class ExploreFragment extends Fragment {
 
 
 
-                                    JSONObject ab = categories.getJSONObject(i);
+                                    JSONObject category = categories.getJSONObject(i);
 
                                     ContactNew cn = new ContactNew();
-                                    cn.settext(ab.getString("text"));
-                                    cn.setid(ab.getString("id"));
-                                    cn.setImage(ab.getString("image"));
-                                    cn.setBgcolor(ab.getString("bgcolor"));
-                                    ArrayList<Contact> holder = new ArrayList<>();
+                                    cn.settext(category.getString("text"));
+                                    cn.setid(category.getString("id"));
+                                    cn.setImage(category.getString("image"));
+                                    cn.setBgcolor(category.getString("bgcolor"));
+                                    ArrayList<Contact> contacts = new ArrayList<>();
                                     // "values" is read as a string and parsed again, so it must be
                                     // a JSON array or its text; an empty one gives a tag with no
                                     // contacts.
-                                    JSONArray temp = new JSONArray(ab.getString("values"));
-                                    if(temp.length()>0){
-                                        for(int x =0;x<temp.length();x++){
-                                            JSONObject c = temp.getJSONObject(x);
+                                    JSONArray values = new JSONArray(category.getString("values"));
+                                    if(values.length()>0){
+                                        for(int x =0;x<values.length();x++){
+                                            JSONObject c = values.getJSONObject(x);
                                             Contact cnt = new Contact();
                                             cnt.setid(c.getString("id"));
                                             cnt.settext(c.getString("text"));
-                                            holder.add(cnt);
+                                            contacts.add(cnt);
                                         }
                                     }
-                                    cn.setContacts(holder);
+                                    cn.setContacts(contacts);
                                     // appending to array list
-                                    movieList.add(cn);
+                                    tagList.add(cn);
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();

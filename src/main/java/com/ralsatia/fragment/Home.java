@@ -149,7 +149,7 @@ public class Home extends Fragment {
                     if ((visibleItemCount + pastVisiblesItems + 5) >= totalItemCount) {
                         if (canMakeNextRequest == 1) {
                             ajaxCount = ajaxCount + 1;
-                            BellSch(ajaxCount);
+                            loadPage(ajaxCount);
                         }
                     }
                 }
@@ -212,7 +212,7 @@ public class Home extends Fragment {
     }
 
     // Loads the given page of the feed and appends it
-    public void BellSch(final int page) {
+    public void loadPage(final int page) {
         canMakeNextRequest = 0;
         removeStatusRows();
         addRow(statusRow(99));

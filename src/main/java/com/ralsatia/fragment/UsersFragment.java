@@ -74,7 +74,7 @@ public class UsersFragment extends Fragment {
                     if ((visibleItemCount + pastVisiblesItems + 5) >= totalItemCount) {
                         if (canMakeNextRequest == 1) {
                             ajaxCount = ajaxCount + 1;
-                            BellSch(ajaxCount);
+                            loadPage(ajaxCount);
                         }
                     }
                 }
@@ -87,7 +87,7 @@ public class UsersFragment extends Fragment {
     }
 
     // Loads the given page of users and appends it
-    public void BellSch(int page) {
+    public void loadPage(int page) {
         loadPage(page, false);
     }
 
@@ -97,10 +97,10 @@ public class UsersFragment extends Fragment {
     }
 
     private void loadPage(int page, final boolean clear) {
-        String fragmentAPIurlbs = fragmentAPIurl + page;
-        Log.wtf("devlog", "BellSch: " + fragmentAPIurlbs);
+        String requestUrl = fragmentAPIurl + page;
+        Log.wtf("devlog", "loadPage: " + requestUrl);
         canMakeNextRequest = 0;
-        JsonArrayRequest movieReq = new JsonArrayRequest(fragmentAPIurlbs, new Response.Listener<JSONArray>() {
+        JsonArrayRequest movieReq = new JsonArrayRequest(requestUrl, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray json) {
                 if (clear) {

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 public class UsersSearchFragment extends Fragment {
 
-    private List<SingleUser> movieList = new ArrayList<>();
+    private List<SingleUser> userList = new ArrayList<>();
     private UsersSearchAdapter adapter;
     private RecyclerView listView;
     LinearLayoutManager mLayoutManager;
@@ -59,7 +59,7 @@ public class UsersSearchFragment extends Fragment {
 
         view = inflater.inflate(R.layout.fragment_users, container, false);
         listView = (RecyclerView) view.findViewById(R.id.list1);
-        adapter = new UsersSearchAdapter(getContext(), getActivity(), movieList, this);
+        adapter = new UsersSearchAdapter(getContext(), getActivity(), userList, this);
         setRetainInstance(true);
 
         hideLoader();
@@ -86,8 +86,8 @@ public class UsersSearchFragment extends Fragment {
                     if ((visibleItemCount + pastVisiblesItems + 5) >= totalItemCount) {
                         if (canMakeNextRequest == 1) {
                             ajaxCount = ajaxCount + 1;
-                            if (searchActive == false) {
-                                BellSch(ajaxCount);
+                            if (!searchActive) {
+                                loadPage(ajaxCount);
                             }
                         }
                     }
@@ -101,11 +101,11 @@ public class UsersSearchFragment extends Fragment {
     }
 
     // Loads the given page of the user list and appends it
-    public void BellSch(int page) {
-        String fragmentAPIurlbs = fragmentAPIurlAll + page;
-        Log.wtf("devlog", "BellSch: " + page);
+    public void loadPage(int page) {
+        String requestUrl = fragmentAPIurlAll + page;
+        Log.wtf("devlog", "loadPage: " + page);
         canMakeNextRequest = 0;
-        JsonArrayRequest movieReq = new JsonArrayRequest(fragmentAPIurlbs, new Response.Listener<JSONArray>() {
+        JsonArrayRequest movieReq = new JsonArrayRequest(requestUrl, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 try {
@@ -119,7 +119,7 @@ public class UsersSearchFragment extends Fragment {
                             m.settext(obj.getString("user_name"));
                             m.setImageUrl(obj.getString("user_image"));
                             m.setUser_list_number(obj.getString("rank_all"));
-                            movieList.add(m);
+                            userList.add(m);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -148,17 +148,17 @@ public class UsersSearchFragment extends Fragment {
         ajaxCount = 1;
         searchActive = false;
 
-        movieList.clear();
+        userList.clear();
         adapter.notifyDataSetChanged();
-        String fragmentAPIurlbs = fragmentAPIurlAll + "1";
+        String requestUrl = fragmentAPIurlAll + "1";
         canMakeNextRequest = 0;
-        Log.wtf("devlog", "BellSch: " + fragmentAPIurlbs);
-        JsonArrayRequest movieReq = new JsonArrayRequest(fragmentAPIurlbs, new Response.Listener<JSONArray>() {
+        Log.wtf("devlog", "loadPage: " + requestUrl);
+        JsonArrayRequest movieReq = new JsonArrayRequest(requestUrl, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 try {
                     JSONArray json = new JSONArray(response.toString());
-                    movieList.clear();
+                    userList.clear();
                     for (int i = 0; i < json.length(); i++) {
                         try {
                             JSONObject obj = json.getJSONObject(i);
@@ -167,7 +167,7 @@ public class UsersSearchFragment extends Fragment {
                             m.settext(obj.getString("user_name"));
                             m.setImageUrl(obj.getString("user_image"));
                             m.setUser_list_number(obj.getString("rank_all"));
-                            movieList.add(m);
+                            userList.add(m);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -192,17 +192,17 @@ public class UsersSearchFragment extends Fragment {
     public void performSearch(String query) {
         searchActive = true;
         ajaxCount = 1;
-        movieList.clear();
+        userList.clear();
         adapter.notifyDataSetChanged();
-        String fragmentAPIurlbs = fragmentAPIurl + encodeQuery(query);
+        String requestUrl = fragmentAPIurl + encodeQuery(query);
         canMakeNextRequest = 0;
-        Log.wtf("devlog", "BellSch: " + fragmentAPIurlbs);
-        JsonArrayRequest movieReq = new JsonArrayRequest(fragmentAPIurlbs, new Response.Listener<JSONArray>() {
+        Log.wtf("devlog", "loadPage: " + requestUrl);
+        JsonArrayRequest movieReq = new JsonArrayRequest(requestUrl, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 try {
                     JSONArray json = new JSONArray(response.toString());
-                    movieList.clear();
+                    userList.clear();
                     if (json.length() == 0){
                         Toast toast = Toast.makeText(AppController.getInstance(), "No result found",  Toast.LENGTH_LONG);
                         toast.show();
@@ -215,7 +215,7 @@ public class UsersSearchFragment extends Fragment {
                             m.settext(obj.getString("user_name"));
                             m.setImageUrl(obj.getString("user_image"));
                             m.setUser_list_number("•");
-                            movieList.add(m);
+                            userList.add(m);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

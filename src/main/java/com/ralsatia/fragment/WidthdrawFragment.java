@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 public class WidthdrawFragment extends Fragment {
 
-    private List<SingleBalance> movieList = new ArrayList<>();
+    private List<SingleBalance> balanceList = new ArrayList<>();
     private WidthdrawAdapter adapter;
     private RecyclerView listView;
     LinearLayoutManager mLayoutManager;
@@ -103,7 +103,7 @@ public class WidthdrawFragment extends Fragment {
 
         listView.setItemAnimator(new DefaultItemAnimator());
 
-        adapter = new WidthdrawAdapter(getContext(), getActivity(), movieList);
+        adapter = new WidthdrawAdapter(getContext(), getActivity(), balanceList);
         listView.setAdapter(adapter);
 
 
@@ -135,7 +135,7 @@ public class WidthdrawFragment extends Fragment {
                     if ((visibleItemCount + pastVisiblesItems + 5) >= totalItemCount) {
                         if (canMakeNextRequest == 1) {
                             ajaxCount = ajaxCount + 1;
-                            BellSch(ajaxCount);
+                            loadPage(ajaxCount);
                         }
                     }
                 }
@@ -150,15 +150,15 @@ public class WidthdrawFragment extends Fragment {
     }
 
     // Loads the given page of wallet entries and appends it
-    public void BellSch(int page) {
+    public void loadPage(int page) {
         // get device id to send as a parameter
         String deviceId = Settings.Secure.getString(getContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        String fragmentAPIurlbs = fragmentAPIurl + page+"&device_id="+deviceId;
+        String requestUrl = fragmentAPIurl + page+"&device_id="+deviceId;
 
-        Log.wtf("devlog", "BellSch: " + page);
+        Log.wtf("devlog", "loadPage: " + page);
         canMakeNextRequest = 0;
-        JsonArrayRequest movieReq = new JsonArrayRequest(fragmentAPIurlbs, new Response.Listener<JSONArray>() {
+        JsonArrayRequest movieReq = new JsonArrayRequest(requestUrl, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 try {
@@ -171,7 +171,7 @@ public class WidthdrawFragment extends Fragment {
                             m.setDate(obj.getString("date"));
                             m.setDescription(obj.getString("description"));
                             m.setAmount(obj.getString("amount"));
-                            movieList.add(m);
+                            balanceList.add(m);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -198,21 +198,21 @@ public class WidthdrawFragment extends Fragment {
     public void pullToRefresh() {
 
         ajaxCount = 1;
-        movieList.clear();
+        balanceList.clear();
         // get device id to send as a parameter
         String deviceId = Settings.Secure.getString(getContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        String fragmentAPIurlbs = fragmentAPIurl + "1"+"&device_id="+deviceId;
+        String requestUrl = fragmentAPIurl + "1"+"&device_id="+deviceId;
 
         canMakeNextRequest = 0;
-        Log.wtf("devlog", "BellSch: " + fragmentAPIurlbs);
-        JsonArrayRequest movieReq = new JsonArrayRequest(fragmentAPIurlbs, new Response.Listener<JSONArray>() {
+        Log.wtf("devlog", "loadPage: " + requestUrl);
+        JsonArrayRequest movieReq = new JsonArrayRequest(requestUrl, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 try {
 
                     JSONArray json = new JSONArray(response.toString());
-                    movieList.clear();
+                    balanceList.clear();
                     for (int i = 0; i < json.length(); i++) {
                         try {
                             JSONObject obj = json.getJSONObject(i);
@@ -221,7 +221,7 @@ public class WidthdrawFragment extends Fragment {
                             m.setDate(obj.getString("date"));
                             m.setDescription(obj.getString("description"));
                             m.setAmount(obj.getString("amount"));
-                            movieList.add(m);
+                            balanceList.add(m);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -248,9 +248,9 @@ public class WidthdrawFragment extends Fragment {
         // get device id to send as a parameter
         String deviceId = Settings.Secure.getString(getContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        String fragmentAPIurlbs = fragmentAPIurlTop+"&device_id="+deviceId;
+        String requestUrl = fragmentAPIurlTop+"&device_id="+deviceId;
 
-        JsonArrayRequest movieReq = new JsonArrayRequest(fragmentAPIurlbs, new Response.Listener<JSONArray>() {
+        JsonArrayRequest movieReq = new JsonArrayRequest(requestUrl, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 String wallet_balance, redeem_status;
