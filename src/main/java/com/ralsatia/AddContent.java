@@ -67,7 +67,7 @@ public class AddContent extends AppCompatActivity {
     BottomSheetBehavior bottomSheetBehavior;
     LinearLayoutManager mLayoutManager;
     private ContactsAdapterSheet adapter;
-    private List<ContactNew> movieList=new ArrayList<ContactNew>();
+    private List<ContactNew> tagGroupList=new ArrayList<ContactNew>();
     List tagText = new ArrayList();
     List tagId = new ArrayList();
     NestedScrollView main_content;
@@ -259,7 +259,7 @@ public class AddContent extends AppCompatActivity {
                             // This runs each time the sheet is shown. Both the list and the views
                             // are emptied first so groups are not added twice. A response that
                             // fails to parse leaves the previous content in place.
-                            movieList.clear();
+                            tagGroupList.clear();
                             listView.removeAllViews();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 // A group with a missing field is skipped on its own. The groups
@@ -273,7 +273,7 @@ public class AddContent extends AppCompatActivity {
                                     LayoutInflater inflater=LayoutInflater.from(AddContent.this);
 
                                     final View view = inflater.inflate(R.layout.chipe_group_alone,listView,false);
-                                    final ChipGroup dateText=(ChipGroup) view.findViewById(R.id.tag_container);
+                                    final ChipGroup tagChips=(ChipGroup) view.findViewById(R.id.tag_container);
                                     final TextView titleView=(TextView) view.findViewById(R.id.title);
                                     LinearLayout chipParent=(LinearLayout) view.findViewById(R.id.chip_parent);
                                     chipParent.setBackgroundColor(Color.parseColor(jsonObject.getString("bgcolor")));
@@ -295,7 +295,7 @@ public class AddContent extends AppCompatActivity {
                                             contact.settext(jsonObjectV.getString("text"));
                                             contacts.add(contact);
 
-                                            final View addedView = inflater.inflate(R.layout.chipe_alone_select, dateText,false);
+                                            final View addedView = inflater.inflate(R.layout.chipe_alone_select, tagChips,false);
                                             final Chip chip = (Chip) addedView;
                                             chip.setText(jsonObjectV.getString("text"));
                                             // The chip's view id is the server's tag id, so
@@ -303,7 +303,7 @@ public class AddContent extends AppCompatActivity {
                                             // Ids in this sheet therefore need to be unique and
                                             // must parse as ints.
                                             chip.setId(Integer.parseInt(jsonObjectV.getString("id")));
-                                            dateText.addView(chip);
+                                            tagChips.addView(chip);
 
                                         }
                                     }
@@ -312,32 +312,31 @@ public class AddContent extends AppCompatActivity {
                                     // Only one chip may be checked across all groups. When a chip
                                     // is checked here, every other group is cleared, and its
                                     // selection becomes the one value sent as "tags".
-                                    dateText.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener() {
+                                    tagChips.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener() {
                                         @Override
-                                        public void onCheckedChanged(ChipGroup chipGroup, int i) {
-                                            dateText.getCheckedChipId();
-                                            if(i!= -1){
+                                        public void onCheckedChanged(ChipGroup chipGroup, int checkedId) {
+                                            if(checkedId!= -1){
 
                                                 for(int j=0;j<listView.getChildCount();j++)
                                                 {
                                                     //inner loop for other groups
                                                     if(j==position)
                                                     {
-                                                        globalCheckedId=String.valueOf(dateText.getCheckedChipId());
+                                                        globalCheckedId=String.valueOf(tagChips.getCheckedChipId());
                                                         globalGroupId=position;
                                                         post1.setEnabled(true);
                                                         post2.setEnabled(true);
                                                     }
                                                     else
                                                     {
-                                                        View getChipPsotion=listView.getChildAt(j);
-                                                        ChipGroup getChipgroupView = (ChipGroup)getChipPsotion.findViewById(R.id.tag_container);
+                                                        View otherGroupView=listView.getChildAt(j);
+                                                        ChipGroup otherChipGroup = (ChipGroup)otherGroupView.findViewById(R.id.tag_container);
                                                         Log.d("dsf", "onCheckedChanged: ");
                                                         // Clearing another group fires that group's own
                                                         // listener with -1. Its globalGroupId check does not
                                                         // match, so the selection just made here stays in
                                                         // place.
-                                                        getChipgroupView.clearCheck();
+                                                        otherChipGroup.clearCheck();
                                                     }
                                                 }
 
@@ -355,8 +354,8 @@ public class AddContent extends AppCompatActivity {
                                             }
                                         }
                                     });
-                                    //Add contact item in movieList
-                                    movieList.add(cn);
+                                    //Add contact item in tagGroupList
+                                    tagGroupList.add(cn);
                                     listView.addView(view);
 
                                 } catch (JSONException e) {
@@ -445,7 +444,7 @@ public class AddContent extends AppCompatActivity {
         Intent intent = new Intent(this, TextUploadService.class);
         intent.putExtra("description", editableArea.getText().toString());
         intent.putExtra("user_id", localPitaraId);
-        intent.putExtra("tags", String.valueOf(globalCheckedId));
+        intent.putExtra("tags", globalCheckedId);
         startService(intent);
         finish();
     }

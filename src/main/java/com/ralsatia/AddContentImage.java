@@ -115,10 +115,10 @@ public class AddContentImage extends AppCompatActivity {
     int postStatus=0,clickedOnEdit=0;
     /**
      * These strings are sent to the upload service as they stand. They keep these defaults until
-     * MyTask2 finishes, so an upload started earlier reports size 0 and a white colour.
+     * WriteUploadFileTask finishes, so an upload started earlier reports size 0 and a white colour.
      */
-    String globalHeight="0",globalWeight="0",globalColor = "#ffffff",globalSize = "0";
-    File gloablFile=null,lupanglobal=null;
+    String globalHeight="0",globalWidth="0",globalColor = "#ffffff",globalSize = "0";
+    File globalFile=null,lubanFile=null;
 
     LinearLayoutManager mLayoutManager;
 
@@ -130,7 +130,7 @@ public class AddContentImage extends AppCompatActivity {
      */
     String globalCheckedId=null;int globalGroupId=-1,globalallow;
 
-    private List<ContactNew> movieList = new ArrayList<>();
+    private List<ContactNew> tagGroupList = new ArrayList<>();
     private LinearLayout listView;
     View SheetView,bottomSheetView,bottomSheetViewContent,view;
 
@@ -160,7 +160,7 @@ public class AddContentImage extends AppCompatActivity {
 
         // This throws if the activity was started without extras. The path must point to a
         // readable image file.
-        final String msg =getIntent().getExtras().getString("path");
+        final String imagePath =getIntent().getExtras().getString("path");
         bottomSheetView = getLayoutInflater().inflate(R.layout.bottomsheetdialog_add_category_new, null);
 
         bottomSheetDialog = new BottomSheetDialog(this,R.style.BottomSheetDialog);
@@ -197,8 +197,8 @@ public class AddContentImage extends AppCompatActivity {
                 pullToRefresh();
 
                 // If the final file is already written, the spinners are swapped for the buttons
-                // here. Otherwise MyTask2's onPostExecute does the swap when it finishes.
-                if(gloablFile!=null)
+                // here. Otherwise WriteUploadFileTask's onPostExecute does the swap when it finishes.
+                if(globalFile!=null)
                 {
                     progressBar_posting.setVisibility(View.GONE);
                     progressBar_posting2.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class AddContentImage extends AppCompatActivity {
                                     // The bitmap is written to disk on a worker thread, which then
                                     // runs a second compression whose result becomes the upload
                                     // file.
-                                    MyTask1 mytask =new MyTask1();
+                                    SaveCroppedImageTask mytask =new SaveCroppedImageTask();
                                     mytask.execute();
                                 }
 
@@ -258,7 +258,7 @@ public class AddContentImage extends AppCompatActivity {
                                     // If cropping fails, the uncropped source is run through the
                                     // same compress and encode steps, so a post can still go
                                     // ahead.
-                                    File file = new File(msg);
+                                    File file = new File(imagePath);
                                     compressImage(file);
                                     mCropView.setVisibility(View.GONE);
                                 }
@@ -300,8 +300,7 @@ public class AddContentImage extends AppCompatActivity {
 
         });
 
-        File file = new File(msg);
-        int file_size = Integer.parseInt(String.valueOf(file.length()/1024));
+        File file = new File(imagePath);
 
       // The source is compressed before it is shown for cropping, which keeps large camera images
       // from being loaded into the crop view at full size.
@@ -316,7 +315,6 @@ public class AddContentImage extends AppCompatActivity {
 
                     @Override
                     public void onSuccess(File file) {
-                        int file_size = Integer.parseInt(String.valueOf(file.length()/1024));
                         uri =  Uri.fromFile(file);
                         mCropView = findViewById(R.id.cropImageView);
                         mCropView.startLoad(uri,
@@ -362,23 +360,23 @@ public class AddContentImage extends AppCompatActivity {
                 globalallow=1;
                 // Old entries are removed first so that fetching again on each show doesn't add
                 // the groups twice.
-                movieList.clear();
+                tagGroupList.clear();
 
                 listView.removeAllViews();
 
                 for (int i = 0; i < tagsArray.length(); i++) {
                     try {
                         JSONObject obj = tagsArray.getJSONObject(i);
-                        ContactNew movie = new ContactNew();
+                        ContactNew tagGroup = new ContactNew();
 
                         LayoutInflater inflater = LayoutInflater.from(AddContentImage.this);
 
 
                         // Adding chips programmatically
                         final View view = inflater.inflate(R.layout.chipe_group_alone, listView, false);
-                        final ChipGroup dateText = (ChipGroup) view.findViewById(R.id.tag_container);
+                        final ChipGroup tagChips = (ChipGroup) view.findViewById(R.id.tag_container);
                         TextView titleText = (TextView) view.findViewById(R.id.title);
-                        ImageView imageText = (ImageView) view.findViewById(R.id.tag_image);
+                        ImageView tagImage = (ImageView) view.findViewById(R.id.tag_image);
                         LinearLayout main_tag = (LinearLayout) view.findViewById(R.id.chip_parent);
                         // Color.parseColor throws IllegalArgumentException on a bad colour string.
                         // That is not a JSONException, so it is not caught by the per-group catch.
@@ -395,47 +393,45 @@ public class AddContentImage extends AppCompatActivity {
                                         .override(Target.SIZE_ORIGINAL))
                                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                                 .dontTransform()
-                                .into(imageText);
+                                .into(tagImage);
 
-                        movie.settext(obj.getString("text"));
-                        movie.setid(obj.getString("id"));
-                        movie.setImage(obj.getString("image"));
-                        movie.setBgcolor(obj.getString("bgcolor"));
+                        tagGroup.settext(obj.getString("text"));
+                        tagGroup.setid(obj.getString("id"));
+                        tagGroup.setImage(obj.getString("image"));
+                        tagGroup.setBgcolor(obj.getString("bgcolor"));
                         // adding contacts to contacts list
                         ArrayList<Contact> contacts = new ArrayList<Contact>();
 
                         JSONArray contactsArray = new JSONArray(obj.getString("values"));
                         if(contactsArray.length()>0){
                             for (int j = 0; j < contactsArray.length(); j++) {
-                                JSONObject catObj = (JSONObject) contactsArray.getJSONObject(j);
+                                JSONObject catObj = contactsArray.getJSONObject(j);
                                 Contact cat = new Contact();
                                 cat.setid(catObj.getString("id"));
                                 cat.settext(catObj.getString("text"));
                                 contacts.add(cat);
 
                                 // Adding chips programmatically
-                                    final View child = inflater.inflate(R.layout.chipe_alone_select, dateText, false);
+                                    final View child = inflater.inflate(R.layout.chipe_alone_select, tagChips, false);
                                     Chip chip = (Chip) child;
                                     chip.setText(catObj.getString("text"));
                                     // The view id of a chip is its numeric tag id, which is how
                                     // getCheckedChipId() later gives back the tag id. A
                                     // non-numeric id throws NumberFormatException.
                                     chip.setId(Integer.parseInt(catObj.getString("id")));
-                                    dateText.addView(child);
+                                    tagChips.addView(child);
                             }
                         }
-                        movie.setContacts(contacts);
+                        tagGroup.setContacts(contacts);
 
                         // The group's child index in listView, where it is added below, even when an
                         // earlier group failed to parse and was skipped.
                         final int position=listView.getChildCount();
-                        dateText.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener(){
+                        tagChips.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener(){
 
                             @Override
                             public void onCheckedChanged(ChipGroup chipGroup, int checkedId)
                             {
-                                int key = 0;//return group id including -1
-                                key = dateText.getCheckedChipId();
                                 // checkedId is -1 when the chip in this group was unchecked, so
                                 // the choice is cleared only if this group held it.
                                 if(checkedId!=-1)
@@ -449,7 +445,7 @@ public class AddContentImage extends AppCompatActivity {
                                         //clear checks in all other groups
                                        if(i==position)
                                        {
-                                           globalCheckedId=String.valueOf(dateText.getCheckedChipId());
+                                           globalCheckedId=String.valueOf(tagChips.getCheckedChipId());
                                            globalGroupId=position;
                                            post1.setEnabled(true);
                                            post2.setEnabled(true);
@@ -479,7 +475,7 @@ public class AddContentImage extends AppCompatActivity {
                             }
                         });
 
-                        movieList.add(movie);
+                        tagGroupList.add(tagGroup);
                         // A group that fails to parse is skipped and is never added.
                         listView.addView(view);
                     } catch (JSONException e) {
@@ -592,17 +588,16 @@ public class AddContentImage extends AppCompatActivity {
             service.putExtra("videoPath" , videoPath);
             service.putExtra("videoWidth" , getIntent().getExtras().getString("videoWidth"));
             service.putExtra("videoHeight" , getIntent().getExtras().getString("videoHeight"));
-            // If MyTask2 has not finished yet, gloablFile is still null and this throws.
-            service.putExtra("imagePath" , gloablFile.toString());
-            int file_size = Integer.parseInt(String.valueOf(gloablFile.length()/1024));
+            // If WriteUploadFileTask has not finished yet, globalFile is still null and this throws.
+            service.putExtra("imagePath" , globalFile.toString());
             service.putExtra("description" , editableArea.getText().toString());
             service.putExtra("height" , globalHeight);
-            service.putExtra("width" , globalWeight);
+            service.putExtra("width" , globalWidth);
             service.putExtra("pallet" , globalColor);
             service.putExtra("size" , globalSize);
             service.putExtra("user_id" , localPitaraId);
             // The tag sent is the single numeric chip id that was chosen, not a list.
-            service.putExtra("tags" , String.valueOf(globalCheckedId));
+            service.putExtra("tags" , globalCheckedId);
             startService(service);
             finish();
         }
@@ -611,8 +606,7 @@ public class AddContentImage extends AppCompatActivity {
     private byte[] imageToByteArray(Bitmap image) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-        byte[] byteArray = stream.toByteArray();
-        return byteArray;
+        return stream.toByteArray();
     }
 
     private void successfullyPosted(){
@@ -638,8 +632,7 @@ public class AddContentImage extends AppCompatActivity {
         }
     }
 
-    public void compressImage(File File1){
-        File  file = File1;
+    public void compressImage(File file){
 
         Luban.with(this)
                 .load(file)
@@ -651,9 +644,8 @@ public class AddContentImage extends AppCompatActivity {
 
                     @Override
                     public void onSuccess(File file) {
-                        lupanglobal=file;
-                        int file_size = Integer.parseInt(String.valueOf(lupanglobal.length()/1024));
-                        MyTask2 mytask =new MyTask2();
+                        lubanFile=file;
+                        WriteUploadFileTask mytask =new WriteUploadFileTask();
                         mytask.execute();
                     }
 
@@ -672,7 +664,7 @@ public class AddContentImage extends AppCompatActivity {
     }
 
 
-    private class MyTask1 extends AsyncTask<Void, Void, String> {
+    private class SaveCroppedImageTask extends AsyncTask<Void, Void, String> {
 
 
         @Override
@@ -693,8 +685,7 @@ public class AddContentImage extends AppCompatActivity {
                 fos.write(byteArray);
                 fos.flush();
                 fos.close();
-                int file_size = Integer.parseInt(String.valueOf(f.length()/1024));
-                // Luban's result then runs MyTask2, which writes the file that is uploaded.
+                // Luban's result then runs WriteUploadFileTask, which writes the file that is uploaded.
                 compressImage(f);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -709,7 +700,7 @@ public class AddContentImage extends AppCompatActivity {
         }
     }
 
-    private class MyTask2 extends AsyncTask<Void, Void, String> {
+    private class WriteUploadFileTask extends AsyncTask<Void, Void, String> {
 
 
         @Override
@@ -722,8 +713,8 @@ public class AddContentImage extends AppCompatActivity {
                 File f = new File(getCacheDir(), uuid+".jpg");
                 f.createNewFile();
                 // decodeFile returns null for an unreadable file, and then the lines below throw.
-                Bitmap  bitmap = BitmapFactory.decodeFile(lupanglobal.getPath());
-                globalWeight=Integer.toString(bitmap.getWidth());
+                Bitmap  bitmap = BitmapFactory.decodeFile(lubanFile.getPath());
+                globalWidth=Integer.toString(bitmap.getWidth());
                 globalHeight=Integer.toString(bitmap.getHeight());
 
                 Palette.from(bitmap).generate(new Palette.PaletteAsyncListener() {
@@ -750,9 +741,8 @@ public class AddContentImage extends AppCompatActivity {
                 fos.write(byteArray);
                 fos.flush();
                 fos.close();
-                int file_size = Integer.parseInt(String.valueOf(f.length()/1024));
                 globalSize=String.valueOf(f.length());
-                gloablFile=f;
+                globalFile=f;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -764,7 +754,7 @@ public class AddContentImage extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             pbHeaderProgressImage.setVisibility(View.GONE);
-            uri =  Uri.fromFile(gloablFile);
+            uri =  Uri.fromFile(globalFile);
             img.setImageURI(uri);
             // The bottom sheet may never have been shown, so these views can still be null. The
             // try keeps that from crashing the image preview.

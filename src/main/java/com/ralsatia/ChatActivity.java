@@ -329,7 +329,7 @@ String personalChatChildName="";
                 try {
             String str_date=friendlyMessage.getDateAndTime();
             if(str_date!=null){
-                Date date = (Date) df.parse(str_date);
+                Date date = df.parse(str_date);
                 CharSequence timeAgo = DateUtils.getRelativeTimeSpanString(date.getTime(), System.currentTimeMillis(),
                         DateUtils.SECOND_IN_MILLIS);
                 Log.d("fd", "populateViewHolder: ");

@@ -241,8 +241,8 @@ public class MovieHome {
         return title;
     }
 
-    public void setTitle(String name) {
-        this.title = name;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public Boolean getNetworkType() {

@@ -48,10 +48,10 @@ public class AWSServiceVideo extends IntentService {
 
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
-        imageUpload(intent);
+        videoUpload(intent);
     }
 
-    private void imageUpload(final Intent intent) {
+    private void videoUpload(final Intent intent) {
         // Each upload gets its own keys: the one before may still be going up.
         uuid = UUID.randomUUID();
         imagePath = intent.getStringExtra("imagePath");

@@ -43,17 +43,17 @@ public class TextUploadService extends IntentService {
 
     @Override
     protected void onHandleIntent(@Nullable final Intent orgIntent) {
-        imageUpload(orgIntent);
+        textUpload(orgIntent);
     }
 
 
-    private void imageUpload(final Intent orgIntent) {
+    private void textUpload(final Intent orgIntent) {
         String url = "https://uploads.example/upload_text_ajax_app.php";
         final String description = orgIntent.getStringExtra("description");
         final  String user_id = orgIntent.getStringExtra("user_id");
         final  String tags = orgIntent.getStringExtra("tags");
 
-        final int notificationId = 10011;
+        final int notificationId = ID;
         // These fields are read later by the Volley callbacks, after this method has returned.
         notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         int importance = NotificationManager.IMPORTANCE_HIGH;
@@ -70,7 +70,7 @@ public class TextUploadService extends IntentService {
         notificationManager.notify(notificationId, mBuilder.build());
 
 
-        StringRequest dr = new StringRequest(Request.Method.POST,
+        StringRequest request = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -115,8 +115,8 @@ public class TextUploadService extends IntentService {
         // total.
         int socketTimeout = 120000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
-        dr.setRetryPolicy(policy);
-        AppController.getInstance().addToRequestQueue(dr);
+        request.setRetryPolicy(policy);
+        AppController.getInstance().addToRequestQueue(request);
 
     }
 }
