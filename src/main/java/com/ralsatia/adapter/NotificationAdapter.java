@@ -35,11 +35,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     private List<MovieNotification> mData;
     private LayoutInflater mInflater;
     private ItemClickListener mClickListener;
-    Context mcontext1;
+    Context mContext;
 
     // data is passed into the constructor
     public NotificationAdapter(Context context, List<MovieNotification> data) {
-        this.mcontext1 = context;
+        this.mContext = context;
         this.mInflater = LayoutInflater.from(context);
         this.mData = data;
     }
@@ -79,7 +79,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         switch (holder.getItemViewType()) {
             case 1:
 
-                Glide.with(mcontext1)
+                Glide.with(mContext)
                         .load(movie.getRightImage())
                         .into(holder.image_right);
                 break;
@@ -87,9 +87,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         }
 
 
-        String str = movie.getDescription();
-
-        Spannable s = removeUnderlines(Spannable.Factory.getInstance().newSpannable(Html.fromHtml(str)));
+        Spannable s = removeUnderlines(Spannable.Factory.getInstance().newSpannable(Html.fromHtml(movie.getDescription())));
 
 
         holder.myTextView.setText(s);
@@ -155,12 +153,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 if (movie.getOpen().equals("1")) {
 
                     if (movie.getType().equals("2") || movie.getType().equals("5") || movie.getType().equals("6") || movie.getType().equals("7")) {
-                        Intent intent = new Intent(mcontext1, Profile.class);
+                        Intent intent = new Intent(mContext, Profile.class);
                         Bundle b = new Bundle();
                         b.putString("id", movie.getUser_id());
                         b.putString("name", movie.getName());
                         intent.putExtras(b);
-                        mcontext1.startActivity(intent);
+                        mContext.startActivity(intent);
                     }
                     if (movie.getType().equals("1")) {
                         openContentDetail(movie.getPitara_id());
@@ -171,12 +169,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             }
         });
 
-        Glide.with(mcontext1)
+        Glide.with(mContext)
                 .load(movie.getUser_image())
                 .into(holder.col1);
 
 
-        Glide.with(mcontext1)
+        Glide.with(mContext)
                 .load(movie.getSmall_image())
                 .into(holder.small_notification_icon);
 
@@ -288,37 +286,37 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
 
     public void openContentDetail(String pitara_id) {
-        Intent intent = new Intent(mcontext1, MD_Swipe.class);
+        Intent intent = new Intent(mContext, MD_Swipe.class);
         Bundle b = new Bundle();
         b.putString("ralsatia_id", pitara_id); //Pitara ID
         intent.putExtras(b);
-        mcontext1.startActivity(intent);
+        mContext.startActivity(intent);
     }
 
     public void openProfile(String pitara_id){
-        Intent intent = new Intent(mcontext1, Profile.class);
+        Intent intent = new Intent(mContext, Profile.class);
         Bundle b = new Bundle();
         b.putString("id", pitara_id); //Pitara ID
         b.putString("name", "Pitara");
         intent.putExtras(b);
-        mcontext1.startActivity(intent);
+        mContext.startActivity(intent);
     }
 
     public void openChat(String pitara_id, String pitara_name){
-        Intent intent = new Intent(mcontext1, ChatActivity.class);
+        Intent intent = new Intent(mContext, ChatActivity.class);
         Bundle b = new Bundle();
         b.putString("chat_id", pitara_id); //Pitara ID
         b.putString("chat_name", pitara_name);
         intent.putExtras(b);
-        mcontext1.startActivity(intent);
+        mContext.startActivity(intent);
     }
 
     public void openWebview(String key){
-        Intent myIntent = new Intent( mcontext1, WebviewActivity.class);
+        Intent myIntent = new Intent( mContext, WebviewActivity.class);
         Bundle b = new Bundle();
         b.putString("key", key);
         myIntent.putExtras(b);
-        mcontext1.startActivity(myIntent);
+        mContext.startActivity(myIntent);
 
     }
 

@@ -129,8 +129,8 @@ public class HotFragment extends Fragment {
         editor.commit();
         globalId  = "";
         // Display no user present screen.
-        String id1 = sharedPref.getString("ralsatia_id",".");
-        ralsatia_id.setText(id1);
+        String id = sharedPref.getString("ralsatia_id",".");
+        ralsatia_id.setText(id);
         info.setText(getResources().getString(R.string.create_profile_text));
 
         Glide.with(this).load(Uri.parse("https://assets.example/profile.png")).into(profileimg);

@@ -85,7 +85,7 @@ public class LoggedIn extends Fragment {
 
     String globalName,globalId;
 
-    TextView me_name, me_1,me_2,me_3,me_4,me_5,me_6,me_7,me_8,me_10,me_11,me_12,me_13,me_14,me_15,me_16,me_17,me_18,me_19,me_20,me_21,me_22,me_23,me_24,me_25,me_26,me_27,me_28,me_9;
+    TextView me_name, me_posts,me_2,me_followers,me_4,me_following,me_6,me_balance,me_description,me_daily_post,me_11,me_daily_post_left,me_13,me_daily_rank,me_15,me_daily_referral,me_17,me_daily_rupee_earned,me_19,me_daily_time_left,me_21,me_daily_total_points,me_23,me_daily_points_share,me_25,me_daily_point_referral,me_27,me_28,me_9;
     Chip me_pitara_rank,me_tournament_rank,me_total_earning,me_today_earning,me_current_balance;
     ImageView verify_profile;
     public void hideLoader(){
@@ -129,20 +129,20 @@ public class LoggedIn extends Fragment {
 
         profile_image = view.findViewById(R.id.profile_image);
         me_name = view.findViewById(R.id.me_name);
-        me_1 = view.findViewById(R.id.me_2);
-        me_3 = view.findViewById(R.id.me_4);
-        me_5 = view.findViewById(R.id.me_6);
-        me_7 = view.findViewById(R.id.me_8);
-        me_8 = view.findViewById(R.id.me_10);
-        me_10 = view.findViewById(R.id.me_11);
-        me_12 = view.findViewById(R.id.me_13);
-        me_14 = view.findViewById(R.id.me_15);
-        me_16 = view.findViewById(R.id.me_17);
-        me_18 = view.findViewById(R.id.me_19);
-        me_20 = view.findViewById(R.id.me_21);
-        me_22 = view.findViewById(R.id.me_23);
-        me_24 = view.findViewById(R.id.me_25);
-        me_26 = view.findViewById(R.id.me_27);
+        me_posts = view.findViewById(R.id.me_2);
+        me_followers = view.findViewById(R.id.me_4);
+        me_following = view.findViewById(R.id.me_6);
+        me_balance = view.findViewById(R.id.me_8);
+        me_description = view.findViewById(R.id.me_10);
+        me_daily_post = view.findViewById(R.id.me_11);
+        me_daily_post_left = view.findViewById(R.id.me_13);
+        me_daily_rank = view.findViewById(R.id.me_15);
+        me_daily_referral = view.findViewById(R.id.me_17);
+        me_daily_rupee_earned = view.findViewById(R.id.me_19);
+        me_daily_time_left = view.findViewById(R.id.me_21);
+        me_daily_total_points = view.findViewById(R.id.me_23);
+        me_daily_points_share = view.findViewById(R.id.me_25);
+        me_daily_point_referral = view.findViewById(R.id.me_27);
 
 
         invite_friends = view.findViewById(R.id.invite_friends);
@@ -196,32 +196,32 @@ public class LoggedIn extends Fragment {
         edit_profile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i1 = new Intent(FacebookSdk.getApplicationContext(),EditProfile.class);
-                startActivity(i1);
+                Intent i = new Intent(FacebookSdk.getApplicationContext(),EditProfile.class);
+                startActivity(i);
             }
         });
 
         followersClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i1 = new Intent(FacebookSdk.getApplicationContext(),FollowersActivity.class);
-                startActivity(i1);
+                Intent i = new Intent(FacebookSdk.getApplicationContext(),FollowersActivity.class);
+                startActivity(i);
             }
         });
 
         followingClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i1 = new Intent(FacebookSdk.getApplicationContext(),FollowingActivity.class);
-                startActivity(i1);
+                Intent i = new Intent(FacebookSdk.getApplicationContext(),FollowingActivity.class);
+                startActivity(i);
             }
         });
 
         balanceClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i1 = new Intent(FacebookSdk.getApplicationContext(),CreditPage.class);
-                startActivity(i1);
+                Intent i = new Intent(FacebookSdk.getApplicationContext(),CreditPage.class);
+                startActivity(i);
             }
         });
 
@@ -323,21 +323,21 @@ public class LoggedIn extends Fragment {
 
                             me_name.setText(object.get("user_name").toString());
 
-                            me_1.setText(object.get("posts").toString());
-                            me_3.setText(object.get("followers").toString());
-                            me_5.setText(object.get("following").toString());
+                            me_posts.setText(object.get("posts").toString());
+                            me_followers.setText(object.get("followers").toString());
+                            me_following.setText(object.get("following").toString());
 
-                            me_7.setText(object.get("balance").toString());
-                            me_8.setText(object.get("description").toString());
-                            me_10.setText(object.get("daily_post").toString());
-                            me_12.setText(object.get("daily_post_left").toString());
-                            me_14.setText(object.get("daily_rank").toString());
-                            me_16.setText(object.get("daily_referral").toString());
-                            me_18.setText(object.get("daily_rupee_earned").toString());
-                            me_20.setText(object.get("daily_time_left").toString());
-                            me_22.setText(object.get("daily_total_points").toString());
-                            me_24.setText(object.get("daily_points_share").toString());
-                            me_26.setText(object.get("daily_point_referral").toString());
+                            me_balance.setText(object.get("balance").toString());
+                            me_description.setText(object.get("description").toString());
+                            me_daily_post.setText(object.get("daily_post").toString());
+                            me_daily_post_left.setText(object.get("daily_post_left").toString());
+                            me_daily_rank.setText(object.get("daily_rank").toString());
+                            me_daily_referral.setText(object.get("daily_referral").toString());
+                            me_daily_rupee_earned.setText(object.get("daily_rupee_earned").toString());
+                            me_daily_time_left.setText(object.get("daily_time_left").toString());
+                            me_daily_total_points.setText(object.get("daily_total_points").toString());
+                            me_daily_points_share.setText(object.get("daily_points_share").toString());
+                            me_daily_point_referral.setText(object.get("daily_point_referral").toString());
 
                             final String profileLink = object.get("profile_link").toString();
 

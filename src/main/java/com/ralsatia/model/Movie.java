@@ -83,8 +83,7 @@ public class Movie {
     public void setnewsUrl(String newsUrl) {
         this.newsUrl = newsUrl;
     }
-    public int
-    getYear() {
+    public int getYear() {
         return year;
     }
 

@@ -42,15 +42,12 @@ public class SingleUser {
     /**
      * Stores the argument as imageUrl.
      */
-    public void setImageUrl(String thumbnailUrl) {
-        this.imageUrl = thumbnailUrl;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
-    /**
-     * The parameter name does not match. The value goes into user_list_number.
-     */
-    public void setUser_list_number(String thumbnailUrl) {
-        this.user_list_number = thumbnailUrl;
+    public void setUser_list_number(String user_list_number) {
+        this.user_list_number = user_list_number;
     }
 
     public void setid(String id) {

@@ -1,5 +1,6 @@
 package com.ralsatia.services;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.util.Log;
@@ -26,13 +27,13 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 
         //Displaying token on logcat
-        Log.wtf("MyFirebaseIIDService", "Refreshed token: " + refreshedToken);
+        Log.wtf(TAG, "Refreshed token: " + refreshedToken);
 
         sendRegistrationToServer(refreshedToken);
     }
 
     private void sendRegistrationToServer(String token) {
-        sharedPref = getApplicationContext().getSharedPreferences(getString(R.string.preference_file_name), 0);
+        sharedPref = getApplicationContext().getSharedPreferences(getString(R.string.preference_file_name), Context.MODE_PRIVATE);
         editor = sharedPref.edit();
         editor.putString("gcm_token", token);
         editor.commit();

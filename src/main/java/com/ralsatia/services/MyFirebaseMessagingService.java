@@ -48,9 +48,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Bundle extras1 = new Bundle();
+        Bundle extras = new Bundle();
         for (Map.Entry<String, String> entry : remoteMessage.getData().entrySet()) {
-            extras1.putString(entry.getKey(), entry.getValue());
+            extras.putString(entry.getKey(), entry.getValue());
         }
 
 
@@ -71,39 +71,29 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // Each field falls back to a default when its key is missing or empty, so every
             // argument passed on is non-null. The inApp default "0" matches none of the "1", "2"
             // or "3" branches downstream.
-            String d1 = remoteMessage.getData().get("inApp") == null || remoteMessage.getData().get("inApp").isEmpty() ? "0" : remoteMessage.getData().get("inApp");
-
-            inApp = d1;
-
-            d1 = remoteMessage.getData().get("notification_id") == null || remoteMessage.getData().get("notification_id").isEmpty() ? "0" : remoteMessage.getData().get("notification_id");
+            inApp = remoteMessage.getData().get("inApp") == null || remoteMessage.getData().get("inApp").isEmpty() ? "0" : remoteMessage.getData().get("inApp");
 
             // A non-numeric notification_id throws NumberFormatException here, before any
             // notification is built. A missing or empty id gives 0.
-            notification_id = Integer.parseInt(d1);
+            notification_id = Integer.parseInt(remoteMessage.getData().get("notification_id") == null || remoteMessage.getData().get("notification_id").isEmpty() ? "0" : remoteMessage.getData().get("notification_id"));
 
 
-            d1 = remoteMessage.getData().get("ralsatia_id") == null || remoteMessage.getData().get("ralsatia_id").isEmpty() ? "112" : remoteMessage.getData().get("ralsatia_id");
-            ralsatia_id = d1;
+            ralsatia_id = remoteMessage.getData().get("ralsatia_id") == null || remoteMessage.getData().get("ralsatia_id").isEmpty() ? "112" : remoteMessage.getData().get("ralsatia_id");
 
 
-            d1 = remoteMessage.getData().get("title") == null || remoteMessage.getData().get("title").isEmpty() ? "Title" : remoteMessage.getData().get("title");
-            title = d1;
+            title = remoteMessage.getData().get("title") == null || remoteMessage.getData().get("title").isEmpty() ? "Title" : remoteMessage.getData().get("title");
 
 
-            d1 = remoteMessage.getData().get("text") == null || remoteMessage.getData().get("text").isEmpty() ? "text" : remoteMessage.getData().get("text");
-            text = d1;
+            text = remoteMessage.getData().get("text") == null || remoteMessage.getData().get("text").isEmpty() ? "text" : remoteMessage.getData().get("text");
 
 
             // The image URLs fall back to fixed remote images, so both image loads are always
             // attempted, even when the message carries no image keys.
-            d1 = remoteMessage.getData().get("bigimage_url") == null || remoteMessage.getData().get("bigimage_url").isEmpty() ? "https://www.google.com/logos/doodles/2017/childrens-day-2017-5717783496097792-2x.png" : remoteMessage.getData().get("bigimage_url");
-            bigimage_url = d1;
+            bigimage_url = remoteMessage.getData().get("bigimage_url") == null || remoteMessage.getData().get("bigimage_url").isEmpty() ? "https://www.google.com/logos/doodles/2017/childrens-day-2017-5717783496097792-2x.png" : remoteMessage.getData().get("bigimage_url");
 
-            d1 = remoteMessage.getData().get("avatarimage_url") == null || remoteMessage.getData().get("avatarimage_url").isEmpty() ? "https://www.google.com/logos/doodles/2017/childrens-day-2017-5717783496097792-2x.png" : remoteMessage.getData().get("avatarimage_url");
-            avatarimage_url = d1;
+            avatarimage_url = remoteMessage.getData().get("avatarimage_url") == null || remoteMessage.getData().get("avatarimage_url").isEmpty() ? "https://www.google.com/logos/doodles/2017/childrens-day-2017-5717783496097792-2x.png" : remoteMessage.getData().get("avatarimage_url");
 
-            d1 = remoteMessage.getData().get("heroimage_url") == null || remoteMessage.getData().get("heroimage_url").isEmpty() ? "https://media0.giphy.com/media/3o6ZtpxSZbQRRnwCKQ/giphy.gif" : remoteMessage.getData().get("heroimage_url");
-            heroImageUrl = d1;
+            heroImageUrl = remoteMessage.getData().get("heroimage_url") == null || remoteMessage.getData().get("heroimage_url").isEmpty() ? "https://media0.giphy.com/media/3o6ZtpxSZbQRRnwCKQ/giphy.gif" : remoteMessage.getData().get("heroimage_url");
 
             // Handle the data message here.
             sendNotificationCustom(notification_id, inApp, ralsatia_id, title, text, bigimage_url, avatarimage_url, heroImageUrl);
@@ -218,7 +208,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         final Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        final NotificationManager notificationManager = (NotificationManager) getSystemService(getApplicationContext().NOTIFICATION_SERVICE);
+        final NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 
         // Notification channels exist only from API 26. TextUploadService uses the same
@@ -246,11 +236,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         final Handler handler = new Handler(Looper.getMainLooper());
 
 
-        final Handler mainHandler1 = new Handler(Looper.getMainLooper());
+        final Handler avatarHandler = new Handler(Looper.getMainLooper());
 
         // Second stage. It sets the avatar as the large icon and posts under NOTIFICATION_ID,
         // which replaces any shown notification with the same id.
-        final Runnable myRunnable1 = new Runnable() {
+        final Runnable avatarStage = new Runnable() {
             @Override
             public void run() {
                 GlideApp.with(getApplicationContext())
@@ -298,7 +288,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                                     // The avatar stage starts only after the style is set, so the
                                     // posted notification always includes the big picture.
-                                    mainHandler1.post(myRunnable1);
+                                    avatarHandler.post(avatarStage);
 
 
                                 } catch (Exception e) {
@@ -310,7 +300,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                                 super.onLoadFailed(errorDrawable);
                                 // on to the avatar, without the big picture
-                                mainHandler1.post(myRunnable1);
+                                avatarHandler.post(avatarStage);
                             }
 
                         });
